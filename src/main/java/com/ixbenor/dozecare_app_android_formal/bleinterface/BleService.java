@@ -1,0 +1,101 @@
+package com.ixbenor.dozecare_app_android_formal.bleinterface;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.ixbenor.dozecare_app_android_formal.ble.BaseBleService;
+import com.ixbenor.dozecare_app_android_formal.ble.DozecareGattCallback;
+import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
+
+public class BleService extends BaseBleService {
+
+    private static final String TAG = BleService.class.getSimpleName();
+
+
+    @Override
+    public BaseBleService.BleServiceBinder createBinder(Intent intent) {
+        return buildBinder(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return buildBinder(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        LogUtils.d(TAG, "onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onConnected(BluetoothDevice device, int status) {
+        boolean result = bound;
+    }
+
+    @Override
+    public void onDisconnected(BluetoothDevice device, int status) {
+        super.onDisconnected(device, status);
+        boolean result = bound;
+    }
+
+    @Override
+    protected void onUnbound() {
+
+    }
+
+    @Override
+    protected void onRebound() {
+
+    }
+
+    public class BleServiceBinder extends BaseBleService.BleServiceBinder {
+        @Override
+        public DozecareGattCallback getConnection(BluetoothDevice device) {
+            return (DozecareGattCallback) connections.get(device);
+        }
+    }
+    public BleService.BleServiceBinder buildBinder(Intent intent) {
+        return new BleService.BleServiceBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LogUtils.d(TAG, "onCreate");
+        registerReceiver(disconnectReceiver, new IntentFilter("ACTION_DISCONNECT"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(disconnectReceiver);
+    }
+
+    private BroadcastReceiver disconnectReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            switch (action) {
+                case "ACTION_DISCONNECT":
+                    BluetoothDevice device = intent.getExtras().getParcelable("EXTRA_DEVICE");
+                    if (device != null) {
+                        DozecareGattCallback connection = (DozecareGattCallback) connections.get(device);
+                        if (connection != null) {
+                            connection.disconnect();
+                            if (queuedDevices.contains(device)) {
+                                queuedDevices.remove(device);
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+}

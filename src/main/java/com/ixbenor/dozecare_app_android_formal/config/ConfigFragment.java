@@ -1,0 +1,110 @@
+package com.ixbenor.dozecare_app_android_formal.config;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.BindView;
+
+import com.ixbenor.dozecare_app_android_formal.R;
+import com.ixbenor.dozecare_app_android_formal.base.fragment.BaseFragment;
+import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
+import com.ixbenor.dozecare_app_android_formal.utils.TaskScheduler;
+import com.ixbenor.dozecare_app_android_formal.widget.NavigationButton;
+
+/**
+ * Settings screen that hosts ConfigNavFragment. Navigation events from MainActivity choose which
+ * settings page is shown.
+ */
+public class ConfigFragment extends BaseFragment implements ConfigNavFragment.OnButtonSelectedListener, MainActivity.NavListener {
+  private static final String TAG = "ConfigFragment";
+  @BindView(R.id.config_container)
+  FrameLayout mConfigContainer;
+  ConfigNavFragment navFragment;
+  private OnCompleteListener listener;
+
+  @Override
+  protected void setupListeners(View rootView) {
+    super.setupListeners(rootView);
+    // The cast requires a MainActivity host. This registration is cleared again in x().
+    MainActivity parent = (MainActivity) o();
+    parent.setNavListener(this);
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.fragment_config_main;
+  }
+
+  // looks up the nested navigation fragment and lets it show its page
+  @Override
+  public void i_() {
+    super.i_();
+    FragmentManager fm = r();
+    navFragment = (ConfigNavFragment) (fm.findFragmentById(R.id.frag_config_nav));
+    // The nav fragment is cast without a check, so frag_config_nav must hold a ConfigNavFragment.
+    // setup selects the saved page right away.
+    navFragment.setup(context, fm, R.id.config_container, this);
+  }
+
+  @Override
+  public void v() {
+    super.v();
+    DozecareStateHelper.setBluetoothEnabled(false);
+  }
+
+  @Override
+  public void e(Bundle outState) {
+    super.e(outState);
+  }
+
+  @Override
+  public void x() {
+    super.x();
+    MainActivity parent = (MainActivity) o();
+    //noinspection ConstantConditions
+    parent.setNavListener(null);
+  }
+
+  @Override
+  public void onTrialPageShown() {
+    navFragment.select(navFragment.getFaqButton());
+    // The listener is notified through TaskScheduler.post rather than inline. If no listener is
+    // set, nothing is notified.
+    TaskScheduler.post(new Runnable() {
+      @Override
+      public void run() {
+        if (listener != null) {
+          listener.onComplete();
+        }
+      }
+    });
+  }
+
+  @Override
+  public void onFirmwareUpdateReady() {
+    navFragment.select(navFragment.getAboutButton());
+  }
+
+  @Override
+  public void onMonitorStarted() {
+    navFragment.select(navFragment.getOptionButton());
+
+  }
+
+  public void setListener(OnCompleteListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onButtonSelected(NavigationButton button) {
+
+  }
+
+  public interface OnCompleteListener {
+    void onComplete();
+  }
+}
