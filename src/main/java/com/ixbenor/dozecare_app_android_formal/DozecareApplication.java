@@ -70,6 +70,15 @@ public class DozecareApplication extends ActManageApplication {
         return appContext2;
     }
 
+    public static Context getInstance() {
+        return appContext2;
+    }
+
+    // The global context getter; ActManageApplication's private method of this name is unrelated.
+    public static Context registerLifecycleCallbacks() {
+        return appContext2;
+    }
+
     public void initLogUtils() {
         // The finished config is also logged once as text through toString.
         LogUtils.d(LogUtils.getConfig()

@@ -59,7 +59,7 @@ public class LaunchActivity extends
         BleComm.setDeviceFoundListener(this);
         TimerManager.setStopCallback(this);
         DozecareStateHelper.setForceUpdate(false);
-        BleComm.clearConfigFlags();
+        BleComm.resetConfigFlags();
 
         // When Bluetooth is off, the redirect waits for the enable request's result. Either way it
         // runs after a one-second delay.
@@ -141,7 +141,7 @@ public class LaunchActivity extends
 
     @Override
     public void onDeviceFound() {
-        // Cancelled first so onTimerFinish cannot open a second screen.
+        // Cancelled first so onCountDownFinished cannot open a second screen.
         TimerManager.getBleScanTimer().cancel();
         // Check firmware version
         if (isFirmwareUpdateNeeded()) {
@@ -199,7 +199,7 @@ public class LaunchActivity extends
         System.exit( 0 );
     }
     @Override
-    public void onTimerFinish() {
+    public void onCountDownFinished() {
         LogUtils.d(TAG, "onFinish");
         // On timeout the scan stops and the main screen opens even though no device was found.
         BleComm.stopScan();

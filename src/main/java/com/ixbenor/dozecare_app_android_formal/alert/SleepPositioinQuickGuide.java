@@ -51,7 +51,7 @@ public class SleepPositioinQuickGuide extends CommonAlert {
     }
 
     @Override
-    protected void actionBackBtn() {
+    protected void actionSingleBtn() {
         dismiss();
     }
 

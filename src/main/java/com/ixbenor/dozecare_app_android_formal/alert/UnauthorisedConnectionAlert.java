@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixbenor.dozecare_app_android_formal.R;
-import com.ixbenor.dozecare_app_android_formal.bleinterface.BleInterface;
-import com.ixbenor.dozecare_app_android_formal.utils.AlertUtils;
+import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
+import com.ixbenor.dozecare_app_android_formal.utils.TimerManager;
 import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
-import com.ixbenor.dozecare_app_android_formal.utils.SoundManager;
+import com.ixbenor.dozecare_app_android_formal.utils.SoundUtils;
 
 /**
  * Alert popup for an unauthorised connection, using the non-red theme. Its single button silences
@@ -48,9 +48,9 @@ public class UnauthorisedConnectionAlert extends CommonAlert {
         // The cast assumes the icon's parent is a RelativeLayout. Sizes are in dp and converted to
         // pixels for the current density.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIvAlertIcon.getLayoutParams();
-        params.width = DensityUtils.dp2px(getContext(), 166f);
-        params.height = DensityUtils.dp2px(getContext(), 156f);
-        params.topMargin = DensityUtils.dp2px(getContext(), 148f);
+        params.width = DensityUtils.dpToPx(getContext(), 166f);
+        params.height = DensityUtils.dpToPx(getContext(), 156f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 148f);
         mIvAlertIcon.setLayoutParams(params);
     }
 
@@ -62,9 +62,9 @@ public class UnauthorisedConnectionAlert extends CommonAlert {
 
     @Override
     protected void actionSingleBtn() {
-        SoundManager.getInstance().stopAlarm();
-        AlertUtils.muteAlert();
-        BleInterface.muteAlarm();
+        SoundUtils.getInstance().stop();
+        TimerManager.triggerStepOne();
+        BleComm.sendStop();
         dismiss();
     }
 }

@@ -127,7 +127,7 @@ public class BleServiceManager {
     }
 
     // 写下数据
-    public void writeData(BluetoothDevice device, byte[] data, boolean writeWithResponse) {
+    public void writeToDevice(BluetoothDevice device, byte[] data, boolean writeWithResponse) {
 
         if (binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);

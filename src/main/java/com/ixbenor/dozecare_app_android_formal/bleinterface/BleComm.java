@@ -121,7 +121,7 @@ public class BleComm {
                 DozecareStateHelper.setDataSynced(false);
             }
             startScan();
-            TimerManager.getBleScanTimer().start();
+            if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().start();
         }
     }
 
@@ -799,7 +799,7 @@ public class BleComm {
             LogUtils.i("startup_monitor", "onBondNone4Monitor: start BleScanCountDownTimer");
             BleDeviceRegistry.connectedDevice = null;
             startScan();
-            TimerManager.getBleScanTimer().start();
+            if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().start();
         }
     }
 
@@ -897,7 +897,7 @@ public class BleComm {
         // onScanResult only logs.
         if (getInstance().scanning || !isBluetoothEnabled()) return;
         List filters = null;
-        ScanSettings settings = (new ScanSettings.Builder()).a(2).setReportDelay(750L).c(false).b(false).build();
+        ScanSettings settings = (new ScanSettings.Builder()).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setReportDelay(750L).setUseHardwareBatchingIfSupported(false).setUseHardwareFilteringIfSupported(false).build();
         BluetoothLeScannerCompat.getScanner().startScan(filters, settings, getInstance().scanCallback);
         getInstance().scanning = true;
     }
@@ -1089,11 +1089,11 @@ public class BleComm {
                     return;
                 }
                 if (DozecareUtils.needResultName()) {
-                    scanned.deviceName = result.b() != null ? result.b().b() : null;
-                    scanned.rssi = result.c();
+                    scanned.deviceName = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
+                    scanned.rssi = result.getRssi();
                 } else {
                     scanned.deviceName = scanned.device.getName();
-                    scanned.rssi = result.c();
+                    scanned.rssi = result.getRssi();
                 }
                 scannedDeviceList.add(scanned);
             }
@@ -1143,7 +1143,7 @@ public class BleComm {
                 }
                 // 找到穿戴设备
                 DozecareStateHelper.setDeviceType(DozecareStateHelper.DeviceType.WEARABLE);
-                DozecareStateHelper.setDeviceMode(candidate.deviceName.equalsIgnoreCase("DfuTarg") ? DozecareStateHelper.DeviceMode.DFU_MODE : DozecareStateHelper.DeviceMode.WORK_MODE);
+                DozecareStateHelper.setDeviceMode("DfuTarg".equalsIgnoreCase(candidate.deviceName) ? DozecareStateHelper.DeviceMode.DFU_MODE : DozecareStateHelper.DeviceMode.WORK_MODE);
                 // On first launch wearables are only collected, without duplicates, and none is
                 // connected.
                 if (DozecarePreferences.getInstance().isFirstTimeLaunch()) {

@@ -87,8 +87,8 @@ public class BleService extends BaseBleService {
                         DozecareGattCallback connection = (DozecareGattCallback) connections.get(device);
                         if (connection != null) {
                             connection.disconnect();
-                            if (queuedDevices.contains(device)) {
-                                queuedDevices.remove(device);
+                            if (devices.contains(device)) {
+                                devices.remove(device);
                             }
                         }
                     }

@@ -89,14 +89,14 @@ public abstract class BaseBlewizardActivity extends BaseActivity {
         super.initListeners();
         // This is the only path that fills in texts and applies visibility, so a subclass that
         // overrides initListeners must still call super.
-        initViews();
+        setupWizardViews();
     }
 
     /**
      * Texts and the legend are set first, then visibility is applied once. Changing a hook's
      * answer later has no effect unless updateViewVisibility is called again.
      */
-    private void initViews() {
+    private void setupWizardViews() {
         onDeviceFound();
         setupLegend();
         updateViewVisibility();

@@ -68,7 +68,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
 
         DozecareApplication mApplication = (DozecareApplication) getApplication();
         // startActivity only queues the launch, so this reset runs before MainActivity is created.
-        DozecareApplication.resetApplicationState();
+        DozecareApplication.finishAll();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 // handler, onFirmwareBondRemoved or handleRemoveBondFinish, takes its success
                 // branch and opens FirmwareUpdatedActivity.
                 isReceiverUpdate = false;
-                BleDeviceRegistry.currentFwVersion = "";
+                BleDeviceRegistry.firmwareVersion = "";
                 LogUtils.d(TAG, "Firmware Update has finished");
                 DozecareStateHelper.setReadyForDfu(true);
                 // 然后去移除连接
@@ -170,7 +170,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 DozecareStateHelper.setDataSynced(false);
                 DozecareStateHelper.setDeviceSupported(true);
                 // 连接过程启动计时器
-                TimerManager.getConnectTimer().start();
+                if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().start();
                 BleComm.disconnectDevice(BleDeviceRegistry.connectedDevice);
             } else {
                 // With no tries left, the receiver flag is cleared and the connection is torn
@@ -276,7 +276,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         dozecareInfo = DozecareUtils.getDozecareInfo();
 
         // 注册callback，接收结果
-        BleComm.registerFirmwareUpdateCallback(this);
+        BleComm.setFirmwareListener(this);
         // The progress listener is registered before the update is posted, so no early DFU event
         // is missed.
         DfuServiceListenerHelper.registerProgressListener(this, progressListener);
@@ -564,7 +564,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     public void onFirmwareDisconnected() {
         LogUtils.d(TAG, "onDeviceDisconnected");
         // onDeviceDisconnected取消计时
-        TimerManager.getConnectTimer().cancel();
+        if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         // deviceSupported is set by the onDfuAborted retry and consumed here once, which turns the
         // disconnect into a fresh connection.
         if (DozecareStateHelper.isDeviceSupported()) {

@@ -59,7 +59,7 @@ public class IncorrectPairingCodeActivity extends BaseBlewizardActivity {
         LogUtils.d(TAG, "onNewIntent");
         // A relaunch carries a new count, so the value is read again and the screen is rebuilt
         // with it.
-        remainingTimes = intent.getIntExtra(getString(R.string.blewizard_remain_times), 0);
+        setIntent(intent);
         initListeners();
     }
 

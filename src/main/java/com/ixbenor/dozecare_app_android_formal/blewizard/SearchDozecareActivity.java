@@ -124,8 +124,8 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         DozecareStateHelper.setRetryDelay(BleDeviceRegistry.scannedDevices.size());
         BleComm.setDeviceCountListener(new BleComm.DeviceCountListener() {
             @Override
-            public void onDeviceRssiChanged(int rssi) {
-                adapter.updateRssi(rssi);
+            public void onDeviceCountChanged(int count) {
+                adapter.updateRssi(count);
             }
         });
         adapter.setSelectionListener(this);
@@ -267,7 +267,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
             LogUtils.d(TAG, "onPermissionsGranted: permissions denied");
 
             DozecareApplication app = (DozecareApplication) getApplication();
-            DozecareApplication.exitApplication();
+            DozecareApplication.finishAll();
             System.exit(0);
         }
     }
@@ -277,7 +277,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         LogUtils.d(TAG, "onPermissionsGranted");
 
         DozecareApplication app = (DozecareApplication) getApplication();
-        DozecareApplication.exitApplication();
+        DozecareApplication.finishAll();
         System.exit(0);
     }
 

@@ -83,7 +83,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         if (DozecareStateHelper.getLastAlertId() >= 10) {
             DozecareStateHelper.setLastAlertId(0);
             String string = "2.0.5";
-            DozecareUtils.showToast(o(), string);
+            DozecareUtils.showToast(getActivity(), string);
             TimerManager.getModeResetTimer().cancel();
         } else {
             TimerManager.getModeResetTimer().cancel();
@@ -96,8 +96,11 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
+        // Registers for device info; onPause unregisters by passing null. The host must be
+        // MainActivity.
+        ((MainActivity) getActivity()).onTimerTick(this);
         // Order matters: alarmSilenced takes the previous connecting value before connecting is
         // forced true. If connecting was false, silenced becomes false and the check below can
         // pass; swapping the two lines would always set silenced true.
@@ -116,7 +119,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
             // 1 instead of connecting.
             if (!BleComm.isBluetoothEnabled()) {
                 LogUtils.d("AboutFragment", "actionPowerSwitch: ble enabled: false");
-                MainActivity mainActivity = (MainActivity) o();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.enableBluetoothWithCode(1);
             } else {
                 LogUtils.d("AboutFragment", "actionOnMonitorSwitch: ble enabled: true");
@@ -144,14 +147,10 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
     @Override
     protected void setupListeners(View view) {
         super.setupListeners(view);
-        MainActivity mainActivity = (MainActivity) o();
-        // Registers for timer ticks; onPause unregisters by passing null. The host must be
-        // MainActivity.
-        mainActivity.onTimerTick(this);
         updateUpdateButton();
 
-        String aboutLegalInfo1 = a(R.string.config_about_legal_info);
-        String aboutLegalInfo2 = a(R.string.config_about_legal_info2);
+        String aboutLegalInfo1 = getString(R.string.config_about_legal_info);
+        String aboutLegalInfo2 = getString(R.string.config_about_legal_info2);
 
         // The legal strings hold HTML markup; LinkMovementMethod makes their links respond to
         // taps.
@@ -170,13 +169,13 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
     @Override
     public void onPause() {
         super.onPause();
-        MainActivity mainActivity = (MainActivity) o();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.onTimerTick(null);
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         // Only the firmware, legal and service panels collapse on stop; the device info panel
         // keeps its state.
         hideDetailPanels();

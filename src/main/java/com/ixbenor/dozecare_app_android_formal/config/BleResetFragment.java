@@ -10,7 +10,7 @@ import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.base.fragment.BaseFragment;
 import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
-import com.ixbenor.dozecare_app_android_formal.utils.DozecareConstant;
+import com.ixbenor.dozecare_app_android_formal.utils.BleDeviceRegistry;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
@@ -37,13 +37,13 @@ public class BleResetFragment extends BaseFragment {
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   /**
@@ -53,7 +53,7 @@ public class BleResetFragment extends BaseFragment {
    */
   private void resetBleConnection() {
     ToastUtils.showToast("resetBleConnection");
-    DozecareConstant.DEVICE_NAME = "";
+    BleDeviceRegistry.deviceNameFilter = "";
     DozecarePreferences.getInstance().setFirstTimeLaunch(true);
     DozecarePreferences.getInstance().setFirstTimeConnection(true);
     DozecarePreferences.getInstance().setDeviceAddress("");
@@ -76,8 +76,8 @@ public class BleResetFragment extends BaseFragment {
     // there.
     TimerManager.getDeviceSearchTimer().cancel();
     //go to the start page for finding device
-    if (o() != null) {
-      ((MainActivity) o()).restartToStepOne();
+    if (getActivity() != null) {
+      ((MainActivity) getActivity()).restartToStepOne();
     }
     BleComm.stopScan();
     if (TimerManager.getBleScanTimer() != null) {
@@ -95,8 +95,8 @@ public class BleResetFragment extends BaseFragment {
 
   // drops a pending connection when the monitor is off and nothing is connecting
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
 
     DozecareStateHelper.setConnecting(false);
 

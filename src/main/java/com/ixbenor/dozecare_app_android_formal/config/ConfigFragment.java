@@ -29,8 +29,8 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   @Override
   protected void setupListeners(View rootView) {
     super.setupListeners(rootView);
-    // The cast requires a MainActivity host. This registration is cleared again in x().
-    MainActivity parent = (MainActivity) o();
+    // The cast requires a MainActivity host. This registration is cleared again in onDestroy().
+    MainActivity parent = (MainActivity) getActivity();
     parent.setNavListener(this);
   }
 
@@ -41,9 +41,9 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
 
   // looks up the nested navigation fragment and lets it show its page
   @Override
-  public void i_() {
-    super.i_();
-    FragmentManager fm = r();
+  public void onStart() {
+    super.onStart();
+    FragmentManager fm = getChildFragmentManager();
     navFragment = (ConfigNavFragment) (fm.findFragmentById(R.id.frag_config_nav));
     // The nav fragment is cast without a check, so frag_config_nav must hold a ConfigNavFragment.
     // setup selects the saved page right away.
@@ -51,20 +51,20 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
     DozecareStateHelper.setBluetoothEnabled(false);
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void x() {
-    super.x();
-    MainActivity parent = (MainActivity) o();
+  public void onDestroy() {
+    super.onDestroy();
+    MainActivity parent = (MainActivity) getActivity();
     //noinspection ConstantConditions
     parent.setNavListener(null);
   }

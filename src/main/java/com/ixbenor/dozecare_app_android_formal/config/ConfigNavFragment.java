@@ -56,15 +56,15 @@ public class ConfigNavFragment extends BaseFragment {
 
   // remembers the selected page
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putSerializable(pageKey, currentPage);
   }
 
   // restores the selected page
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     if (savedInstanceState != null) {
       // The saved bundle must hold this key, since a null currentPage makes the switch in setup
       // throw.
@@ -125,7 +125,7 @@ public class ConfigNavFragment extends BaseFragment {
     final FragmentTransaction ft = fragmentManager.beginTransaction();
     if (oldButton != null) {
       if (oldButton.getFragment() != null) {
-        ft.b(oldButton.getFragment());
+        ft.detach(oldButton.getFragment());
       }
     }
 
@@ -135,14 +135,14 @@ public class ConfigNavFragment extends BaseFragment {
       if (newButton.getFragment() == null) {
         Fragment fragment = Fragment.instantiate(context2,
                 newButton.getClx().getName(), null);
-        ft.a(containerId, fragment, newButton.getTag());
+        ft.add(containerId, fragment, newButton.getTag());
         newButton.setFragment(fragment);
       } else {
-        ft.c(newButton.getFragment());
+        ft.attach(newButton.getFragment());
       }
     }
 
-    ft.c();
+    ft.commit();
   }
 
   private void notifyButtonSelected(NavigationButton newButton) {
@@ -188,8 +188,8 @@ public class ConfigNavFragment extends BaseFragment {
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override

@@ -169,8 +169,8 @@ public class FaqFragment extends BaseFragment implements ConfigFragment.OnComple
     }
 
     @Override
-    public void onConfigReset() {
-        super.onConfigReset();
+    public void onStop() {
+        super.onStop();
         hideAllScrollViews();
     }
 

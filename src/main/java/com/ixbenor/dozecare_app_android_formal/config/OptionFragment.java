@@ -21,6 +21,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.ToastUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.TimerManager;
 import com.ixbenor.dozecare_app_android_formal.widget.ToggleButton;
 import com.warkiz.tickseekbar.OnSeekChangeListener;
+import com.warkiz.tickseekbar.SeekParams;
 import com.warkiz.tickseekbar.TickSeekBar;
 
 /**
@@ -61,8 +62,8 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -79,10 +80,6 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
             DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
         }
 
-        // Registers this fragment for toggle restore callbacks. onDestroyView sets it back to
-        // null.
-        DialogHelper.setIToggleSwitch(this);
-
         // The stored threshold is clamped to the same -65..-30 range as the bar. For example, -70
         // becomes -65 and -20 becomes -30.
         mTsbConfigOptionVolThreshold.setMin(-65f);
@@ -97,7 +94,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
         mTsbConfigOptionVolThreshold.setProgress(threshold);
         mTsbConfigOptionVolThreshold.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(com.warkiz.tickseekbar.d seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 LogUtils.d(TAG, "onSeeking:" + seekParams.b);
             }
 
@@ -112,10 +109,10 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
                 // The device receives -95 minus the progress, so the range is mirrored onto
                 // itself. Progress -65 sends -30, and -30 sends -65. Every value fits in a byte.
                 // The preference keeps the raw progress, not the sent value.
-                BleComm.sendBabyphoneThreshold((byte) (-95 - seekBar.getProgress()));
+                BleComm.sendVolumeLevel((byte) (-95 - seekBar.getProgress()));
                 DozecarePreferences.getInstance().setBabyphoneThreshold((byte) seekBar.getProgress());
                 // Marks the threshold as chosen by the user rather than the default.
-                DozecarePreferences.getInstance().setUseDefaultThreshold(false);
+                DozecarePreferences.getInstance().setHadSetBabyphoneThreshold(true);
             }
         });
 
@@ -136,9 +133,9 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
                     if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
                         DozecareStateHelper.showMonitorOnNotification();
                     }
-                    BleComm.sendMonitorMode((byte) DozecareStateHelper.MonitorMode.MONITOR_ALL.getCode());
+                    BleComm.sendMonitorFlag((byte) DozecareStateHelper.MonitorMode.MONITOR_ALL.getValue());
                     DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);
-                    DozecarePreferences.getInstance().setBabyphoneModeStarted(false);
+                    DozecarePreferences.getInstance().setHadSetBabyphoneOnlyMode(false);
                 }
             }
         });
@@ -171,7 +168,13 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
 
             }
         });
+    }
 
+    // Registers with MainActivity and DialogHelper on each new view; onDestroyView clears both.
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        DialogHelper.setIToggleSwitch(this);
         ((MainActivity) getActivity()).setInnerListener(this);
     }
 
@@ -219,14 +222,14 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
      * starts before buildConnection.
      */
     @Override
-    public void onResume4() {
-        super.onResume4();
+    public void onResume() {
+        super.onResume();
 
         refreshControlsState();
 
         if (DozecareStateHelper.getMonitorStatus() != DozecareStateHelper.MonitorStatus.MONITOR_TRIAL) {
-            DozecareStateHelper.setConnecting(DozecareStateHelper.isConnecting());
-            DozecareStateHelper.setConnectPromptShown(true);
+            DozecareStateHelper.setAlarmSilenced(DozecareStateHelper.isConnecting());
+            DozecareStateHelper.setConnecting(true);
         }
 
         if (DozecareStateHelper.isConnecting() && !DozecareStateHelper.isAlarmSilenced()

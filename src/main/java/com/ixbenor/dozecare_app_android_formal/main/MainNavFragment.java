@@ -45,8 +45,8 @@ public class MainNavFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current page under mPageKey so restoreState can reselect the same tab after
         // the fragment is recreated.
         outState.putSerializable(mPageKey, mCurrentPage);
@@ -56,7 +56,7 @@ public class MainNavFragment extends BaseFragment {
     @Override
     protected void restoreState(Bundle savedInstanceState) {
         // A null bundle keeps the MONITOR default. The cast relies on the value under mPageKey
-        // being the NavPage saved by e.
+        // being the NavPage saved by onSaveInstanceState.
         if (savedInstanceState != null) mCurrentPage = (NavPage) savedInstanceState.getSerializable(
                 mPageKey);
     }
@@ -99,11 +99,11 @@ public class MainNavFragment extends BaseFragment {
 
             if (null == fragment) continue;
 
-            fragmentTransaction.a(fragment);
+            fragmentTransaction.remove(fragment);
             commitNow = true;
         }
 
-        if (commitNow) fragmentTransaction.e();
+        if (commitNow) fragmentTransaction.commitNow();
     }
 
     /**
@@ -134,7 +134,7 @@ public class MainNavFragment extends BaseFragment {
     private void switchFragment(NavigationButton oldNavigationButton,
                                 NavigationButton newNavigationButton) {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        if (oldNavigationButton != null && oldNavigationButton.getFragment() != null) fragmentTransaction.b(oldNavigationButton.getFragment());
+        if (oldNavigationButton != null && oldNavigationButton.getFragment() != null) fragmentTransaction.detach(oldNavigationButton.getFragment());
 
         if (newNavigationButton != null) {
             Fragment newFragment = newNavigationButton.getFragment();
@@ -142,13 +142,13 @@ public class MainNavFragment extends BaseFragment {
                 String classPath = newNavigationButton.getClx().getName();
                 newFragment = Fragment.instantiate(mContext, classPath, null);
                 String classTag = newNavigationButton.getTag();
-                fragmentTransaction.a(mContainerId, newFragment, classTag);
+                fragmentTransaction.add(mContainerId, newFragment, classTag);
                 newNavigationButton.setFragment(newFragment);
             } else {
-                fragmentTransaction.c(newNavigationButton.getFragment());
+                fragmentTransaction.attach(newNavigationButton.getFragment());
             }
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     private void notifyListener(NavigationButton newNavigationButton) {
@@ -160,7 +160,7 @@ public class MainNavFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.nav_item_monitor:
-                // The page is recorded before selecting, so e saves the tab the user just chose.
+                // The page is recorded before selecting, so onSaveInstanceState saves the chosen tab.
                 mCurrentPage = NavPage.MONITOR;
                 selectButton(mNavItemMonitor);
                 break;
@@ -178,8 +178,8 @@ public class MainNavFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MainNavFragment extends BaseFragment {
         return mNavItemMonitor;
     }
 
-    public NavigationButton getSelectedButton() {
+    public NavigationButton getCurrentItem() {
         return mSelectedButton;
     }
 

@@ -39,7 +39,7 @@ import static com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper.
 /**
  * Main monitor screen. It renders the state held in DozecareStateHelper and registers itself as
  * DialogHelper's monitor state listener. Because of that, every onMonitorState call in this class
- * re-renders the whole screen through v().
+ * re-renders the whole screen through onResume().
  */
 public class MonitorFragment extends BaseFragment implements Animation.AnimationListener,
         MainActivity.VolumeKeyListener, MainActivity.BatteryListener, DialogHelper.MonitorStateListener {
@@ -121,13 +121,13 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     /**
      * Reads the music stream range and restores the saved baby-phone volume. Creates the three
      * countdown timers and registers this fragment with DialogHelper and MainActivity. Finally
-     * sets the disconnect-requested flag that v() checks.
+     * sets the disconnect-requested flag that onResume() checks.
      */
     @Override
     protected void setupListeners(View view) {
         super.setupListeners(view);
         // 获取AudioManager
-        audioManager = (AudioManager) m().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         // 获取最大音量值
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // 设置seekBar最大音量
@@ -251,13 +251,13 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         DozecareStateHelper.setPositionState(DozecarePreferences.getInstance().isBabyPositionMonitor() ? DozecareStateHelper.PositionState.POSITION_ON : DozecareStateHelper.PositionState.POSITION_OFF);
         // 根据Position——加载状态显示
         updatePositionStatus(DozecareStateHelper.getPositionState());
-        // From here until x(), each onMonitorState call made through DialogHelper reaches this
-        // fragment.
+        // From here until onDestroy(), each onMonitorState call made through DialogHelper reaches
+        // this fragment.
         DialogHelper.setMonitorStateSwitch(this);
         //Start battery listener
-        ((MainActivity) o()).setBatteryListener(this);
+        ((MainActivity) getActivity()).setBatteryListener(this);
         //Start volume listener
-        ((MainActivity) o()).setVolumeListener(this);
+        ((MainActivity) getActivity()).setVolumeListener(this);
         // Set disconnectRequested
         DozecareStateHelper.setDisconnectRequested(true);
     }
@@ -274,14 +274,14 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     // 设置Fragment可见时的逻辑，以及界面的初始状态
     // 根据DozecareStateHelper各种状态量设置界面
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         //Disconnect
         if (DozecareStateHelper.isDisconnectRequested()) {
             // This branch runs only while the disconnect-requested flag is set. setupListeners and
             // the else branch below leave it true, and onMonitorState clears it just before
-            // calling v(). So a refresh through onMonitorState never drops the connection, but the
-            // next call from anywhere else may.
+            // calling onResume(). So a refresh through onMonitorState never drops the connection,
+            // but the next call from anywhere else may.
             DozecareStateHelper.setConnecting(false);
             // The connection is removed only when monitoring is off, BLE is not busy and no
             // connection is in progress. The line above clears the connecting flag before this
@@ -335,15 +335,15 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     // 取消计时器和监听器
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Undoes the registrations from setupListeners. Once the timers are set to null, the null
         // checks elsewhere skip them.
         DialogHelper.setMonitorStateSwitch(null);
         //Stop battery listener
-        ((MainActivity) o()).setBatteryListener(null);
+        ((MainActivity) getActivity()).setBatteryListener(null);
         //Stop volume listener
-        ((MainActivity) o()).setVolumeListener(null);
+        ((MainActivity) getActivity()).setVolumeListener(null);
         // Clear volume slider count down timer
         TimerManager.setConnectTimer(null);
         // Stop bond count down timer
@@ -489,9 +489,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         LogUtils.d(TAG, "onResumeSelf is called from: " + from);
         // Set disconnectRequested
         DozecareStateHelper.setDisconnectRequested(false);
-        // The flag is cleared first so this v() call skips the disconnect branch. v() then sets it
-        // back to true.
-        v();
+        // The flag is cleared first so this onResume() call skips the disconnect branch. onResume()
+        // then sets it back to true.
+        onResume();
     }
 
     /**
@@ -586,7 +586,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                     }
                 }
                 // In the trial state, the guide tap restarts setup, the same as the power switch.
-                case MONITOR_TRIAL -> ((MainActivity) o()).restartToStepOne();
+                case MONITOR_TRIAL -> ((MainActivity) getActivity()).restartToStepOne();
                 case BABY_POSITION_ALERT -> DialogHelper.showSleepPositioinQuickGuide();
             }
         }
@@ -652,12 +652,12 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // Call stop monitor info dialog when monitor on
         switch (DozecareStateHelper.getMonitorStatus()) {
             case MONITOR_TRIAL -> {
-                ((MainActivity) o()).restartToStepOne();
+                ((MainActivity) getActivity()).restartToStepOne();
             }
             case MONITOR_OFF -> {
                 // While BLE is busy, the tap is ignored.
                 if (!DozecareStateHelper.isBleBusy()) {
-                    ((MainActivity) o()).onDeviceFound();
+                    ((MainActivity) getActivity()).onDeviceFound();
                 }
             }
             // Monitoring stops only through the confirmation dialog.
@@ -747,7 +747,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             DozecareStateHelper.setBluetoothEnabled(true);
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
             ivMonitorSleepAnimMidZ.setImageDrawable(null);
-            ivMonitorSleepAnimBottomZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
+            ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
             // Step 7 means the bottom Z is fading in. onAnimationEnd picks the next step from this
             // value.
             anim_step = 7;
@@ -794,7 +794,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         switch (anim_step) {
             case 7:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
-                ivMonitorSleepAnimBottomZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
+                ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
                 anim_step = 1;
                 // 设置新的AlphaAnimation来应用渐变效果（新图片）
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
@@ -805,7 +805,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             case 1:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
-                ivMonitorSleepAnimMidZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
+                ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
                 anim_step = 2;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
@@ -815,7 +815,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             case 2:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
-                ivMonitorSleepAnimMidZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
+                ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
                 anim_step = 3;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
@@ -825,7 +825,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             case 3:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
-                ivMonitorSleepAnimTopZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
+                ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
                 anim_step = 4;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
@@ -835,7 +835,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             case 4:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
-                ivMonitorSleepAnimTopZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
+                ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
                 anim_step = 5;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
@@ -857,7 +857,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             case 6:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
-                ivMonitorSleepAnimBottomZ.setImageDrawable(p().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
+                ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
                 anim_step = 7;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
@@ -1083,8 +1083,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // The view's parent must be a FrameLayout, because other LayoutParams types throw
         // ClassCastException. Sizes are given in dp and converted to pixels.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v.getLayoutParams();
-        params.width = DensityUtils.dpToPx(m(), dp_width);
-        params.height = DensityUtils.dpToPx(m(), dp_height);
+        params.width = DensityUtils.dpToPx(requireContext(), dp_width);
+        params.height = DensityUtils.dpToPx(requireContext(), dp_height);
         v.setLayoutParams(params);
     }
 
@@ -1126,7 +1126,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     }
 
     private void startShadowAnim() {
-        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(m(), R.anim.monitor_shadow_ic);
+        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(requireContext(), R.anim.monitor_shadow_ic);
         // Same rule as the guide icon: an animation already attached is left running.
         if (mIvMonitorShadow.getAnimation() == null) {
             mIvMonitorShadow.startAnimation(fal);
@@ -1212,7 +1212,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     }
 
     private void setTextColorRes(TextView tv, int color) {
-        tv.setTextColor(p().getColor(color));
+        tv.setTextColor(getResources().getColor(color));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class BabyphoneModeGuide extends CommonNormal {
         // The skip callback may be unset, and then forward only dismisses. When it is set, the
         // skip runs before the dismiss inherited from CommonNormal.
         if (DialogHelper.getOnSkipToPage() != null) {
-            DialogHelper.getOnSkipToPage().skipToBabyphoneMode();
+            DialogHelper.getOnSkipToPage().onSkipToPage();
         }
         super.actionForwardBtn();
     }

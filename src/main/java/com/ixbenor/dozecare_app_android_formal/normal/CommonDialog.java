@@ -113,7 +113,7 @@ public abstract class CommonDialog extends BlurDialog {
         // On stop, the monitor state switch is triggered unless a connection is in progress. The
         // callback may be unset, and the string tags the caller.
         if ((DialogHelper.getMonitorStateSwitch() != null) && !DozecareStateHelper
-                .isConnecting()) DialogHelper.getMonitorStateSwitch().switchState("CommonDialog:onStop");
+                .isConnecting()) DialogHelper.getMonitorStateSwitch().onMonitorState("CommonDialog:onStop");
     }
 
     /**

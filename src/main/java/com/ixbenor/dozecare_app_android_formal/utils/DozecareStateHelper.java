@@ -387,6 +387,22 @@ public class DozecareStateHelper {
         DozecareStateHelper.stopScanRequested = stopScanRequested;
     }
 
+    public static boolean isStopScanRequested() {
+        return stopScanRequested;
+    }
+
+    public static void setAlarmStateChanged(boolean alarmStateChanged) {
+        DozecareStateHelper.alarmStateChanged = alarmStateChanged;
+    }
+
+    public static boolean isAlarmStateChanged() {
+        return alarmStateChanged;
+    }
+
+    public static void setLanguageChanged(boolean languageChanged) {
+        DozecareStateHelper.languageChanged = languageChanged;
+    }
+
     public static int getScanCount() {
         return scanCount;
     }
@@ -433,6 +449,8 @@ public class DozecareStateHelper {
     private static MonitorStatus pendingMonitorStatus;
     private static int scanCount;
     private static boolean stopScanRequested;
+    private static boolean alarmStateChanged;
+    private static boolean languageChanged;
 
     public static boolean isReadyForDfu() {
         return readyForDfu;
@@ -536,6 +554,16 @@ public class DozecareStateHelper {
         return pendingAlert;
     }
 
+    // An alert counts as active while it is one of the prioritised device alerts.
+    public static boolean isAlarmActive() {
+        return getAlertPriorities().contains(getCurrentAlert());
+    }
+
+    // Phones that cannot auto-connect must rescan, so they drop the stored device first.
+    public static boolean shouldClearDevice() {
+        return !DozecareUtils.canAutoConnect();
+    }
+
     /**
      * Id 1 is the id showNotification posts under, so this removes the current monitor
      * notification of either kind.
@@ -560,18 +588,18 @@ public class DozecareStateHelper {
     public static void showNotification(int title, int content) {
         NotificationManager notificationManager = (NotificationManager) DozecareApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(DozecareApplication.getAppContext(), MainActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(DozecareApplication.getAppContext(), 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(DozecareApplication.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // From Android O a channel must exist before notifying. Creating "channel" again with the
         // same id does not change an existing channel's importance, so IMPORTANCE_LOW takes effect
         // only when the channel is first created.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel nc = new NotificationChannel("channel", "channel", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(nc);
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).b(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
             notificationManager.notify(1, notification);
         } else {
             // Before Android O no channel id is set.
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).b(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
             notificationManager.notify(1, notification);
         }
     }
@@ -594,16 +622,16 @@ public class DozecareStateHelper {
         // With BT_LOST_ALERT no device commands are sent; the local reset from setCurrentAlert
         // onward still runs.
         if(currentAlert != AlertCode.BT_LOST_ALERT) {
-            BleComm.setVibrationEnabled(false);
-            BleComm.setLightEnabled(false);
+            BleComm.setVibration(false);
+            BleComm.setLight(false);
             // Sends MONITOR_OFF's code, 0, as the sensitivity byte.
             BleComm.sendSensitivity((byte) MonitorStatus.MONITOR_OFF.getCode());
             if(BleComm.isDeviceConnected())
-                BleComm.setSoundEnabled(false);
+                BleComm.setSound(false);
             // Neither the alarm command nor the delayed disconnect runs while a connection is
             // being made or while the BLE flow is FIRMWARE_UPDATE.
             if(!isConnecting() && getBleFlow() != BleStep.FIRMWARE_UPDATE) {
-                BleComm.setAlarmEnabled(false);
+                BleComm.setAlarm(false);
                 // Drop the connection after a delay unless the monitor was switched on again meanwhile
                 TaskScheduler.postDelayed(new Runnable() {
                     @Override
@@ -632,7 +660,7 @@ public class DozecareStateHelper {
         SoundUtils.getInstance().stop();
         // The switch UI is updated only when one is registered.
         if(DialogHelper.getMonitorStateSwitch() != null)
-            DialogHelper.getMonitorStateSwitch().switchOff("turnOffDozecareMonitor");
+            DialogHelper.getMonitorStateSwitch().onMonitorState("turnOffDozecareMonitor");
         cancelNotification();
     }
 
@@ -641,7 +669,7 @@ public class DozecareStateHelper {
     }
 
     public static void setFirstLaunch(boolean firstLaunch) {
-        DozecareStateHelper.firstLaunch = firstLaunch;
+        DozecareStateHelper.wizardShown = firstLaunch;
     }
 
     public static void setDeviceSupported(boolean deviceSupported) {
@@ -660,7 +688,7 @@ public class DozecareStateHelper {
         DozecareStateHelper.reconnecting = reconnecting;
     }
 
-    public static boolean isReconnecting() {
+    public static boolean isReScanRequested() {
         return reconnecting;
     }
 
@@ -743,7 +771,6 @@ public class DozecareStateHelper {
     private static boolean dismissed;
     private static boolean reconnecting;
     private static boolean reconnectPending;
-    private static boolean firstLaunch;
     private static boolean deviceSupported;
     private static boolean notifyEnabled;
     private static boolean bondRequired;
@@ -854,7 +881,7 @@ public class DozecareStateHelper {
             this.color = color;
         }
 
-        public int getColor() {
+        public int getTextColor() {
             return color;
         }
 
@@ -866,7 +893,7 @@ public class DozecareStateHelper {
     public enum PositionState {
         /**
          * The value does not follow declaration order: POSITION_ON is 0 and POSITION_OFF is 1. Use
-         * getValue rather than ordinal().
+         * getCode rather than ordinal().
          */
         POSITION_OFF(1),
         POSITION_ON(0),
@@ -878,7 +905,7 @@ public class DozecareStateHelper {
             this.value = value;
         }
 
-        public int getValue() {
+        public int getCode() {
             return value;
         }
     }
@@ -897,7 +924,7 @@ public class DozecareStateHelper {
             this.value = value;
         }
 
-        public int getValue() {
+        public int getCode() {
             return value;
         }
     }
@@ -929,7 +956,7 @@ public class DozecareStateHelper {
             this.mask = mask;
         }
 
-        public int getMask() {
+        public int getFlags() {
             return mask;
         }
 
@@ -1023,11 +1050,11 @@ public class DozecareStateHelper {
         private final String languageName;
         private final String code;
 
-        public String getCode() {
+        public String getLanguageCode() {
             return code;
         }
 
-        public String getLanguageName() {
+        public String getDisplayName() {
             return languageName;
         }
 

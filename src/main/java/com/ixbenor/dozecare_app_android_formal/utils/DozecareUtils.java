@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
 import com.ixbenor.dozecare_app_android_formal.R;
-import com.ixbenor.dozecare_app_android_formal.base.activity.autosize.DesignSize;
+import com.ixbenor.dozecare_app_android_formal.base.activity.screen.DesignSize;
 import com.ixbenor.dozecare_app_android_formal.bean.DozecareInfo;
 import com.ixbenor.dozecare_app_android_formal.ble.BleMessage;
 

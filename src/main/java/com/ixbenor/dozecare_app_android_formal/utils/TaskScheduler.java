@@ -41,7 +41,7 @@ public final class TaskScheduler {
         @Override
         public void run() {
             if (TimerManager.getTimerCallback() != null) {
-                TimerManager.getTimerCallback().onTimerFinished(TimerManager.TimerType.STARTUP_FIRMWARE_UPDATE_COUNTDOWN_TIMER);
+                TimerManager.getTimerCallback().onTimerFinish(TimerManager.TimerType.STARTUP_FIRMWARE_UPDATE_COUNTDOWN_TIMER);
             }
         }
     };
@@ -50,15 +50,15 @@ public final class TaskScheduler {
     private static Runnable connectionCheckTask = new Runnable() {
         @Override
         public void run() {
-            // Each null check comes before the getVersion or getSerialNumber call on that object,
+            // Each null check comes before the getSerial, getAddress or getName call on that object,
             // so short-circuiting keeps unset info from being dereferenced.
-            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
+            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
                 stopConnectionCheck();
             } else {
-                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getVersion().isEmpty()) {
+                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty()) {
                     BleComm.sendStart();
                 }
-                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getVersion().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
+                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
                     BleComm.requestStatus();
                 }
                 postDelayed(connectionCheckTask, 5000L);

@@ -58,6 +58,10 @@ public class TimerManager {
         return closeDialogTimer;
     }
 
+    public static CountDownTimer getReconnectedTimer() {
+        return closeDialogTimer;
+    }
+
     private static CountDownTimer stopAfter15sTimer = new CountDownTimer(15000,
             5000) {
 
@@ -68,7 +72,7 @@ public class TimerManager {
         @Override
         public void onFinish() {
             if (TimerManager.getStopCallback() != null) {
-                TimerManager.getStopCallback().onStop();
+                TimerManager.getStopCallback().onCountDownFinished();
             }
         }
     };
@@ -78,7 +82,7 @@ public class TimerManager {
     }
 
     /**
-     * Calls onStop 10 s after start(); the 5 s ticks only log.
+     * Calls onCountDownFinished 10 s after start(); the 5 s ticks only log.
      */
     private static CountDownTimer stopAfter10sTimer = new CountDownTimer(10000,
             5000) {
@@ -91,7 +95,7 @@ public class TimerManager {
         @Override
         public void onFinish() {
             if (TimerManager.getStopCallback() != null) {
-                TimerManager.getStopCallback().onStop();
+                TimerManager.getStopCallback().onCountDownFinished();
             }
         }
     };
@@ -133,7 +137,7 @@ public class TimerManager {
         @Override
         public void onFinish() {
             if (TimerManager.getStopCallback() != null) {
-                TimerManager.getStopCallback().onStop();
+                TimerManager.getStopCallback().onCountDownFinished();
             }
         }
     };
@@ -153,7 +157,7 @@ public class TimerManager {
         @Override
         public void onFinish() {
             if (TimerManager.getStopCallback() != null) {
-                TimerManager.getStopCallback().onStop();
+                TimerManager.getStopCallback().onCountDownFinished();
             }
         }
     };
@@ -387,7 +391,7 @@ public class TimerManager {
         }
     };
 
-    public static CountDownTimer getBtLostMonitorTimer() {
+    public static CountDownTimer getBtLostTimer() {
         return btLostMonitorTimer;
     }
 
@@ -507,22 +511,30 @@ public class TimerManager {
         }
     };
 
+    public static CountDownTimer getAlarmTimer() {
+        return alarmCheckTimer;
+    }
+
     /**
-     * The four step methods only delegate to TaskScheduler.
+     * The step and timer methods below only delegate to TaskScheduler.
      */
     public static void triggerStepOne() {
         TaskScheduler.startFirmwareTimeout();
     }
 
-    public static void triggerStepTwo() {
+    public static void startMuteTimer() {
+        triggerStepOne();
+    }
+
+    public static void resetAlarmTimer() {
         TaskScheduler.stopFirmwareTimeout();
     }
 
-    public static void triggerStepThree() {
+    public static void startTimers() {
         TaskScheduler.startCountdown();
     }
 
-    public static void triggerStepFour() {
+    public static void resetTimers() {
         TaskScheduler.stopCountdown();
     }
 
@@ -589,6 +601,14 @@ public class TimerManager {
         TimerManager.serviceDiscoveryTimer = serviceDiscoveryTimer;
     }
 
+    public static void setUpdateTimer(CountDownTimer updateTimer) {
+        setServiceDiscoveryTimer(updateTimer);
+    }
+
+    public static CountDownTimer getUpdateTimer() {
+        return serviceDiscoveryTimer;
+    }
+
 
     public static void startServiceDiscoveryTimer(long imillis, final TimerCallback iCallback) {
         serviceDiscoveryTimer =  createTimer(imillis, iCallback, TimerType.SERVICE_DISCOVERY_COUNTDOWN_TIMER);
@@ -601,7 +621,7 @@ public class TimerManager {
     /**
      * The timer argument is ignored; the single shared callback is cleared regardless.
      */
-    public static void clearTimerCallback(CountDownTimer iCountDownTimer) {
+    public static void setUpdateTimeoutTimer(CountDownTimer iCountDownTimer) {
         setTimerCallback(null);
     }
 
@@ -637,7 +657,7 @@ public class TimerManager {
     }
 
     public interface StopCallback {
-        void onStop();
+        void onCountDownFinished();
     }
 
     public enum TimerType {

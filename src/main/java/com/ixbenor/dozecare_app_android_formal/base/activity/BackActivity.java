@@ -5,8 +5,8 @@ public abstract class BackActivity extends BaseActivity {
      * Finishes this activity first, then returns the superclass result unchanged.
      */
     @Override
-    public boolean d_() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.d_();
+        return super.onSupportNavigateUp();
     }
 }

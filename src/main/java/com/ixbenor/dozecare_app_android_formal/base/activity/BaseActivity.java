@@ -17,6 +17,7 @@ import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.base.activity.screen.DesignResources;
 import com.ixbenor.dozecare_app_android_formal.base.activity.screen.DesignSize;
 import com.ixbenor.dozecare_app_android_formal.base.activity.swipe.SwipeBackActivity;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.LanguageHelper;
@@ -161,11 +162,10 @@ public abstract class BaseActivity extends SwipeBackActivity {
     /** 应用语言设置，并通过 ViewPump 包装 Context。 */
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The language is always the fifth entry of R.array.language, whatever the system locale.
-        // The array needs at least five entries.
+        // The language is the saved entry of R.array.language, whatever the system locale.
         Context ctx = LanguageHelper.wrapContext(
                 newBase, DozecareApplication.getInstance()
-                        .getResources().getStringArray(R.array.language)[4]
+                        .getResources().getStringArray(R.array.language)[DozecarePreferences.getInstance().getLanguage()]
         );
 
         super.attachBaseContext(ViewPumpContextWrapper.wrap(ctx));

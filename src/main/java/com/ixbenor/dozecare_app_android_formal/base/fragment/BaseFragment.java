@@ -19,35 +19,35 @@ public abstract class BaseFragment extends Fragment {
     protected View rootView;
     @Nullable
     protected LayoutInflater layoutInflater;
-    private com.bumptech.glide.a requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     @Nullable
     protected Bundle initialArgs;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The stored arguments may be null, so onArgumentsReady overrides must accept a null
         // Bundle.
-        this.initialArgs = k();
+        this.initialArgs = getArguments();
         onArgumentsReady(this.initialArgs);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // rootView is kept for the fragment's lifetime. A View can have only one parent, so adding
         // it again without removing it first throws IllegalStateException.
@@ -76,8 +76,8 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         this.requestManager = null;
         this.initialArgs = null;
@@ -89,11 +89,11 @@ public abstract class BaseFragment extends Fragment {
     protected abstract int getLayoutId();
 
     protected void startActivityWithEntry(Class<?> targetActivity, int firmwareUpdateEntry) {
-        Intent intent = new Intent(m(), targetActivity);
+        Intent intent = new Intent(getContext(), targetActivity);
         // The key "firmware_update_entry" must match BaseActivity.openActivityWithEntry and
         // whatever the target activity reads.
         intent.putExtra("firmware_update_entry", firmwareUpdateEntry);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable with three strings, written and read in the same order: title, content, extra.
  * Instances are only built from a Parcel through CREATOR.
  */
-public class ble implements Parcelable {
+public class BleMessage implements Parcelable {
 
     private String title;
 
@@ -31,21 +31,21 @@ public class ble implements Parcelable {
         dest.writeString(extra);
     }
 
-    protected ble(Parcel in){
+    protected BleMessage(Parcel in){
         title = in.readString();
         content = in.readString();
         extra = in.readString();
     }
 
-    public static final Creator<ble> CREATOR = new Creator<ble>() {
+    public static final Creator<BleMessage> CREATOR = new Creator<BleMessage>() {
         @Override
-        public ble createFromParcel(Parcel in) {
-            return new ble(in);
+        public BleMessage createFromParcel(Parcel in) {
+            return new BleMessage(in);
         }
 
         @Override
-        public ble[] newArray(int size) {
-            return new ble[size];
+        public BleMessage[] newArray(int size) {
+            return new BleMessage[size];
         }
     };
 }

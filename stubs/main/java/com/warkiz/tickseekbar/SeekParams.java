@@ -1,0 +1,14 @@
+// Stand-in for the unavailable com.warkiz.tickseekbar library.
+package com.warkiz.tickseekbar;
+
+/**
+ * What {@link OnSeekChangeListener#onSeeking} receives.
+ */
+public class SeekParams {
+    // the current progress, rounded
+    public int b;
+
+    SeekParams(int progress) {
+        b = progress;
+    }
+}
