@@ -12,8 +12,10 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +56,9 @@ public final class Host {
     /** Call before the first looper step: Bluetooth on, permissions given, BleService bound for real. */
     public static void powerOn(boolean bluetoothOn) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         activities.clear();
         stopped.clear();
         services.clear();
@@ -61,14 +69,25 @@ public final class Host {
         sa.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.POST_NOTIFICATIONS);
+        // Screens draw a frame every 16 ms of the phone's time, so endless animations let the clock stand still.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The phone's media player can play every sound the app ships.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         adapter().enable();
         shadowOf(adapter()).setEnabled(bluetoothOn);
         Class<? extends Service> ble = Class.forName("com.ixbenor.dozecare_app_android_formal.bleinterface.BleService")
                 .asSubclass(Service.class);
         ServiceController<? extends Service> controller = Robolectric.buildService(ble).create();
         services.put(ble, controller);
-        sa.setComponentNameAndServiceForBindService(new ComponentName(app, ble),
-                controller.get().onBind(new Intent(app, ble)));
+        ComponentName name = new ComponentName(app, ble);
+        IBinder binder = controller.get().onBind(new Intent(app, ble));
+        sa.setComponentNameAndServiceForBindService(name, binder);
+        // The app bound it while it started, before the binder was there: hand the binder to those connections.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceConnection connection : sa.getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
     }
 
     public static BluetoothAdapter adapter() {
