@@ -127,7 +127,8 @@ public class StandInDevice {
             Intent request = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                     .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN);
-            context().sendOrderedBroadcast(request, null);
+            // posted, so that the bonding broadcast reaches the app's receiver before the ordered request does
+            main.post(() -> context().sendOrderedBroadcast(request, null));
             main.postDelayed(() -> {
                 byte[] pin = shadowOf(device).getPin();
                 boolean right = pin != null && new String(pin, StandardCharsets.US_ASCII).equals(pairCode);

@@ -3,12 +3,12 @@ package com.ixbenor.dozecare_app_android_formal.widget.keyboard;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
 
 import java.util.List;
@@ -41,18 +41,9 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View key;
-        if (viewType == TYPE_DELETE) {
-            ImageView image = new ImageView(parent.getContext());
-            image.setImageResource(android.R.drawable.ic_input_delete);
-            image.setScaleType(ImageView.ScaleType.CENTER);
-            key = image;
-        } else {
-            TextView text = new TextView(parent.getContext());
-            text.setGravity(Gravity.CENTER);
-            text.setTextSize(28);
-            key = text;
-        }
+        TextView key = new TextView(parent.getContext());
+        key.setGravity(Gravity.CENTER);
+        key.setTextSize(viewType == TYPE_DELETE ? 18 : 28);
         key.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dpToPx(parent.getContext(), 56)));
         final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(key) {
@@ -74,9 +65,8 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder.itemView instanceof TextView) {
-            ((TextView) holder.itemView).setText(datas.get(position));
-        }
+        ((TextView) holder.itemView).setText(getItemViewType(position) == TYPE_DELETE
+                ? holder.itemView.getContext().getString(R.string.keyboard_delete) : datas.get(position));
     }
 
     @Override
