@@ -278,7 +278,7 @@ public class BleComm {
         // MONITOR_ON, and the notification matches the monitor mode.
         if (DozecareStateHelper.isBleBusy()) {
             DozecareStateHelper.setBleBusy(false);
-            if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
+            TimerManager.getDeviceSearchTimer().cancel();
             DozecareStateHelper.updateMonitorStatus(DozecareStateHelper.MonitorStatus.MONITOR_ON);
             if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY) {
                 DozecareStateHelper.showBabyPhoneNotification();

@@ -822,7 +822,7 @@ public class DozecareStateHelper {
     private static MonitorStatus previousMonitorStatus = null;
     private static volatile MonitorMode monitorMode = MonitorMode.MONITOR_ALL;
     private static volatile AlertCode currentAlert = AlertCode.SLEEP_NORMAL;
-    private static volatile AlertCode pendingAlert = null;
+    private static volatile AlertCode pendingAlert = AlertCode.SLEEP_NORMAL;
     private static volatile PositionState positionState = PositionState.POSITION_ON;
     private static volatile PositionState lastPositionState = PositionState.POSITION_ON;
     private static volatile AlarmState sleepState = AlarmState.SLEEP_NORMAL;
