@@ -98,7 +98,7 @@ public final class Host {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         activities.add(controller);
-        step();
+        run(50);
         return controller.get();
     }
 
