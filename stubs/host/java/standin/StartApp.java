@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
+import com.ixbenor.dozecare_app_android_formal.R;
+import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +32,20 @@ public class StartApp {
         Host.launch(LaunchActivity.class, launcher);
         Object shown = null;
         int n = 0;
+        boolean tapped = false;
         for (int t = 0; t < Integer.getInteger("seconds", 20) * 4; t++) {
             Host.run(250);
             Activity a = Host.current();
             Dialog d = Host.dialog();
-            Object now = d != null ? d : a;
+            if (Boolean.getBoolean("paired") && a instanceof MainActivity && now(a, d) == shown) {
+                // As a user would: the power switch starts monitoring, Forward confirms the first connection.
+                if (!tapped) {
+                    tapped = a.findViewById(R.id.fl_monitor_power_switch).performClick();
+                } else if (d != null && d.findViewById(R.id.btn_normal_forward) != null) {
+                    d.findViewById(R.id.btn_normal_forward).performClick();
+                }
+            }
+            Object now = now(a, d);
             if (a != null && now != shown) {
                 shown = now;
                 String name = a.getClass().getSimpleName() + (d != null ? "+" + d.getClass().getSimpleName() : "");
@@ -43,5 +54,12 @@ public class StartApp {
                 System.out.println("SCREEN " + name + " -> " + png);
             }
         }
+        File last = new File("target/screens", String.format("%02d-%s-last.png", ++n, Host.current().getClass().getSimpleName()));
+        Host.shoot(last);
+        System.out.println("SCREEN " + Host.current().getClass().getSimpleName() + " at the end -> " + last);
+    }
+
+    private static Object now(Activity a, Dialog d) {
+        return d != null ? d : a;
     }
 }
