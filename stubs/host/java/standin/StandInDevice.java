@@ -114,6 +114,10 @@ public class StandInDevice {
         prefs.setFirstTimeLaunch(false);
         prefs.setDeviceAddress(address());
         prefs.setPairCode(pairCode);
+        // the versions the app read from the devices when it last connected
+        prefs.setCurrentWearableVersion(wearableVersion);
+        prefs.setCurrentReceiverSn(receiverSerial);
+        prefs.setCurrentReceiverVersion(receiverVersion);
         return this;
     }
 
@@ -309,6 +313,7 @@ public class StandInDevice {
         int total = size;
         int packet = Math.max(1, total / 10);
         int[] sent = {0};
+        dfuBroadcast(progress(0));
         transferStep = new Runnable() {
             @Override
             public void run() {
@@ -363,7 +368,10 @@ public class StandInDevice {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
+            // a device that has dropped the link answers no discovery
+            if (isConnected()) {
+                app.onServicesDiscovered(g, status);
+            }
         }
 
         @Override

@@ -1,0 +1,29 @@
+package com.ixbenor.dozecare_app_android_formal.blewizard;
+
+import com.ixbenor.dozecare_app_android_formal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareAbortTest extends FirmwareStandIns {
+
+    @Test
+    public void abortDuringTheTransferReturnsToTheOffer() {
+        tap(R.id.btn_blewizard_forward);
+        for (int i = 0; i < 50 && text(R.id.tv_firmware_update_progress).equals("0%"); i++) {
+            Host.run(100);
+        }
+        String shown = text(R.id.tv_firmware_update_progress);
+        tap(R.id.btn_blewizard_single);
+        runUpdate(20);
+        Host.current(FirmwareUpdateActivity.class);
+        System.out.println("SCREEN abort at " + shown + " transfers " + wearable.transfers);
+        assertEquals(1, wearable.transfers);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixbenor.dozecare_app_android_formal.blewizard;
+
+import com.ixbenor.dozecare_app_android_formal.R;
+import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdatingTest extends FirmwareStandIns {
+
+    @Test
+    public void theWearableThenTheReceiverAreUpdated() {
+        tap(R.id.btn_blewizard_forward);
+        Host.run(3000);
+        System.out.println("SCREEN " + text(R.id.tv_blewizard_title_prompt) + " " + text(R.id.tv_firmware_update_progress));
+        runUpdate(60);
+        Host.current(FirmwareUpdatedActivity.class);
+        assertEquals(1, wearable.transfers);
+        assertEquals(1, receiver.transfers);
+        assertEquals("4.1.5", DozecarePreferences.getInstance().getCurrentWearableVersion());
+        assertEquals("4.1.5", DozecarePreferences.getInstance().getCurrentReceiverVersion());
+        tap(R.id.btn_blewizard_single);
+        Host.current(MainActivity.class);
+    }
+}
