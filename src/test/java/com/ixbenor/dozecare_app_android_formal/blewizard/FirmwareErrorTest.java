@@ -19,7 +19,7 @@ public class FirmwareErrorTest extends FirmwareStandIns {
         tap(R.id.btn_blewizard_forward);
         runUpdate(120);
         Host.current(FirmwareUpdateErrorActivity.class);
-        System.out.println("SCREEN transfers " + wearable.transfers);
+        assertEquals(6, wearable.transfers);
         tap(R.id.btn_blewizard_single);
         Host.current(FirmwareUpdateActivity.class);
     }

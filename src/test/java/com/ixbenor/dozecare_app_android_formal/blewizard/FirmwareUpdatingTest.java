@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdatingTest extends FirmwareStandIns {
@@ -19,7 +20,9 @@ public class FirmwareUpdatingTest extends FirmwareStandIns {
     public void theWearableThenTheReceiverAreUpdated() {
         tap(R.id.btn_blewizard_forward);
         Host.run(3000);
-        System.out.println("SCREEN " + text(R.id.tv_blewizard_title_prompt) + " " + text(R.id.tv_firmware_update_progress));
+        assertEquals(Host.current().getString(R.string.config_firmware_updating_wearable_title_prompt),
+                text(R.id.tv_blewizard_title_prompt));
+        assertTrue(text(R.id.tv_firmware_update_progress).matches("\\d+%"));
         runUpdate(60);
         Host.current(FirmwareUpdatedActivity.class);
         assertEquals(1, wearable.transfers);
