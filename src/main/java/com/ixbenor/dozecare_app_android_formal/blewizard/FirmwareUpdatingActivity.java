@@ -388,6 +388,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
         // Mirrors the registration in onCreate.
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
+        // The disconnect timeout started by the last removeConnection ends with this screen.
+        TimerManager.getDisconnectBleTimer().cancel();
     }
 
     /**

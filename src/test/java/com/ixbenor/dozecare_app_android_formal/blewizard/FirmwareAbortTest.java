@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 public class FirmwareAbortTest extends FirmwareStandIns {
 
     @Test
-    public void abortDuringTheTransferReturnsToTheOffer() {
+    public void abortDuringTheTransferReturnsToTheOfferAndAnUpdateCanStartAgainAtOnce() {
         tap(R.id.btn_blewizard_forward);
         for (int i = 0; i < 50 && text(R.id.tv_firmware_update_progress).equals("0%"); i++) {
             Host.run(100);
@@ -23,5 +23,8 @@ public class FirmwareAbortTest extends FirmwareStandIns {
         tap(R.id.btn_blewizard_single);
         runUpdate(20);
         Host.current(FirmwareUpdateActivity.class);
+        tap(R.id.btn_blewizard_forward);
+        runUpdate(60);
+        Host.current(FirmwareUpdatedActivity.class);
     }
 }
