@@ -69,6 +69,8 @@ public class StandInDevice {
     public int transfers;
     private Runnable transferStep;
     public final Set<UUID> notifying = new HashSet<>();
+    /** False while the device is out of the phone's reach: connection attempts go unanswered. */
+    public boolean inRange = true;
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -89,7 +91,11 @@ public class StandInDevice {
     public StandInDevice(String address, String name) {
         device = Host.adapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
-        shadowOf(device).setGattConnectionInterceptor(g -> main.post(() -> accept(g)));
+        shadowOf(device).setGattConnectionInterceptor(g -> main.post(() -> {
+            if (inRange) {
+                accept(g);
+            }
+        }));
         devices.put(address, this);
     }
 
