@@ -80,6 +80,9 @@ public class AlertsTest {
 
     @Test
     public void eachDeviceAlertOpensItsDialogAndPlaysItsSound() throws Exception {
+        wearable.sendStatus(8, 8);
+        Host.run(1000);
+        assertNull("position alarm off", Host.dialog());
         DozecarePreferences.getInstance().setBabyPositionMonitor(true);
         expect(1, 8, TechnicalErrorAlert.class, R.string.alert_heading_technical_error, R.raw.technical_failure);
         expect(2, 8, BackplateAlert.class, R.string.alert_heading_backplate_alert, R.raw.sound_backplate_unattached);
