@@ -74,6 +74,8 @@ public class AlertsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(heading),
                 ((TextView) d.findViewById(R.id.tv_alert_heading)).getText().toString());
         assertTrue(type.getSimpleName() + " sound", played(raw));
+        d.onBackPressed();
+        assertTrue(d.isShowing());
         Host.shoot(new File("target/screens/alert-" + type.getSimpleName() + ".png"));
         return d;
     }
@@ -117,15 +119,19 @@ public class AlertsTest {
 
     @Test
     public void getAssistanceOpensTheQuickGuideAndExitClosesIt() throws Exception {
-        wearable.sendStatus(2, 8);
+        wearable.sendStatus(4, 8);
         Host.run(1000);
         Host.dialog().findViewById(R.id.btn_alert_forward).performClick();
         Host.run(500);
         Dialog guide = Host.dialog();
-        assertTrue(guide instanceof BackplateQuickGuide);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_quick_guide_content_backplate),
+        assertTrue(guide instanceof ApneaQuickGuide);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_quick_guide_content_apnea),
                 ((TextView) guide.findViewById(R.id.tv_alert_content)).getText().toString());
-        Host.shoot(new File("target/screens/alert-BackplateQuickGuide.png"));
+        Host.shoot(new File("target/screens/alert-ApneaQuickGuide.png"));
+        // while the apnea guide is open, a lesser alert does not pop over it
+        wearable.sendStatus(6, 8);
+        Host.run(1000);
+        assertTrue(Host.dialog() == guide);
         guide.findViewById(R.id.btn_alert_single).performClick();
         Host.run(200);
         assertNull(Host.dialog());
