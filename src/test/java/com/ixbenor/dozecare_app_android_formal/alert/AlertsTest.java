@@ -12,6 +12,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 import com.ixbenor.dozecare_app_android_formal.utils.SoundUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,13 @@ public class AlertsTest {
         Host.dialog().findViewById(R.id.btn_normal_forward).performClick();
         // status frames count 5 s after arming
         Host.run(9000);
+    }
+
+    /** The app keeps its state in statics that outlive a test: end each one with monitoring off. */
+    @After
+    public void stopMonitoring() {
+        DozecareStateHelper.turnOffDozecareMonitor("test end");
+        Host.run(2500);
     }
 
     private static boolean played(int raw) {

@@ -13,6 +13,7 @@ import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.LockPairingErrorActivity;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class NormalDialogsTest {
     public void setUp() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
+    }
+
+    /** The app keeps its state in statics that outlive a test: end each one with monitoring off. */
+    @After
+    public void stopMonitoring() {
+        DozecareStateHelper.turnOffDozecareMonitor("test end");
+        Host.run(2500);
     }
 
     private void launch() {
