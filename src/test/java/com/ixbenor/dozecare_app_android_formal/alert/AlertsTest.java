@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlertsTest {
     private StandInDevice wearable;
+    private Dialog last;
 
     @Before
     public void startMonitoring() throws Exception {
@@ -84,6 +85,9 @@ public class AlertsTest {
         assertTrue(type.getSimpleName() + " sound", played(raw));
         d.onBackPressed();
         assertTrue(d.isShowing());
+        // one alert at a time: the one before it has closed
+        assertTrue(last == null || !last.isShowing());
+        last = d;
         Host.shoot(new File("target/screens/alert-" + type.getSimpleName() + ".png"));
         return d;
     }
