@@ -179,13 +179,13 @@ public class FaqFragment extends BaseFragment implements ConfigFragment.OnComple
     }
 
     /**
-     * Detaches this fragment as the ConfigFragment's completion listener while paused. It relies
-     * on the same cast as setupListeners.
+     * Detaches this fragment as the ConfigFragment's completion listener while paused. A tab
+     * switch has already made the monitor tab current, so the config tab's fragment is taken.
      */
     @Override
     public void onPause() {
         super.onPause();
-        ConfigFragment configFragment = (ConfigFragment) ((MainActivity) getActivity()).getNavFragment().getCurrentItem().getFragment();
+        ConfigFragment configFragment = (ConfigFragment) ((MainActivity) getActivity()).getNavFragment().getNavItemConfig().getFragment();
         if (configFragment != null) {
             configFragment.setListener(null);
         }

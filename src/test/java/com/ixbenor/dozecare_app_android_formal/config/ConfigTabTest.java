@@ -1,0 +1,59 @@
+package com.ixbenor.dozecare_app_android_formal.config;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
+import com.ixbenor.dozecare_app_android_formal.R;
+import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+import standin.StandInDevice;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTabTest {
+    private StandInDevice wearable;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.powerOn(true);
+        wearable = StandInDevice.wearable().advertise().savePaired();
+        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.run(2500);
+        Host.current(MainActivity.class);
+    }
+
+    private void tap(int id) {
+        Host.current().findViewById(id).performClick();
+        Host.run(500);
+    }
+
+    private boolean shown(int id) {
+        View v = Host.current().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    @Test
+    public void eachButtonShowsItsPageAndTheLastOneComesBack() {
+        tap(R.id.nav_item_config);
+        assertTrue(shown(R.id.sp_config_language));
+        tap(R.id.nav_item_bluetooth_reset);
+        assertTrue(shown(R.id.btn_config_bluetooth_reset));
+        tap(R.id.nav_item_about);
+        assertTrue(shown(R.id.ll_config_about_main));
+        tap(R.id.nav_item_faq);
+        assertTrue(shown(R.id.sv_config_faq_root));
+        tap(R.id.nav_item_monitor);
+        tap(R.id.nav_item_config);
+        assertTrue(shown(R.id.sv_config_faq_root));
+    }
+}
