@@ -244,6 +244,9 @@ public final class Host {
     public static void shoot(File file) throws Exception {
         Activity a = current();
         View root = a.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            run(16); // a screen started in the last step is laid out on its first frame
+        }
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
