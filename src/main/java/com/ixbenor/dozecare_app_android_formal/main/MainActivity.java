@@ -103,6 +103,9 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
         super.onResume();
         // Dialogs are built on this screen while it is in front.
         DialogHelper.Setup(this, false);
+        // The volume tones are held back while the screen settles; the timer lets them play 500 ms later.
+        DozecareStateHelper.setVibrateOnAlarm(true);
+        TimerManager.getStateApplyTimer().start();
     }
 
     @Override

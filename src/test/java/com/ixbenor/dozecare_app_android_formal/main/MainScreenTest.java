@@ -122,9 +122,12 @@ public class MainScreenTest {
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(max, (int) DozecarePreferences.getInstance().getBabyphoneVolume());
         assertEquals(3, ((android.widget.ImageView) main.findViewById(R.id.iv_monitor_babyphone_vol)).getDrawable().getLevel());
-        Host.run(200);
         java.lang.reflect.Field pool = SoundUtils.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
+        for (int i = 0; i < 100 && pool.get(SoundUtils.getInstance()) == null; i++) {
+            Thread.sleep(10); // the tone loads on a background thread
+        }
+        Host.run(300);
         assertTrue(shadowOf((android.media.SoundPool) pool.get(SoundUtils.getInstance()))
                 .wasResourcePlayed(R.raw.volume_change_neg_6db));
         Host.run(5000);
