@@ -71,6 +71,8 @@ public class StandInDevice {
     public final Set<UUID> notifying = new HashSet<>();
 
     private BluetoothGatt gatt;
+    private boolean off;
+    private BluetoothGatt waiting;
     private BluetoothGattCallback app;
     private final Map<UUID, BluetoothGattCharacteristic> characteristics = new HashMap<>();
 
@@ -89,7 +91,13 @@ public class StandInDevice {
     public StandInDevice(String address, String name) {
         device = Host.adapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
-        shadowOf(device).setGattConnectionInterceptor(g -> main.post(() -> accept(g)));
+        shadowOf(device).setGattConnectionInterceptor(g -> main.post(() -> {
+            if (off) {
+                waiting = g;
+            } else {
+                accept(g);
+            }
+        }));
         devices.put(address, this);
     }
 
@@ -272,6 +280,17 @@ public class StandInDevice {
     public void dropLink() {
         if (isConnected()) {
             shadowOf(gatt).notifyDisconnection(address());
+        }
+    }
+
+    /** Switched off, the link drops and the app's connection attempt waits; switched on, that attempt connects. */
+    public void power(boolean on) {
+        off = !on;
+        if (off) {
+            dropLink();
+        } else if (waiting != null) {
+            accept(waiting);
+            waiting = null;
         }
     }
 
