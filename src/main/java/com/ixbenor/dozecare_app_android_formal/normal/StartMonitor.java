@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.TimerManager;
@@ -71,6 +72,8 @@ public class StartMonitor extends CommonNormal {
         // The search timer starts before the connection request, so its timeout also covers the
         // connection attempt.
         TimerManager.getDeviceSearchTimer().start();
+        // Only the first connection asks; later starts connect at once.
+        DozecarePreferences.getInstance().setFirstTimeConnection(false);
 
         BleComm.buildConnection("StartMonitor:actionForwardBtn");
 

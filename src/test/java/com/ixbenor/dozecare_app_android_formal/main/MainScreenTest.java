@@ -50,6 +50,7 @@ public class MainScreenTest {
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         Host.run(2500);
         main = Host.current(MainActivity.class);
+        DozecarePreferences.getInstance().setFirstTimeConnection(true);
     }
 
     private void tap(int id) {
@@ -106,6 +107,11 @@ public class MainScreenTest {
         assertEquals(DozecareStateHelper.MonitorStatus.MONITOR_OFF, DozecareStateHelper.getMonitorStatus());
         assertEquals(View.GONE, main.findViewById(R.id.iv_monitor_power_on).getVisibility());
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+
+        tap(R.id.fl_monitor_power_switch); // a later start connects without asking
+        assertNull(Host.dialog());
+        Host.run(4000);
+        assertTrue(wearable.armed);
     }
 
     @Test

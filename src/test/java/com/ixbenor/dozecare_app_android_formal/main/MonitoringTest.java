@@ -53,6 +53,7 @@ public class MonitoringTest {
         Host.run(2500);
         main = Host.current(MainActivity.class);
         DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);
+        DozecarePreferences.getInstance().setFirstTimeConnection(true);
     }
 
     private void startMonitoring() {
