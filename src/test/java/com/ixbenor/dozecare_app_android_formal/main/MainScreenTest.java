@@ -165,9 +165,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theKeepAliveServicesRunWithTheMainScreen() {
+    public void theKeepAliveServicesRunWithTheMainScreen() throws Exception {
         assertNotNull(Host.services.get(DaemonService.class));
-        assertNotNull(Host.services.get(AppAliveEnhenceService.class));
+        java.lang.reflect.Field field = AppAliveEnhenceService.class.getDeclaredField("player");
+        field.setAccessible(true);
+        android.media.MediaPlayer player = (android.media.MediaPlayer)
+                field.get(Host.services.get(AppAliveEnhenceService.class).get());
+        for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+            Thread.sleep(10); // the silent sound starts on its own thread
+        }
+        assertTrue(player.isPlaying() && player.isLooping());
         main.finish();
         Host.run(200);
         assertNull(Host.services.get(DaemonService.class));
