@@ -54,6 +54,7 @@ public class MonitoringTest {
         main = Host.current(MainActivity.class);
         DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);
         DozecarePreferences.getInstance().setFirstTimeConnection(true);
+        DozecarePreferences.getInstance().setBabyPositionMonitor(false);
     }
 
     private void startMonitoring() {
@@ -102,6 +103,9 @@ public class MonitoringTest {
         assertEquals(main.getString(R.string.alert_heading_backplate_alert), text(R.id.tv_monitor_alert_text));
         status(0x04, 0x08);
         assertEquals(main.getString(R.string.alert_heading_movement_not_detected), text(R.id.tv_monitor_alert_text));
+        main.findViewById(R.id.iv_monitor_position_status).performClick(); // the sleep-position alarm on
+        status(0x08, 0x08);
+        assertEquals(main.getString(R.string.alert_heading_sleep_position_alert), text(R.id.tv_monitor_alert_text));
     }
 
     @Test
