@@ -69,10 +69,10 @@ public class StandInDevice {
     public int transfers;
     private Runnable transferStep;
     public final Set<UUID> notifying = new HashSet<>();
-    /** False while the device is out of the phone's reach: connection attempts go unanswered. */
-    public boolean inRange = true;
 
     private BluetoothGatt gatt;
+    private boolean off;
+    private BluetoothGatt waiting;
     private BluetoothGattCallback app;
     private final Map<UUID, BluetoothGattCharacteristic> characteristics = new HashMap<>();
 
@@ -92,7 +92,9 @@ public class StandInDevice {
         device = Host.adapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(g -> main.post(() -> {
-            if (inRange) {
+            if (off) {
+                waiting = g;
+            } else {
                 accept(g);
             }
         }));
@@ -282,6 +284,17 @@ public class StandInDevice {
     public void dropLink() {
         if (isConnected()) {
             shadowOf(gatt).notifyDisconnection(address());
+        }
+    }
+
+    /** Switched off, the link drops and the app's connection attempt waits; switched on, that attempt connects. */
+    public void power(boolean on) {
+        off = !on;
+        if (off) {
+            dropLink();
+        } else if (waiting != null) {
+            accept(waiting);
+            waiting = null;
         }
     }
 

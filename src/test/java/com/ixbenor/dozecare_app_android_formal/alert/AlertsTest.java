@@ -105,8 +105,7 @@ public class AlertsTest {
         expect(8, 8, SleepPositioinAlert.class, R.string.alert_heading_sleep_position_alert, R.raw.sound_sleep_position);
         expect(0, 9, BatteryLowAlert.class, R.string.alert_heading_battery_low, R.raw.sound_battery_level_1_low);
         clearPlayed();
-        wearable.inRange = false;
-        wearable.dropLink();
+        wearable.power(false);
         Host.run(5500);
         assertTrue(Host.dialog() instanceof LostConnectionAlert);
         assertTrue(played(R.raw.sound_bt_connection_lost_neg_6db));

@@ -149,7 +149,7 @@ public class NormalDialogsTest {
 
     @Test
     public void startMonitorGuideAndDeviceCannotFoundClose() throws Exception {
-        wearable.inRange = false;
+        wearable.power(false);
         launch();
         tap(R.id.fl_monitor_main);
         press(shown(StartMonitorGuide.class, R.string.normal_tv_start_monitor_guide_title), R.id.btn_normal_single);
