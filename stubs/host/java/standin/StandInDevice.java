@@ -122,6 +122,8 @@ public class StandInDevice {
         prefs.setFirstTimeLaunch(false);
         prefs.setDeviceAddress(address());
         prefs.setPairCode(pairCode);
+        // paired, but not yet monitored with: the first start asks first
+        prefs.setFirstTimeConnection(true);
         // the versions the app read from the devices when it last connected
         prefs.setCurrentWearableVersion(wearableVersion);
         prefs.setCurrentReceiverSn(receiverSerial);

@@ -440,7 +440,7 @@ public class BleComm {
         // still active.
         if (currentAlert == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
             DialogHelper.showDeviceReconnected();
-            TimerManager.getReconnectedTimer().start();
+            TimerManager.getCloseDialogTimer().start();
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.getPendingAlert());
             SoundUtils.getInstance().playBtConnection();
             if (!DozecareStateHelper.isAlarmActive()) cancelDozecareAlarm("MainActivity:onServiceDiscovered");

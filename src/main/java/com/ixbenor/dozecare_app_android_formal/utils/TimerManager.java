@@ -58,10 +58,6 @@ public class TimerManager {
         return closeDialogTimer;
     }
 
-    public static CountDownTimer getReconnectedTimer() {
-        return closeDialogTimer;
-    }
-
     private static CountDownTimer stopAfter15sTimer = new CountDownTimer(15000,
             5000) {
 

@@ -30,7 +30,6 @@ public class BleLinkTest {
     public void setUp() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
-        com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences.getInstance().setFirstTimeConnection(true);
         Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
     }

@@ -50,7 +50,6 @@ public class MainScreenTest {
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         Host.run(2500);
         main = Host.current(MainActivity.class);
-        DozecarePreferences.getInstance().setFirstTimeConnection(true);
     }
 
     private void tap(int id) {

@@ -53,7 +53,6 @@ public class MonitoringTest {
         Host.run(2500);
         main = Host.current(MainActivity.class);
         DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);
-        DozecarePreferences.getInstance().setFirstTimeConnection(true);
         DozecarePreferences.getInstance().setBabyPositionMonitor(false);
     }
 
