@@ -19,6 +19,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,6 +95,12 @@ public final class Host {
     public static BluetoothAdapter adapter() {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
                 .getAdapter();
+    }
+
+    /** Starts the app as the launcher does. */
+    public static Activity launchApp() {
+        return launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

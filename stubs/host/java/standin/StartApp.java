@@ -4,9 +4,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 
@@ -27,9 +25,7 @@ public class StartApp {
         if (Boolean.getBoolean("paired")) {
             StandInDevice.wearable().advertise().savePaired();
         }
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        Host.launch(LaunchActivity.class, launcher);
+        Host.launchApp();
         Object shown = null;
         int n = 0;
         boolean tapped = false;

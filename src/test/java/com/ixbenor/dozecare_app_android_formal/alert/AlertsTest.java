@@ -1,12 +1,10 @@
 package com.ixbenor.dozecare_app_android_formal.alert;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
@@ -44,8 +42,7 @@ public class AlertsTest {
     public void startMonitoring() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         Host.current().findViewById(R.id.fl_monitor_power_switch).performClick();
         Host.run(200);

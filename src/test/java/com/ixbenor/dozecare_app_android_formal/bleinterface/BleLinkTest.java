@@ -1,9 +1,7 @@
 package com.ixbenor.dozecare_app_android_formal.bleinterface;
 
 import android.app.Dialog;
-import android.content.Intent;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
@@ -13,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.StandInDevice;
@@ -30,8 +27,7 @@ public class BleLinkTest {
     public void setUp() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
     }
 
     /** Taps the power switch and goes on in the first-connection dialog. */

@@ -1,12 +1,9 @@
 package com.ixbenor.dozecare_app_android_formal.blewizard;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.StandInDevice;
@@ -27,8 +24,7 @@ abstract class FirmwareStandIns {
     }
 
     static void launch() {
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
     }
 

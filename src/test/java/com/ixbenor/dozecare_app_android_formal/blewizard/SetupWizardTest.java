@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 import com.ixbenor.dozecare_app_android_formal.normal.LockPairingGuide;
@@ -52,8 +51,7 @@ public class SetupWizardTest {
     }
 
     private static void launch() {
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(1500);
         Host.current(SteponeActivity.class);
     }

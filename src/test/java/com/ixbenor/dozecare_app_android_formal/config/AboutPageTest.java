@@ -1,12 +1,10 @@
 package com.ixbenor.dozecare_app_android_formal.config;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.FirmwareUpdateActivity;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -39,8 +36,7 @@ public class AboutPageTest {
         DozecarePreferences.getInstance().setCurrentReceiverSn("");
         DozecarePreferences.getInstance().setCurrentReceiverVersion("");
         DozecarePreferences.getInstance().setCurrentWearableVersion("");
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         Host.current(MainActivity.class);
     }

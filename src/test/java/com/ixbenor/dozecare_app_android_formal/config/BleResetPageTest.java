@@ -1,9 +1,7 @@
 package com.ixbenor.dozecare_app_android_formal.config;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.SteponeActivity;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
@@ -12,7 +10,6 @@ import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.StandInDevice;
@@ -32,8 +29,7 @@ public class BleResetPageTest {
     public void theResetForgetsTheDeviceAndRestartsTheWizard() throws Exception {
         Host.powerOn(true);
         StandInDevice wearable = StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         Host.current(MainActivity.class);
         tap(R.id.nav_item_config);

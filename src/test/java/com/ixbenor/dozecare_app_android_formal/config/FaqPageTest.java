@@ -1,6 +1,5 @@
 package com.ixbenor.dozecare_app_android_formal.config;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -8,14 +7,12 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.StandInDevice;
@@ -38,8 +35,7 @@ public class FaqPageTest {
     public void theSectionsToggleAndTheDailyUsageLinksOpenTheirSections() throws Exception {
         Host.powerOn(true);
         StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         Host.current(MainActivity.class);
         tap(R.id.nav_item_config);

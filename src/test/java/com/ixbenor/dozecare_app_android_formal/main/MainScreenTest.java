@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.config.ConfigFragment;
 import com.ixbenor.dozecare_app_android_formal.keepalive.AppAliveEnhenceService;
@@ -46,8 +45,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         main = Host.current(MainActivity.class);
     }

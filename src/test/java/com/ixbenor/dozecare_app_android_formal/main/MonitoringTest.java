@@ -1,12 +1,10 @@
 package com.ixbenor.dozecare_app_android_formal.main;
 
-import android.content.Intent;
 import android.media.AudioTrack;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
@@ -15,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -48,8 +45,7 @@ public class MonitoringTest {
     public void setUp() throws Exception {
         Host.powerOn(true);
         wearable = StandInDevice.wearable().advertise().savePaired();
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
         main = Host.current(MainActivity.class);
         DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);

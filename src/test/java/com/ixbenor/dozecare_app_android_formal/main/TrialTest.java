@@ -1,15 +1,12 @@
 package com.ixbenor.dozecare_app_android_formal.main;
 
-import android.content.Intent;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.SteponeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 
@@ -25,8 +22,7 @@ public class TrialTest {
     @Test
     public void theTrialGuideRestartsTheWizard() throws Exception {
         Host.powerOn(true);
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(1500);
         tap(R.id.btn_blewizard_back);
         Host.current(MainActivity.class);

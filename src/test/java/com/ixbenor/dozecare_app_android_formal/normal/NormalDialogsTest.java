@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ixbenor.dozecare_app_android_formal.LaunchActivity;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.LockPairingErrorActivity;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
@@ -52,8 +51,7 @@ public class NormalDialogsTest {
     }
 
     private void launch() {
-        Host.launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Host.launchApp();
         Host.run(2500);
     }
 
