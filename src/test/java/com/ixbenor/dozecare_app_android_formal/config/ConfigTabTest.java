@@ -48,8 +48,16 @@ public class ConfigTabTest {
         assertTrue(shown(R.id.ll_config_about_main));
         tap(R.id.nav_item_faq);
         assertTrue(shown(R.id.sv_config_faq_root));
-        tap(R.id.nav_item_monitor);
-        tap(R.id.nav_item_config);
+        for (int round = 0; round < 2; round++) {
+            tap(R.id.nav_item_monitor);
+            tap(R.id.nav_item_config);
+        }
         assertTrue(shown(R.id.sv_config_faq_root));
+        tap(R.id.nav_item_option);
+        assertTrue(shown(R.id.sp_config_language));
+        tap(R.id.nav_item_bluetooth_reset);
+        assertTrue(shown(R.id.btn_config_bluetooth_reset));
+        tap(R.id.nav_item_about);
+        assertTrue(shown(R.id.ll_config_about_main));
     }
 }
