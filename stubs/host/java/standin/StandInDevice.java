@@ -344,11 +344,28 @@ public class StandInDevice {
                     main.postDelayed(this, 100);
                 } else {
                     endTransfer();
+                    runFirmware(resId);
                     dfuBroadcast(progress(DfuBaseService.PROGRESS_COMPLETED));
                 }
             }
         };
         main.postDelayed(transferStep, 100);
+    }
+
+    /** The device runs the firmware it took, named with its part and version (wearable_ota_4_1_5_20200916). */
+    private void runFirmware(int resId) {
+        String[] name = context().getResources().getResourceEntryName(resId).split("_");
+        String version = name[2] + "." + name[3] + "." + name[4];
+        if (name[0].equals("wearable")) {
+            wearableVersion = version;
+            return;
+        }
+        // a new receiver firmware: the wearable that reports this receiver answers with it too
+        for (StandInDevice d : devices.values()) {
+            if (d.receiverSerial.equals(receiverSerial)) {
+                d.receiverVersion = version;
+            }
+        }
     }
 
     private final BroadcastReceiver abort = new BroadcastReceiver() {

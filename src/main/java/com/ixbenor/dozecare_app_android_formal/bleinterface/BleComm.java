@@ -274,11 +274,12 @@ public class BleComm {
     private void onDeviceConnected4Monitor() {
         LogUtils.i("startup_monitor", "onDeviceConnected4Monitor");
         DozecareStateHelper.setBleReady(false);
+        // The device was found in time, whichever page started the search.
+        TimerManager.getDeviceSearchTimer().cancel();
         // A busy link here means a monitor start was waiting for this connection. It completes as
         // MONITOR_ON, and the notification matches the monitor mode.
         if (DozecareStateHelper.isBleBusy()) {
             DozecareStateHelper.setBleBusy(false);
-            TimerManager.getDeviceSearchTimer().cancel();
             DozecareStateHelper.updateMonitorStatus(DozecareStateHelper.MonitorStatus.MONITOR_ON);
             if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY) {
                 DozecareStateHelper.showBabyPhoneNotification();

@@ -111,11 +111,14 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 DozecareStateHelper.setReceiverUpdateAvailable(false);
                 // 设置SharedPreferences当前receiver的固件版本号
                 DozecarePreferences.getInstance().setCurrentReceiverVersion("4.1.5");
+                // the info read before the update is old: the next connection reads it again
+                dozecareInfo.setReceiverInfo(null);
             } else {
                 // 恢复isWearableUpdateAvailable
                 DozecareStateHelper.setWearableUpdateAvailable(false);
                 // 设置SharedPreferences当前wearable的固件版本号
                 DozecarePreferences.getInstance().setCurrentWearableVersion("4.1.5");
+                dozecareInfo.setWearableInfo(null);
             }
 
             // 对其中一个更新完成后，pendingUpdateCount减1

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.FirmwareUpdateActivity;
+import com.ixbenor.dozecare_app_android_formal.blewizard.FirmwareUpdatedActivity;
 import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecarePreferences;
 
@@ -21,6 +22,7 @@ import standin.StandInDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,32 @@ public class AboutPageTest {
         assertTrue(view(R.id.btn_config_version_update).isEnabled());
         tap(R.id.btn_config_version_update);
         assertEquals(1, Host.current(FirmwareUpdateActivity.class).getIntent().getIntExtra("firmware_update_entry", 0));
+    }
+
+    @Test
+    public void anUpdateFromAboutEndsWithNoNotFoundDialogAndAboutShowsTheVersionSent() {
+        tap(R.id.nav_item_config);
+        Host.dialog().findViewById(R.id.btn_normal_forward).performClick();
+        Host.run(3000);
+        tap(R.id.nav_item_about);
+        Host.run(6000);
+        assertNull(Host.dialog());
+        tap(R.id.btn_config_version_update);
+        tap(R.id.btn_blewizard_forward);
+        for (int i = 0; i < 60 && !(Host.current() instanceof FirmwareUpdatedActivity); i++) {
+            Host.run(1000);
+        }
+        assertNull(Host.dialog());
+        tap(R.id.btn_blewizard_single);
+        Host.current(MainActivity.class);
+        // About connects again and reads the versions
+        tap(R.id.nav_item_monitor);
+        tap(R.id.nav_item_config);
+        tap(R.id.nav_item_about);
+        Host.run(6500);
+        assertNull(Host.dialog());
+        assertEquals("4.1.5", text(R.id.tv_config_about_current_version));
+        assertFalse(view(R.id.btn_config_version_update).isEnabled());
     }
 
     @Test
