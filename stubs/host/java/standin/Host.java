@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -186,8 +188,18 @@ public final class Host {
         Activity top = current();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+            if (app.getPackageManager().getActivityInfo(i.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // a running singleTask screen comes to the front with the intent, and the screens above it close
+                for (int k = activities.size() - 1; k >= 0; k--) {
+                    if (cls.isInstance(activities.get(k).get()) && !activities.get(k).get().isFinishing()) {
+                        activities.subList(k + 1, activities.size()).forEach(c -> c.get().finish());
+                        activities.get(k).newIntent(i);
+                        return;
+                    }
+                }
+            }
             activities.add(Robolectric.buildActivity(cls, i).setup());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         if (top != null && !top.isFinishing()) {

@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,22 @@ public class MainScreenTest {
         assertNull(Host.dialog());
         Host.run(4000);
         assertTrue(wearable.armed);
+    }
+
+    @Test
+    public void theMonitoringNotificationBringsBackTheSameMainScreen() throws Exception {
+        startMonitoring();
+        Host.run(5000); // status frames count once pairing has settled
+        shadowOf(notifications()).getNotification(1).contentIntent.send();
+        Host.run(300);
+        assertSame(main, Host.current());
+        assertEquals(1, Host.activities.size());
+        assertTrue(wearable.sendStatus(0x00, 0x0C));
+        wearable.setBattery(40);
+        Host.run(300);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.fl_monitor_sleep_anim).getVisibility());
+        assertEquals("40%", ((TextView) main.findViewById(R.id.tv_monitor_battery_value)).getText().toString());
+        assertNotNull(Host.services.get(DaemonService.class));
     }
 
     @Test
