@@ -144,12 +144,14 @@ public class MainScreenTest {
         assertEquals(3, ((android.widget.ImageView) main.findViewById(R.id.iv_monitor_babyphone_vol)).getDrawable().getLevel());
         java.lang.reflect.Field pool = SoundUtils.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
-        for (int i = 0; i < 100 && pool.get(SoundUtils.getInstance()) == null; i++) {
+        boolean played = false;
+        for (int i = 0; i < 100 && !played; i++) {
             Thread.sleep(10); // the tone loads on a background thread
+            Host.run(10);
+            played = pool.get(SoundUtils.getInstance()) != null && shadowOf((android.media.SoundPool)
+                    pool.get(SoundUtils.getInstance())).wasResourcePlayed(R.raw.volume_change_neg_6db);
         }
-        Host.run(300);
-        assertTrue(shadowOf((android.media.SoundPool) pool.get(SoundUtils.getInstance()))
-                .wasResourcePlayed(R.raw.volume_change_neg_6db));
+        assertTrue(played);
         Host.run(5000);
         assertEquals(View.INVISIBLE, bar.getVisibility());
 
