@@ -56,12 +56,17 @@ public class AboutPageTest {
         Host.run(300);
     }
 
-    @Test
-    public void theDeviceVersionsShowAndTheUpdateButtonOpensTheFirmwareUpdate() {
+    /** The first connection, allowed in the dialog that Settings opens, then the About page. */
+    private void openAboutConnected() {
         tap(R.id.nav_item_config);
         Host.dialog().findViewById(R.id.btn_normal_forward).performClick();
         Host.run(3000);
         tap(R.id.nav_item_about);
+    }
+
+    @Test
+    public void theDeviceVersionsShowAndTheUpdateButtonOpensTheFirmwareUpdate() {
+        openAboutConnected();
         assertEquals("RX0000001", text(R.id.tv_config_about_dozecare_mac));
         assertEquals("4.1.4", text(R.id.tv_config_about_current_version));
         assertEquals("4.1.5", text(R.id.tv_config_about_lastest_version));
@@ -72,10 +77,7 @@ public class AboutPageTest {
 
     @Test
     public void anUpdateFromAboutEndsWithNoNotFoundDialogAndAboutShowsTheVersionSent() {
-        tap(R.id.nav_item_config);
-        Host.dialog().findViewById(R.id.btn_normal_forward).performClick();
-        Host.run(3000);
-        tap(R.id.nav_item_about);
+        openAboutConnected();
         Host.run(6000);
         assertNull(Host.dialog());
         tap(R.id.btn_config_version_update);

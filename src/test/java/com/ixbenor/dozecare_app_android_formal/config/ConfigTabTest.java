@@ -38,26 +38,27 @@ public class ConfigTabTest {
         return v != null && v.isShown();
     }
 
+    /** Taps each page button in turn, the FAQ last, and checks that its page shows. */
+    private void eachButtonShowsItsPage() {
+        int[][] pages = {{R.id.nav_item_option, R.id.sp_config_language},
+                {R.id.nav_item_bluetooth_reset, R.id.btn_config_bluetooth_reset},
+                {R.id.nav_item_about, R.id.ll_config_about_main}, {R.id.nav_item_faq, R.id.sv_config_faq_root}};
+        for (int[] page : pages) {
+            tap(page[0]);
+            assertTrue(shown(page[1]));
+        }
+    }
+
     @Test
     public void eachButtonShowsItsPageAndTheLastOneComesBack() {
         tap(R.id.nav_item_config);
         assertTrue(shown(R.id.sp_config_language));
-        tap(R.id.nav_item_bluetooth_reset);
-        assertTrue(shown(R.id.btn_config_bluetooth_reset));
-        tap(R.id.nav_item_about);
-        assertTrue(shown(R.id.ll_config_about_main));
-        tap(R.id.nav_item_faq);
-        assertTrue(shown(R.id.sv_config_faq_root));
+        eachButtonShowsItsPage();
         for (int round = 0; round < 2; round++) {
             tap(R.id.nav_item_monitor);
             tap(R.id.nav_item_config);
         }
         assertTrue(shown(R.id.sv_config_faq_root));
-        tap(R.id.nav_item_option);
-        assertTrue(shown(R.id.sp_config_language));
-        tap(R.id.nav_item_bluetooth_reset);
-        assertTrue(shown(R.id.btn_config_bluetooth_reset));
-        tap(R.id.nav_item_about);
-        assertTrue(shown(R.id.ll_config_about_main));
+        eachButtonShowsItsPage();
     }
 }
