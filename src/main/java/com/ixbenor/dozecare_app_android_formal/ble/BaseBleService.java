@@ -55,6 +55,7 @@ public abstract class BaseBleService extends Service implements DozecareGattCall
 
     @Override
     public IBinder onBind(Intent intent) {
+        bound = true;
         return createBinder(intent);
     }
 

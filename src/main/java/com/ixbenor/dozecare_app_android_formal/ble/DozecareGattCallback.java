@@ -642,7 +642,8 @@ public class DozecareGattCallback extends BluetoothGattCallback {
     /**
      * Starts an operation only when the queue was empty before this add; otherwise the new
      * operation waits behind the head. The head stays in the queue while in flight and is removed
-     * only by processNextOperation once a completion callback posts queueRunner.
+     * only by processNextOperation once a completion callback, or a rejected write, posts
+     * queueRunner.
      */
     private synchronized void enqueueOperation(GattOperation op) {
         operationQueue.add(op);
@@ -706,7 +707,7 @@ public class DozecareGattCallback extends BluetoothGattCallback {
             switch (type) {
                 case READ_CHARACTERISTIC:
                     // A rejected read throws out of enqueueOperation or processNextOperation;
-                    // rejected writes below are only logged.
+                    // a rejected write below is logged and dropped, and the queue moves on.
                     if (!gatt.readCharacteristic(characteristic)) {
                         throw new IllegalArgumentException("Characteristic is not valid: " + characteristic.getUuid().toString());
                     }
@@ -723,6 +724,7 @@ public class DozecareGattCallback extends BluetoothGattCallback {
                     characteristic.setWriteType(writeType);
                     if (!gatt.writeCharacteristic(characteristic)) {
                         LogUtils.d("dozecare_command", "fail to write characteristic");
+                        mainHandler.post(queueRunner);
                     } else {
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < value.length; i++) {
@@ -805,6 +807,7 @@ public class DozecareGattCallback extends BluetoothGattCallback {
                     this.descriptor.setValue(value);
                     if (!gatt.writeDescriptor(this.descriptor)) {
                         LogUtils.i("DozecareNotification", sb + ": fail to write descriptor");
+                        mainHandler.post(queueRunner);
                     } else {
                         StringBuilder sb1 = new StringBuilder();
                         for (int i = 0; i < value.length; i++) {

@@ -543,6 +543,7 @@ public class BleComm {
     }
 
     private void parseStatusData(byte[] data) {
+        if (data.length < 2) return;
         if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY) {
             // In babyphone-only mode the apnea and position flag bits are cleared from byte 0
             // before parsing, so neither alert can be raised. This writes into the caller's array.
@@ -912,7 +913,7 @@ public class BleComm {
      * 停止蓝牙扫描
      */
     public static void stopScan() {
-        if (!getInstance().isScanning() || !isBluetoothEnabled()) return;
+        if (!getInstance().isScanning()) return;
         getInstance().scanning = false;
         BluetoothLeScannerCompat.getScanner().stopScan(getInstance().scanCallback);
     }
@@ -1084,10 +1085,9 @@ public class BleComm {
         public void onBatchScanResults(List<ScanResult> results) {
             for (ScanResult result : results) {
                 ScannedDevice scanned = new ScannedDevice(result);
-                // A result already collected ends handling of the whole batch, not just this
-                // entry.
+                // A result already collected is skipped.
                 if (isKnownResult(result)) {
-                    return;
+                    continue;
                 }
                 if (DozecareUtils.needResultName()) {
                     scanned.deviceName = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixbenor.dozecare_app_android_formal.ble.BaseBleService;
 import com.ixbenor.dozecare_app_android_formal.ble.DozecareGattCallback;
 import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
@@ -67,13 +69,13 @@ public class BleService extends BaseBleService {
     public void onCreate() {
         super.onCreate();
         LogUtils.d(TAG, "onCreate");
-        registerReceiver(disconnectReceiver, new IntentFilter("ACTION_DISCONNECT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver, new IntentFilter("ACTION_DISCONNECT"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(disconnectReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(disconnectReceiver);
     }
 
     private BroadcastReceiver disconnectReceiver = new BroadcastReceiver() {
@@ -82,7 +84,7 @@ public class BleService extends BaseBleService {
             String action = intent.getAction();
             switch (action) {
                 case "ACTION_DISCONNECT":
-                    BluetoothDevice device = intent.getExtras().getParcelable("EXTRA_DEVICE");
+                    BluetoothDevice device = intent.getParcelableExtra("EXTRA_DEVICE");
                     if (device != null) {
                         DozecareGattCallback connection = (DozecareGattCallback) connections.get(device);
                         if (connection != null) {

@@ -37,7 +37,7 @@ public class AppAliveEnhenceService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command overwrites the flag, so only the latest start decides whether
         // onDestroy restarts the service.
-        daemonExit = intent.getBooleanExtra("DAEMON_EXIT",false);
+        daemonExit = intent != null && intent.getBooleanExtra("DAEMON_EXIT",false);
         DebugLog.debug(TAG, "onStartCommand");
         // Playback starts on a new thread for every start command. startPlayback skips it when
         // player is null.
@@ -62,6 +62,7 @@ public class AppAliveEnhenceService extends Service {
         if (player != null) {
             DebugLog.debug(TAG, "关闭后台播放音乐");
             player.stop();
+            player.release();
         }
     }
 

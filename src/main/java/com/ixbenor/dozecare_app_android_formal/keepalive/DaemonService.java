@@ -30,7 +30,7 @@ public class DaemonService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugLog.debug(TAG, "DaemonService---->onStartCommand被调用");
         // The latest start command decides the exit flag that onDestroy checks.
-        daemonExit = intent.getBooleanExtra("DAEMON_EXIT",false);
+        daemonExit = intent != null && intent.getBooleanExtra("DAEMON_EXIT",false);
         return START_STICKY;
     }
 

@@ -392,16 +392,16 @@ public class DozecareUtils {
      * Increment mac address by one
      */
     public static String incrementAddress(String macAddress) {
-        // Only the last two characters are parsed, as hex. Example: "…:1F" gives "…:20".
-        return macAddress.substring(0, macAddress.length() - 2) + Integer.toHexString(Integer.parseInt(macAddress.substring(macAddress.length() - 2, macAddress.length()), 16) + 1).toUpperCase(Locale.US);
+        // Only the last two characters are parsed, as hex. Example: "…:1F" gives "…:20", and "…:FF" gives "…:00".
+        return macAddress.substring(0, macAddress.length() - 2) + String.format(Locale.US, "%02X", (Integer.parseInt(macAddress.substring(macAddress.length() - 2, macAddress.length()), 16) + 1) & 0xFF);
     }
 
     /**
      * Decrement mac address by one
      */
     public static String decrementAddress(String macAddress) {
-        // Example: "…:20" gives "…:1F".
-        return macAddress.substring(0, macAddress.length() - 2) + Long.toHexString(Integer.parseInt(macAddress.substring(macAddress.length() - 2, macAddress.length()), 16) - 1).toUpperCase(Locale.US);
+        // Example: "…:20" gives "…:1F", and "…:00" gives "…:FF".
+        return macAddress.substring(0, macAddress.length() - 2) + String.format(Locale.US, "%02X", (Integer.parseInt(macAddress.substring(macAddress.length() - 2, macAddress.length()), 16) - 1) & 0xFF);
     }
 
     /**
@@ -670,7 +670,7 @@ public class DozecareUtils {
         if (b.length <= 0)
             return null;
         byte[] c = new byte[b.length];
-        for (int i = 0; i < b.length / 2; i++) {
+        for (int i = 0; i < b.length - 1; i += 2) {
             c[i] = b[i + 1];
             c[i + 1] = b[i];
         }
@@ -692,7 +692,7 @@ public class DozecareUtils {
      */
     public static float pxTodip(Context context, float pxValue) {
         final float scale = DensityUtils.getScale(context);
-        return pxValue / scale + 0.5f;
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**

@@ -191,6 +191,10 @@ public class MainScreenTest {
             Thread.sleep(10); // the silent sound starts on its own thread
         }
         assertTrue(player.isPlaying() && player.isLooping());
+        // the system brings a killed sticky service back with no intent
+        for (Class<?> cls : new Class<?>[]{DaemonService.class, AppAliveEnhenceService.class}) {
+            Host.services.get(cls).get().onStartCommand(null, 0, 2);
+        }
         main.finish();
         Host.run(200);
         assertNull(Host.services.get(DaemonService.class));
