@@ -522,9 +522,10 @@ public class DozecareGattCallback extends BluetoothGattCallback {
                 if (isNotificationEnabled(descriptor)) {
                     setCharacteristicNotification(gatt, soundCharacteristic, BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 }
-                // Disabling only clears the flag. The track is stopped and the decoder dropped on
-                // the next decoded frame.
+                // Disabling clears the flag, stops the track and drops the decoder.
                 microphoneEnabled = status;
+                SoundUtils.getAudioTrack().stop();
+                soundDecoder = null;
             }
         }
     }
