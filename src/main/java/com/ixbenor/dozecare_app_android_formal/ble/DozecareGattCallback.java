@@ -270,7 +270,7 @@ public class DozecareGattCallback extends BluetoothGattCallback {
             LogUtils.v("BleConnection", "onCharacteristicChanged: sound->" + characteristic.getUuid().toString());
             final byte[] adpcmFrame = characteristic.getValue();
             // Sound frames are discarded while soundDecoder is null, before playback starts or
-            // after the decoder has dropped itself.
+            // after the decoder has been dropped.
             if (soundDecoder != null) {
                 soundDecoder.onAudioFrame(adpcmFrame);
             }
