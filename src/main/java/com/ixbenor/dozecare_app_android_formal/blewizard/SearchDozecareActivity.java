@@ -181,7 +181,11 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     protected void onResume() {
         super.onResume();
 
-        // A resumed screen counts as not cleaned up, so onDestroy() will run cleanup().
+        // A resumed screen counts as not cleaned up, so onDestroy() will run cleanup(). A screen
+        // that was cleaned up before it left registers its receiver again for that.
+        if (cleanedUp) {
+            registerReceiver(bleStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         cleanedUp = false;
     }
 

@@ -181,6 +181,16 @@ public class SetupWizardTest {
     }
 
     @Test
+    public void aCancelledSearchCanBeCancelledAgainAfterBack() {
+        search();
+        tap(R.id.btn_blewizard_single);
+        tap(R.id.btn_blewizard_back);
+        Host.current(SearchDozecareActivity.class);
+        tap(R.id.btn_blewizard_single);
+        Host.current(SteptwoActivity.class);
+    }
+
+    @Test
     public void keyboardTypesTheSixDigitCode() {
         stepThree(StandInDevice.wearable());
         View keyboard = Host.current().findViewById(R.id.keyboard_view);
