@@ -427,8 +427,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             //连接断开
             case BT_LOST_ALERT:
                 // With exit requested, the pending alert is rendered instead of the
-                // lost-connection view.
-                if (!DozecareStateHelper.isExitRequested()) {
+                // lost-connection view, unless the pending alert is a lost connection too.
+                if (!DozecareStateHelper.isExitRequested() || DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                     showBtLostAlert();
                     updateBatteryStatus(BATTERY_GREY);
                 } else {

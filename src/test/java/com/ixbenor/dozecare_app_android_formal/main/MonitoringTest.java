@@ -152,6 +152,19 @@ public class MonitoringTest {
     }
 
     @Test
+    public void aLostLinkWhosePendingAlertIsALostLinkShowsTheLostLink() {
+        startMonitoring();
+        DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
+        DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
+        DozecareStateHelper.setPendingAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
+        DozecareStateHelper.setExitRequested(true);
+        com.ixbenor.dozecare_app_android_formal.utils.DialogHelper.getMonitorStateSwitch().onMonitorState("test");
+        assertEquals(main.getString(R.string.alert_heading_no_connection), text(R.id.tv_monitor_alert_text));
+        DozecareStateHelper.turnOffDozecareMonitor("test end");
+        Host.run(2500);
+    }
+
+    @Test
     public void aDeviceNotFoundWithinSixSecondsIsReported() {
         wearable.power(false);
         main.findViewById(R.id.fl_monitor_power_switch).performClick();
