@@ -55,8 +55,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // 被带到前台时不再初始化界面
         if ((getIntent().getFlags()
                 & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            // ButterKnife binding and all init hooks are skipped too, so bound fields stay unset
-            // on this path.
+            // The screen closes at once. ButterKnife binding and all init hooks are skipped too, so
+            // bound fields stay unset on this path.
+            finish();
             return;
         }
 
@@ -209,6 +210,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
                 resourcesCache =
                         createConfigurationContext(config)
                                 .getResources();
+                // The design scaling is applied again over the resources with fontScale 1.
+                if (getDesignSize() != null) {
+                    resourcesCache = new DesignResources(resourcesCache, getDesignSize());
+                }
+                metrics = resourcesCache.getDisplayMetrics();
                 // With fontScale at 1, scaledDensity equals density, so sp and dp sizes match.
                 metrics.scaledDensity =
                         metrics.density * config.fontScale;
