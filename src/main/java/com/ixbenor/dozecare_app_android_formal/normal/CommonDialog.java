@@ -1,7 +1,6 @@
 package com.ixbenor.dozecare_app_android_formal.normal;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
@@ -124,17 +123,20 @@ public abstract class CommonDialog extends BlurDialog {
     }
 
     /**
-     * Looks only at the top activity of the most recent task. It returns false when the task list
-     * is null or empty.
+     * Looks at the importance of the app's own process. It returns false when the process list
+     * is null or empty or does not hold that process.
      */
     public boolean IsForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context
                 .ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 
         if ((list != null) && !list.isEmpty()) {
-            ComponentName cpn = list.get(0).topActivity;
-            return cpn.getPackageName().equals(context.getPackageName());
+            for (ActivityManager.RunningAppProcessInfo info : list) {
+                if (info.processName.equals(context.getPackageName())) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
         }
 
         return false;

@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -880,12 +879,13 @@ public class DozecareUtils {
     public static boolean IsForeground(Context context) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks only at the top activity of the first running task returned.
-        List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+        // Looks at the importance of the app's own process.
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if (list != null && !list.isEmpty()) {
-            ComponentName cpn = list.get(0).topActivity;
-            if (cpn.getPackageName().equals(context.getPackageName())) {
-                return true;
+            for (ActivityManager.RunningAppProcessInfo info : list) {
+                if (info.processName.equals(context.getPackageName())) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;

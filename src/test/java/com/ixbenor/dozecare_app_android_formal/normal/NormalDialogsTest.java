@@ -1,6 +1,8 @@
 package com.ixbenor.dozecare_app_android_formal.normal;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.blewizard.LockPairingErrorActivity;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Collections;
 
 import standin.Host;
 import standin.StandInDevice;
@@ -181,5 +185,25 @@ public class NormalDialogsTest {
         shown(DeviceReconnected.class, 0);
         Host.run(5000);
         assertNull(Host.dialog());
+    }
+
+    @Test
+    public void theForegroundCheckSeesTheAppInTheBackground() throws Exception {
+        launch();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        // the platform lists only the caller's own tasks, so the app's screen is always on top there
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = Host.current().getComponentName();
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        CommonDialog dialog = new StartMonitorGuide(Host.current());
+        assertFalse(dialog.IsForeground(app));
+        assertFalse(DozecareUtils.IsForeground(app));
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        assertTrue(dialog.IsForeground(app));
+        assertTrue(DozecareUtils.IsForeground(app));
     }
 }
