@@ -11,6 +11,7 @@ import android.os.Handler;
 import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
 import com.ixbenor.dozecare_app_android_formal.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class SoundUtils {
@@ -62,11 +63,15 @@ public class SoundUtils {
 
         protected Integer loadSound(Integer... params) {
             if (soundPool == null) {
-                // Created once and reused; every later load adds another sound to this same pool.
+                // Created once and reused; each sound is loaded into it once and kept in soundMap.
                 soundPool = new SoundPool(5, AudioManager.STREAM_ALARM, 100); // 创建SoundPool实例，设置最大流数、流种类、品质
+                soundMap = new HashMap<>();
+            }
+            if (!soundMap.containsKey(params[0])) {
+                soundMap.put(params[0], soundPool.load(DozecareApplication.registerLifecycleCallbacks(), params[0], 1));
             }
 
-            return soundPool.load(DozecareApplication.registerLifecycleCallbacks(), params[0], 1);
+            return soundMap.get(params[0]);
         }
 
         protected void playLoadedSound(Integer id) {
@@ -81,7 +86,8 @@ public class SoundUtils {
 
     public void playBtLostAlert() {
         currentSoundType = SoundType.BT_LOST_ALERT;
-        // Each play call loads the resource again and replaces the previous task reference.
+        // Each play call runs a new load task, which reuses a sound loaded before, and replaces the
+        // previous task reference.
         loadTask = new LoadSoundTask();
         loadTask.execute(R.raw.sound_bt_connection_lost_neg_6db);
     }
@@ -215,9 +221,9 @@ public class SoundUtils {
             soundPool.stop(this.streamId);
         }
 
-        // Removes every pending repeat, including the 1300 ms one, because both post the same
-        // Runnable.
-        handler.removeCallbacks(repeatRunnable);
+        // Removes every pending repeat, including the 1300 ms one, and the delayed play, since this
+        // handler posts nothing else.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
