@@ -337,17 +337,20 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes the registrations from setupListeners. Once the timers are set to null, the null
-        // checks elsewhere skip them.
+        // Undoes the registrations from setupListeners. The timers are cancelled, and once they are
+        // set to null, the null checks elsewhere skip them.
         DialogHelper.setMonitorStateSwitch(null);
         //Stop battery listener
         ((MainActivity) getActivity()).setBatteryListener(null);
         //Stop volume listener
         ((MainActivity) getActivity()).setVolumeListener(null);
         // Clear volume slider count down timer
+        if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         TimerManager.setConnectTimer(null);
         // Stop bond count down timer
+        if (TimerManager.getBondTimer() != null) TimerManager.getBondTimer().cancel();
         TimerManager.setBondTimer(null);
+        if (TimerManager.getAlarmRepeatTimer() != null) TimerManager.getAlarmRepeatTimer().cancel();
         TimerManager.setAlarmRepeatTimer(null);
     }
 
@@ -560,8 +563,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // Call guide dialog if guide icon visible
         if (mIvMonitorGuideIc.getVisibility() == View.VISIBLE) {
             // The sleep state here is whatever the last show method stored, so the guide matches
-            // the screen only if every show method sets it. States with no case, such as BABY_CRY
-            // or SLEEP_NORMAL, open nothing.
+            // the screen only if every show method sets it. States with no case, such as
+            // SLEEP_NORMAL, open nothing.
             switch (DozecareStateHelper.getSleepState()) {
                 // 底托报警
                 case BACKPLATE_ALERT -> DialogHelper.showBackplateQuickGuide();
@@ -578,7 +581,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 // 婴儿监听模式指引
                 case BABY_PHONE_ONLY -> DialogHelper.showBabyPhoneModeGuide();
                 // 婴儿醒了
-                case BABY_AWAKE -> {
+                case BABY_AWAKE, BABY_CRY -> {
                     //仅在婴儿监听模式下显示Stop monitor提示
                     if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY) {
                         // In MONITOR_ALL, tapping while the baby is awake opens nothing.
