@@ -62,14 +62,14 @@ public class LaunchActivity extends
         BleComm.resetConfigFlags();
 
         // When Bluetooth is off, the redirect waits for the enable request's result. Either way it
-        // runs after a one-second delay.
+        // runs after a one-second delay, unless the screen is destroyed by then.
         if (!BleComm.isBluetoothEnabled()) {
             requestBluetoothEnable();
         } else {
             TaskScheduler.postDelayed (new Runnable() {
                 @Override
                 public void run() {
-                    redirectByState();
+                    if (!isDestroyed()) redirectByState();
                 }
             }, 1000);
         }
@@ -129,7 +129,7 @@ public class LaunchActivity extends
                 TaskScheduler.postDelayed (new Runnable() {
                     @Override
                     public void run() {
-                        redirectByState();
+                        if (!isDestroyed()) redirectByState();
                     }
                 }, 1000);
                 break;

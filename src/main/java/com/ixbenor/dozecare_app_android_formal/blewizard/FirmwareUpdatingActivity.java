@@ -389,8 +389,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
         isReceiverUpdate = false;
 
-        // Mirrors the registration in onCreate.
+        // Mirrors the registrations in onCreate.
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
+        BleComm.setFirmwareListener(null);
         // The disconnect timeout started by the last removeConnection ends with this screen.
         TimerManager.getDisconnectBleTimer().cancel();
     }

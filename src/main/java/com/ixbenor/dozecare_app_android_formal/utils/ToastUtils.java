@@ -15,7 +15,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String msg) {
-        showToast(context, msg, Gravity.BOTTOM);
+        showToast(context, msg, 0);
     }
 
     public static void showToast(Context context, String msg, int offsetY) {
