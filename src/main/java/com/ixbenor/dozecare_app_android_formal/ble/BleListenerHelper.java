@@ -158,23 +158,23 @@ public class BleListenerHelper {
                     break;
                 case "DATA_SOUND_RECEIVED":
                     LogUtils.d("BleBroadcastReceiver", "DATA_SOUND_RECEIVED");
-                    // Battery level 0 with a nonzero alert volume enters baby phone mode, and the
-                    // repeat timer starts only on that first entry. A nonzero battery level leaves
+                    // Cry level 0 with a nonzero alert volume enters baby phone mode, and the
+                    // repeat timer starts only on that first entry. A nonzero cry level leaves
                     // the mode, cancels the timer, copies the level into alert volume and marks
                     // monitoring started. When both are 0, monitoring is marked stopped.
-                    if (DozecareStateHelper.getBatteryLevel() == 0 && DozecareStateHelper.getAlertVolume() != 0) {
+                    if (DozecareStateHelper.getCryLevel() == 0 && DozecareStateHelper.getAlertVolume() != 0) {
                         if (!DozecareStateHelper.isBabyPhoneMode()) {
                             DozecareStateHelper.setBabyPhoneMode(true);
                             if (TimerManager.getAlarmRepeatTimer() != null) {
                                 TimerManager.getAlarmRepeatTimer().start();
                             }
                         }
-                    } else if (DozecareStateHelper.getBatteryLevel() != 0) {
+                    } else if (DozecareStateHelper.getCryLevel() != 0) {
                         DozecareStateHelper.setBabyPhoneMode(false);
                         if (TimerManager.getAlarmRepeatTimer() != null) {
                             TimerManager.getAlarmRepeatTimer().cancel();
                         }
-                        DozecareStateHelper.setAlertVolume(DozecareStateHelper.getBatteryLevel());
+                        DozecareStateHelper.setAlertVolume(DozecareStateHelper.getCryLevel());
                         DozecareStateHelper.setMonitorStarted(true);
                     } else {
                         DozecareStateHelper.setMonitorStarted(false);

@@ -39,7 +39,7 @@ public class ADPCMDecoder {
         ByteBuffer.wrap(decodedBytes).order(ByteOrder.nativeOrder()).asShortBuffer().get(pcmBuffer, 0, decodedBytes.length / 2);
 
         int mCryLevel = computeCryLevel(pcmBuffer, decodedBytes.length / 2);
-        DozecareStateHelper.setBatteryLevel(mCryLevel);
+        DozecareStateHelper.setCryLevel(mCryLevel);
 
         String name = "DATA_SOUND_RECEIVED";
         broadcastEvent(name, null);

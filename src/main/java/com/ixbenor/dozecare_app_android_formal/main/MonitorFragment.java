@@ -892,9 +892,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         //根据不同监护模式切换背景与动画
         if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_ALL) {
             setShadowLevel(DozecareStateHelper.ShadowColor.SHADOW_GREEN.getCode());
-            // Battery level 0 to 3 picks the cry frame, and level 0 uses the same frame in both
+            // Cry level 0 to 3 picks the cry frame, and level 0 uses the same frame in both
             // modes. Any other value keeps the image the view already had.
-            switch (DozecareStateHelper.getBatteryLevel()) {
+            switch (DozecareStateHelper.getCryLevel()) {
                 case 0 ->
                         mIvMonitorCryAnim.setImageResource(R.drawable.babyphone_cry_anim_frame0);
                 case 1 ->
@@ -906,7 +906,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             }
         } else {
             setShadowLevel(DozecareStateHelper.ShadowColor.SHADOW_LIGHT_YELLOW.getCode());
-            switch (DozecareStateHelper.getBatteryLevel()) {
+            switch (DozecareStateHelper.getCryLevel()) {
                 case 0 ->
                         mIvMonitorCryAnim.setImageResource(R.drawable.babyphone_cry_anim_frame0);
                 case 1 ->

@@ -756,12 +756,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.pendingAlert = pendingAlert;
     }
 
-    public static void setBatteryLevel(int batteryLevel) {
-        DozecareStateHelper.batteryLevel = batteryLevel;
+    public static void setCryLevel(int cryLevel) {
+        DozecareStateHelper.cryLevel = cryLevel;
     }
 
-    public static int getBatteryLevel() {
-        return batteryLevel;
+    public static int getCryLevel() {
+        return cryLevel;
     }
 
     public static void setScanCount(int scanCount) {
@@ -827,7 +827,7 @@ public class DozecareStateHelper {
     private static volatile PositionState lastPositionState = PositionState.POSITION_ON;
     private static volatile AlarmState sleepState = AlarmState.SLEEP_NORMAL;
     private static ConnectionState bleConnectionState = ConnectionState.DISCONNECT;
-    private static volatile int batteryLevel;
+    private static volatile int cryLevel;
 
     public enum LaunchOrigin {
         FROM_FIRMWARE_UPDATE(1),

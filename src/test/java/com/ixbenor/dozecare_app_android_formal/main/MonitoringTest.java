@@ -113,14 +113,14 @@ public class MonitoringTest {
         assertTrue(wearable.sendAudio(LOUD));
         Host.run(100);
         assertEquals(1280 * 2, played.size());
-        assertTrue(DozecareStateHelper.getBatteryLevel() > 0);
+        assertTrue(DozecareStateHelper.getCryLevel() > 0);
         assertEquals(View.VISIBLE, visibility(R.id.iv_monitor_cry_anim));
 
         for (int i = 0; i < 3; i++) {
             wearable.sendAudio(QUIET);
         }
         Host.run(3000);
-        assertEquals(0, DozecareStateHelper.getBatteryLevel());
+        assertEquals(0, DozecareStateHelper.getCryLevel());
         assertEquals(View.INVISIBLE, visibility(R.id.iv_monitor_cry_anim));
     }
 
