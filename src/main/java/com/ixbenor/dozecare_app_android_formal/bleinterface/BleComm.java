@@ -672,22 +672,22 @@ public class BleComm {
                 // The flag checked here is set just before the dialog is shown, so repeated frames
                 // do not show it again while the flag stays set. The two cases below work the same
                 // way with their own flags.
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBleConnected()) {
-                    DozecareStateHelper.setBleConnected(true);
+                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryLowWarned()) {
+                    DozecareStateHelper.setBatteryLowWarned(true);
                     DialogHelper.showBatteryLowAlert();
                     SoundUtils.getInstance().playBatteryLowAlert();
                 }
                 break;
             case BATTERY_VERY_LOW_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isAlarmEnabled()) {
-                    DozecareStateHelper.setAlarmEnabled(true);
+                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryVeryLowWarned()) {
+                    DozecareStateHelper.setBatteryVeryLowWarned(true);
                     DialogHelper.showBatteryVeryLowAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_EMPTY_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isLowBatteryWarned()) {
-                    DozecareStateHelper.setLowBatteryWarned(true);
+                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryEmptyWarned()) {
+                    DozecareStateHelper.setBatteryEmptyWarned(true);
                     DialogHelper.showBatteryEmptyAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }

@@ -61,9 +61,9 @@ public class BleResetFragment extends BaseFragment {
     DozecarePreferences.getInstance().setCurrentReceiverVersion("");
     DozecarePreferences.getInstance().setCurrentReceiverSn("");
     DozecarePreferences.getInstance().setUpdateRemindTime(0L);
-    DozecareStateHelper.setBleConnected(false);
-    DozecareStateHelper.setAlarmEnabled(false);
-    DozecareStateHelper.setLowBatteryWarned(false);
+    DozecareStateHelper.setBatteryLowWarned(false);
+    DozecareStateHelper.setBatteryVeryLowWarned(false);
+    DozecareStateHelper.setBatteryEmptyWarned(false);
     DozecareStateHelper.setBabyAwake(false);
     DozecareStateHelper.setSensorOn(false);
     DozecareStateHelper.setFirmwareUpdating(false);

@@ -159,28 +159,28 @@ public class DozecareStateHelper {
         babyPhoneMode = b;
     }
 
-    public static void setAlarmEnabled(boolean b) {
-        alarmEnabled = b;
+    public static void setBatteryVeryLowWarned(boolean b) {
+        batteryVeryLowWarned = b;
     }
 
-    public static boolean isAlarmEnabled() {
-        return alarmEnabled;
+    public static boolean isBatteryVeryLowWarned() {
+        return batteryVeryLowWarned;
     }
 
-    public static void setLowBatteryWarned(boolean b) {
-        lowBatteryWarned = b;
+    public static void setBatteryEmptyWarned(boolean b) {
+        batteryEmptyWarned = b;
     }
 
-    public static boolean isLowBatteryWarned() {
-        return lowBatteryWarned;
+    public static boolean isBatteryEmptyWarned() {
+        return batteryEmptyWarned;
     }
 
-    public static void setBleConnected(boolean b) {
-        bleConnected = b;
+    public static void setBatteryLowWarned(boolean b) {
+        batteryLowWarned = b;
     }
 
-    public static boolean isBleConnected() {
-        return bleConnected;
+    public static boolean isBatteryLowWarned() {
+        return batteryLowWarned;
     }
 
     public static void setMaxSamples(int maxSamples) {
@@ -416,9 +416,9 @@ public class DozecareStateHelper {
     private static boolean monitorStarted;
     private static int alertVolume;
     private static boolean babyPhoneMode;
-    private static boolean alarmEnabled;
-    private static boolean lowBatteryWarned;
-    private static boolean bleConnected;
+    private static boolean batteryVeryLowWarned;
+    private static boolean batteryEmptyWarned;
+    private static boolean batteryLowWarned;
     private static int maxSamples = 100;
     private static boolean babyAwake;
     private static boolean sensorOn;
@@ -647,9 +647,9 @@ public class DozecareStateHelper {
         DozecareStateHelper.setCurrentAlert(AlertCode.SLEEP_NORMAL);
         DozecareStateHelper.setPendingAlert(AlertCode.SLEEP_NORMAL);
         BleComm.cancelDozecareAlarm("DozecareStateHelper:turnOffDozecareMonitor");
-        DozecareStateHelper.setBleConnected(false);
-        DozecareStateHelper.setAlarmEnabled(false);
-        DozecareStateHelper.setLowBatteryWarned(false);
+        DozecareStateHelper.setBatteryLowWarned(false);
+        DozecareStateHelper.setBatteryVeryLowWarned(false);
+        DozecareStateHelper.setBatteryEmptyWarned(false);
         DozecareStateHelper.setBabyAwake(false);
         DozecareStateHelper.setSensorOn(false);
         DozecareStateHelper.setFirmwareUpdating(false);

@@ -478,25 +478,25 @@ public class TimerManager {
                 case BATTERY_EMPTY_ALERT:
                     // Each battery alert plays once per latch flag, set before showing, so later
                     // checks skip it until the flag is cleared.
-                    if (!DozecareStateHelper.isLowBatteryWarned()) {
-                        DozecareStateHelper.setLowBatteryWarned(true);
+                    if (!DozecareStateHelper.isBatteryEmptyWarned()) {
+                        DozecareStateHelper.setBatteryEmptyWarned(true);
                         DialogHelper.showBatteryEmptyAlert();
                         SoundUtils.getInstance().playBatteryEmptyAlert();
                     }
                     break;
                 case BATTERY_VERY_LOW_ALERT:
-                    // Very low battery latches on the alarm-enabled flag and reuses the
+                    // Very low battery latches on batteryVeryLowWarned and reuses the
                     // battery-empty sound.
-                    if (!DozecareStateHelper.isAlarmEnabled()) {
-                        DozecareStateHelper.setAlarmEnabled(true);
+                    if (!DozecareStateHelper.isBatteryVeryLowWarned()) {
+                        DozecareStateHelper.setBatteryVeryLowWarned(true);
                         DialogHelper.showBatteryVeryLowAlert();
                         SoundUtils.getInstance().playBatteryEmptyAlert();
                     }
                     break;
                 case BATTERY_LOW_ALERT:
-                    // Low battery latches on the BLE-connected flag.
-                    if (!DozecareStateHelper.isBleConnected()) {
-                        DozecareStateHelper.setBleConnected(true);
+                    // Low battery latches on batteryLowWarned.
+                    if (!DozecareStateHelper.isBatteryLowWarned()) {
+                        DozecareStateHelper.setBatteryLowWarned(true);
                         DialogHelper.showBatteryLowAlert();
                         SoundUtils.getInstance().playBatteryLowAlert();
                     }
@@ -568,22 +568,22 @@ public class TimerManager {
                 SoundUtils.getInstance().playBtLostAlert();
                 break;
             case BATTERY_EMPTY_ALERT:
-                if (!DozecareStateHelper.isLowBatteryWarned()) {
-                    DozecareStateHelper.setLowBatteryWarned(true);
+                if (!DozecareStateHelper.isBatteryEmptyWarned()) {
+                    DozecareStateHelper.setBatteryEmptyWarned(true);
                     DialogHelper.showBatteryEmptyAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_VERY_LOW_ALERT:
-                if (!DozecareStateHelper.isAlarmEnabled()) {
-                    DozecareStateHelper.setAlarmEnabled(true);
+                if (!DozecareStateHelper.isBatteryVeryLowWarned()) {
+                    DozecareStateHelper.setBatteryVeryLowWarned(true);
                     DialogHelper.showBatteryVeryLowAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_LOW_ALERT:
-                if (!DozecareStateHelper.isBleConnected()) {
-                    DozecareStateHelper.setBleConnected(true);
+                if (!DozecareStateHelper.isBatteryLowWarned()) {
+                    DozecareStateHelper.setBatteryLowWarned(true);
                     DialogHelper.showBatteryLowAlert();
                     SoundUtils.getInstance().playBatteryLowAlert();
                 }
