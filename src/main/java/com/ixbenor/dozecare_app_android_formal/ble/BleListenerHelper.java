@@ -158,11 +158,11 @@ public class BleListenerHelper {
                     break;
                 case "DATA_SOUND_RECEIVED":
                     LogUtils.d("BleBroadcastReceiver", "DATA_SOUND_RECEIVED");
-                    // Cry level 0 with a nonzero alert volume enters baby phone mode, and the
+                    // Cry level 0 with a nonzero last cry level enters baby phone mode, and the
                     // repeat timer starts only on that first entry. A nonzero cry level leaves
-                    // the mode, cancels the timer, copies the level into alert volume and marks
+                    // the mode, cancels the timer, copies the level into the last cry level and marks
                     // monitoring started. When both are 0, monitoring is marked stopped.
-                    if (DozecareStateHelper.getCryLevel() == 0 && DozecareStateHelper.getAlertVolume() != 0) {
+                    if (DozecareStateHelper.getCryLevel() == 0 && DozecareStateHelper.getLastCryLevel() != 0) {
                         if (!DozecareStateHelper.isBabyPhoneMode()) {
                             DozecareStateHelper.setBabyPhoneMode(true);
                             if (TimerManager.getAlarmRepeatTimer() != null) {
@@ -174,7 +174,7 @@ public class BleListenerHelper {
                         if (TimerManager.getAlarmRepeatTimer() != null) {
                             TimerManager.getAlarmRepeatTimer().cancel();
                         }
-                        DozecareStateHelper.setAlertVolume(DozecareStateHelper.getCryLevel());
+                        DozecareStateHelper.setLastCryLevel(DozecareStateHelper.getCryLevel());
                         DozecareStateHelper.setMonitorStarted(true);
                     } else {
                         DozecareStateHelper.setMonitorStarted(false);

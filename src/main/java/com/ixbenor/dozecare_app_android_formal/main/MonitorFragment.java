@@ -211,8 +211,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 }
             }
         });
-        // Startup defaults: no alert volume, monitor not started, baby-phone mode off.
-        DozecareStateHelper.setAlertVolume(0);
+        // Startup defaults: no last cry level, monitor not started, baby-phone mode off.
+        DozecareStateHelper.setLastCryLevel(0);
         DozecareStateHelper.setMonitorStarted(false);
         DozecareStateHelper.setBabyPhoneMode(false);
         // Started from showBabyCry. When 2 s pass without a refresh restarting it, this clears the
@@ -244,7 +244,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 //Reset
                 DozecareStateHelper.setMonitorStarted(false);
                 DozecareStateHelper.setBabyPhoneMode(false);
-                DozecareStateHelper.setAlertVolume(0);
+                DozecareStateHelper.setLastCryLevel(0);
             }
         });
         //初始化position状态

@@ -143,12 +143,12 @@ public class DozecareStateHelper {
         return monitorStarted;
     }
 
-    public static int getAlertVolume() {
-        return alertVolume;
+    public static int getLastCryLevel() {
+        return lastCryLevel;
     }
 
-    public static void setAlertVolume(int volume) {
-        alertVolume = volume;
+    public static void setLastCryLevel(int level) {
+        lastCryLevel = level;
     }
 
     public static boolean isBabyPhoneMode() {
@@ -414,7 +414,7 @@ public class DozecareStateHelper {
     private static int zoneIndex;
     private static boolean trialExpired;
     private static boolean monitorStarted;
-    private static int alertVolume;
+    private static int lastCryLevel;
     private static boolean babyPhoneMode;
     private static boolean batteryVeryLowWarned;
     private static boolean batteryEmptyWarned;
