@@ -138,10 +138,9 @@ public class BleServiceManager {
     }
 
     /**
-     * The four setters toggle notifications as follows: vibration turns on microphone, sound turns
-     * on alarm, light turns on battery, and alarm turns on config retrieve.
+     * The four setters toggle the microphone, alarm, battery and config retrieve notifications.
      */
-    public void setVibration(BluetoothDevice device, boolean enabled) {
+    public void setMicrophoneNotification(BluetoothDevice device, boolean enabled) {
         if (device != null && binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);
             if (connection != null) {
@@ -150,7 +149,7 @@ public class BleServiceManager {
         }
     }
 
-    public void setSound(BluetoothDevice device, boolean enabled) {
+    public void setAlarmNotification(BluetoothDevice device, boolean enabled) {
         if (device != null && binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);
             if (connection != null) {
@@ -159,7 +158,7 @@ public class BleServiceManager {
         }
     }
 
-    public void setLight(BluetoothDevice device, boolean enabled) {
+    public void setBatteryNotification(BluetoothDevice device, boolean enabled) {
         if (device != null && binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);
             if (connection != null) {
@@ -168,7 +167,7 @@ public class BleServiceManager {
         }
     }
 
-    public void setAlarm(BluetoothDevice device, boolean enabled) {
+    public void setConfigRetrieveNotification(BluetoothDevice device, boolean enabled) {
         if (device != null && binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);
             if (connection != null) {
@@ -178,7 +177,7 @@ public class BleServiceManager {
     }
 
     // 读取电池状态
-    public void requestData(BluetoothDevice device) {
+    public void readBatteryLevel(BluetoothDevice device) {
         if (device != null && binder != null) {
             DozecareGattCallback connection = binder.getConnection(device);
             if (connection != null) {

@@ -78,14 +78,14 @@ public class BleComm {
     public static BleServiceManager bleManager;
 
     // ===== 静态方法：设置开关 =====
-    public static void setVibration(boolean enabled) { bleManager.setVibration(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setSound(boolean enabled) { bleManager.setSound(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setLight(boolean enabled) { bleManager.setLight(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setAlarm(boolean enabled) { bleManager.setAlarm(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setMicrophoneNotification(boolean enabled) { bleManager.setMicrophoneNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setAlarmNotification(boolean enabled) { bleManager.setAlarmNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setBatteryNotification(boolean enabled) { bleManager.setBatteryNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setConfigRetrieveNotification(boolean enabled) { bleManager.setConfigRetrieveNotification(BleDeviceRegistry.connectedDevice, enabled); }
     /**
-     * Sends requestData to the connected device.
+     * Reads the battery level of the connected device.
      */
-    public static void resetDevice() { bleManager.requestData(BleDeviceRegistry.connectedDevice); }
+    public static void readBatteryLevel() { bleManager.readBatteryLevel(BleDeviceRegistry.connectedDevice); }
 
     // ===== DFU 相关 =====
     public static void connectWithParams(BluetoothDevice device, int first, int second) {
@@ -454,12 +454,12 @@ public class BleComm {
         DozecareStateHelper.setExitRequested(false);
         TimerManager.getBtLostTimer().cancel();
         TimerManager.getAlarmTimer().cancel();
-        // Outputs and the armed status are pushed to the device only when monitoring is on.
+        // Notifications and the armed status are pushed to the device only when monitoring is on.
         if (monitorStatus == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
-            enableVibrationIfConnected();
-            setAlarm(true);
-            setSound(true);
-            setLight(true);
+            enableMicrophoneIfConnected();
+            setConfigRetrieveNotification(true);
+            setAlarmNotification(true);
+            setBatteryNotification(true);
             TaskScheduler.postDelayed(new Runnable() {
                 public void run() {
                     ToastUtils.showToast("readBatteryCapacityValue");
@@ -494,8 +494,8 @@ public class BleComm {
         }
     }
 
-    private void enableVibrationIfConnected() {
-        if (isDeviceConnected()) setVibration(true);
+    private void enableMicrophoneIfConnected() {
+        if (isDeviceConnected()) setMicrophoneNotification(true);
     }
 
     /**

@@ -622,16 +622,16 @@ public class DozecareStateHelper {
         // With BT_LOST_ALERT no device commands are sent; the local reset from setCurrentAlert
         // onward still runs.
         if(currentAlert != AlertCode.BT_LOST_ALERT) {
-            BleComm.setVibration(false);
-            BleComm.setLight(false);
+            BleComm.setMicrophoneNotification(false);
+            BleComm.setBatteryNotification(false);
             // Sends MONITOR_OFF's code, 0, as the sensitivity byte.
             BleComm.sendSensitivity((byte) MonitorStatus.MONITOR_OFF.getCode());
             if(BleComm.isDeviceConnected())
-                BleComm.setSound(false);
+                BleComm.setAlarmNotification(false);
             // Neither the alarm command nor the delayed disconnect runs while a connection is
             // being made or while the BLE flow is FIRMWARE_UPDATE.
             if(!isConnecting() && getBleFlow() != BleStep.FIRMWARE_UPDATE) {
-                BleComm.setAlarm(false);
+                BleComm.setConfigRetrieveNotification(false);
                 // Drop the connection after a delay unless the monitor was switched on again meanwhile
                 TaskScheduler.postDelayed(new Runnable() {
                     @Override

@@ -24,7 +24,7 @@ public final class TaskScheduler {
                 stopBatteryPolling();
             } else {
                 LogUtils.i("DATA_DOZECARE_READ_BATTERY", "readBatteryCapacityValue");
-                BleComm.resetDevice();
+                BleComm.readBatteryLevel();
                 postDelayed(batteryPollTask, 2000L);
             }
         }
