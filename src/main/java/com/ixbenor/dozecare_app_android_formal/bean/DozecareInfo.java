@@ -112,11 +112,11 @@ public class DozecareInfo implements Parcelable {
          * back. For example, 'A' is written as 65.
          */
         private char type;
-        private String serial;
+        private String firmwareVersion;
 
         protected WearableInfo(Parcel in) {
             type = (char) in.readInt();
-            serial = in.readString();
+            firmwareVersion = in.readString();
         }
 
         public WearableInfo() {
@@ -127,12 +127,12 @@ public class DozecareInfo implements Parcelable {
             this.type = type;
         }
 
-        public String getSerial() {
-            return serial;
+        public String getFirmwareVersion() {
+            return firmwareVersion;
         }
 
-        public void setSerial(String serial) {
-            this.serial = serial;
+        public void setFirmwareVersion(String firmwareVersion) {
+            this.firmwareVersion = firmwareVersion;
         }
 
         public static final Creator<WearableInfo> CREATOR = new Creator<WearableInfo>() {
@@ -155,41 +155,41 @@ public class DozecareInfo implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(type);
-            dest.writeString(serial);
+            dest.writeString(firmwareVersion);
         }
     }
 
     public static class ReceiverInfo implements Parcelable {
 
 
-        private String name;
-        private String address;
+        private String serialNumber;
+        private String firmwareVersion;
 
         /**
-         * Same order as writeToParcel: name, then address.
+         * Same order as writeToParcel: serialNumber, then firmwareVersion.
          */
         protected ReceiverInfo(Parcel in) {
-            name = in.readString();
-            address = in.readString();
+            serialNumber = in.readString();
+            firmwareVersion = in.readString();
         }
 
         public ReceiverInfo() {
         }
 
-        public String getName() {
-            return name;
+        public String getSerialNumber() {
+            return serialNumber;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
         }
 
-        public String getAddress() {
-            return address;
+        public String getFirmwareVersion() {
+            return firmwareVersion;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
+        public void setFirmwareVersion(String firmwareVersion) {
+            this.firmwareVersion = firmwareVersion;
         }
 
         public static final Creator<ReceiverInfo> CREATOR = new Creator<ReceiverInfo>() {
@@ -211,8 +211,8 @@ public class DozecareInfo implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(name);
-            dest.writeString(address);
+            dest.writeString(serialNumber);
+            dest.writeString(firmwareVersion);
         }
     }
 

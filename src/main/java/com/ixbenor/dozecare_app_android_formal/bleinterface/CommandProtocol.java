@@ -411,9 +411,9 @@ public class CommandProtocol {
                             DozecareInfo.WearableInfo wearableInfo = new DozecareInfo.WearableInfo();
                             wearableInfo.setType((char) (data[i + 5]));
                             if (data.length > i + 10) {
-                                byte[] snArray = new byte[data.length - i - 5];
-                                System.arraycopy(data, i + 6, snArray, 0, data.length - i - 6);
-                                wearableInfo.setSerial(new String(snArray, 1, 5, Charset.forName("US-ASCII")));
+                                byte[] versionArray = new byte[data.length - i - 5];
+                                System.arraycopy(data, i + 6, versionArray, 0, data.length - i - 6);
+                                wearableInfo.setFirmwareVersion(new String(versionArray, 1, 5, Charset.forName("US-ASCII")));
                             }
                             listener.onWearableInfo(wearableInfo);
                             markWearableInfo();
@@ -430,16 +430,16 @@ public class CommandProtocol {
 
                             byte[] snArray = new byte[9];// 9-byte serial number
                             System.arraycopy(data, i + 5, snArray, 0, 9);
-                            receiverInfo.setName(new String(snArray, 0, 9, Charset.forName("US-ASCII")));
+                            receiverInfo.setSerialNumber(new String(snArray, 0, 9, Charset.forName("US-ASCII")));
 
-                            LogUtils.d(LOGCOMM, "Receiver SN: " + receiverInfo.getName());
+                            LogUtils.d(LOGCOMM, "Receiver SN: " + receiverInfo.getSerialNumber());
                             if (data.length >= i + 17) {
 
                                 byte[] versionArray = new byte[data.length - i - 12];
 
                                 System.arraycopy(data, i + 14, versionArray, 0, data.length - i - 14);
-                                receiverInfo.setAddress(new String(versionArray, 0, 5, Charset.forName("US-ASCII")));
-                                LogUtils.d(LOGCOMM, "Receiver current version: " + receiverInfo.getAddress());
+                                receiverInfo.setFirmwareVersion(new String(versionArray, 0, 5, Charset.forName("US-ASCII")));
+                                LogUtils.d(LOGCOMM, "Receiver current version: " + receiverInfo.getFirmwareVersion());
                             }
                             listener.onReceiverInfo(receiverInfo);
                             markReceiverInfo();

@@ -347,7 +347,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 // updateChecked marks that the receiver has been chosen. The bond-removed handlers
                 // then clear stopScanRequested, so the next connection proceeds to the upgrade.
                 isReceiverUpdate = true;
-                BleComm.buildConnection("firmwareUpdate:isReceiverUpdateAvailable:Receiver-" + (dozecareInfo.getReceiverInfo() != null ? dozecareInfo.getReceiverInfo().getName() : ""));
+                BleComm.buildConnection("firmwareUpdate:isReceiverUpdateAvailable:Receiver-" + (dozecareInfo.getReceiverInfo() != null ? dozecareInfo.getReceiverInfo().getSerialNumber() : ""));
             }
         }
     }

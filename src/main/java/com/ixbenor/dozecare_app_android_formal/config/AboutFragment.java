@@ -232,9 +232,9 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         DozecareInfo.WearableInfo wInfo = dInfo.getWearableInfo();
         // A non-empty live serial wins, otherwise the stored wearable version is used. If both are
         // empty, the version text is left unchanged.
-        if (wInfo != null && !wInfo.getSerial().isEmpty()) {
-            LogUtils.i("AboutFragment", wInfo.getSerial());
-            showVersion(wInfo.getSerial());
+        if (wInfo != null && !wInfo.getFirmwareVersion().isEmpty()) {
+            LogUtils.i("AboutFragment", wInfo.getFirmwareVersion());
+            showVersion(wInfo.getFirmwareVersion());
         } else if (!DozecarePreferences.getInstance().getCurrentWearableVersion().isEmpty()) {
             showVersion(DozecarePreferences.getInstance().getCurrentWearableVersion());
         }
@@ -253,17 +253,17 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
 
         // The live receiver name wins, otherwise the stored serial is used; both empty leaves the
         // text unchanged.
-        if (rInfo != null && !rInfo.getName().isEmpty()) {
-            mTvConfigAboutDozecareSN.setText(rInfo.getName());
+        if (rInfo != null && !rInfo.getSerialNumber().isEmpty()) {
+            mTvConfigAboutDozecareSN.setText(rInfo.getSerialNumber());
         } else if (!DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty()) {
             mTvConfigAboutDozecareSN.setText(DozecarePreferences.getInstance().getCurrentReceiverSn());
         }
 
 
         // Same fallback: the live address value if non-empty, else the stored receiver version.
-        if (rInfo != null && !rInfo.getAddress().isEmpty()) {
-            LogUtils.i("AboutFragment", rInfo.getAddress());
-            showVersion(rInfo.getAddress());
+        if (rInfo != null && !rInfo.getFirmwareVersion().isEmpty()) {
+            LogUtils.i("AboutFragment", rInfo.getFirmwareVersion());
+            showVersion(rInfo.getFirmwareVersion());
         } else if (!DozecarePreferences.getInstance().getCurrentReceiverVersion().isEmpty()) {
             showVersion(DozecarePreferences.getInstance().getCurrentReceiverVersion());
         }

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     public void onWearableInfo(DozecareInfo.WearableInfo wearableInfo) {
         DozecareUtils.getDozecareInfo().setWearableInfo(wearableInfo);
         if (wearableInfo != null) {
-            DozecarePreferences.getInstance().setCurrentWearableVersion(wearableInfo.getSerial());
+            DozecarePreferences.getInstance().setCurrentWearableVersion(wearableInfo.getFirmwareVersion());
         }
         if (infoListener != null) infoListener.onWearableInfoLoaded();
     }
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     public void onReceiverInfo(DozecareInfo.ReceiverInfo receiverInfo) {
         DozecareUtils.getDozecareInfo().setReceiverInfo(receiverInfo);
         if (receiverInfo != null) {
-            DozecarePreferences.getInstance().setCurrentReceiverSn(receiverInfo.getName());
-            DozecarePreferences.getInstance().setCurrentReceiverVersion(receiverInfo.getAddress());
+            DozecarePreferences.getInstance().setCurrentReceiverSn(receiverInfo.getSerialNumber());
+            DozecarePreferences.getInstance().setCurrentReceiverVersion(receiverInfo.getFirmwareVersion());
         }
         if (infoListener != null) infoListener.onReceiverInfoLoaded();
     }

@@ -50,15 +50,15 @@ public final class TaskScheduler {
     private static Runnable connectionCheckTask = new Runnable() {
         @Override
         public void run() {
-            // Each null check comes before the getSerial, getAddress or getName call on that object,
+            // Each null check comes before the getFirmwareVersion or getSerialNumber call on that object,
             // so short-circuiting keeps unset info from being dereferenced.
-            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
+            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getFirmwareVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
                 stopConnectionCheck();
             } else {
-                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty()) {
+                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion().isEmpty()) {
                     BleComm.sendStart();
                 }
-                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
+                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getFirmwareVersion().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
                     BleComm.requestStatus();
                 }
                 postDelayed(connectionCheckTask, 5000L);

@@ -67,7 +67,7 @@ public class BleLinkTest {
         assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x14, 1, 1}, wearable.commands.get(0));
         assertTrue(wearable.armed);
         assertEquals(DozecareStateHelper.MonitorStatus.MONITOR_ON, DozecareStateHelper.getMonitorStatus());
-        assertEquals("4.1.5", DozecareUtils.getDozecareInfo().getWearableInfo().getSerial());
+        assertEquals("4.1.5", DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion());
     }
 
     @Test
