@@ -92,9 +92,9 @@ public class LaunchActivity extends
             LogUtils.i("dozecare_state", "redirectTo:MONITOR_OFF");
             DozecareStateHelper.updateMonitorStatus(DozecareStateHelper.MonitorStatus.MONITOR_OFF);
 
-            BleDeviceRegistry.deviceNameFilter = DozecarePreferences.getInstance().getDeviceAddress();
-            LogUtils.d("MAC: ", BleDeviceRegistry.deviceNameFilter);
-            ToastUtils.showToast(BleDeviceRegistry.deviceNameFilter);
+            BleDeviceRegistry.wearableAddress = DozecarePreferences.getInstance().getDeviceAddress();
+            LogUtils.d("MAC: ", BleDeviceRegistry.wearableAddress);
+            ToastUtils.showToast(BleDeviceRegistry.wearableAddress);
             // app start check permission
             String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION};
             // Scanning needs coarse location. Without it the permission is requested, and the scan

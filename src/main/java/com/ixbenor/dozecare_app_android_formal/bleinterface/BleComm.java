@@ -212,7 +212,7 @@ public class BleComm {
 
         @Override
         public void onDisconnected(int status) {
-            LogUtils.d(TAG, "onDeviceDisconnected: " + BleDeviceRegistry.deviceNameFilter);
+            LogUtils.d(TAG, "onDeviceDisconnected: " + BleDeviceRegistry.wearableAddress);
             state = ConnectionState.STATE_DISCONNECTED;
             if (connectionListener != null) connectionListener.onDisconnected();
             onDeviceDisconnected();
@@ -1050,7 +1050,7 @@ public class BleComm {
         TimerManager.setBleScanTimer(null);
         TimerManager.setDisconnectBleTimer(null);
         TimerManager.setRemoveBondTimer(null);
-        BleDeviceRegistry.firmwareVersion = "";
+        BleDeviceRegistry.receiverAddress = "";
     }
 
     // ===== 已配对设备列表 =====
@@ -1107,11 +1107,11 @@ public class BleComm {
             for (ScannedDevice candidate : scannedDeviceList) {
                 // A receiver is accepted only after the update check. It matches either by name,
                 // "receiver-" plus the current serial (e.g. serial A1 matches "RECEIVER-a1"), or
-                // by the address stored in firmwareVersion.
+                // by the address stored in receiverAddress.
                 if (candidate.deviceName != null && candidate != null && DozecareStateHelper.isUpdateChecked()
                         && (!DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty()
                         && candidate.deviceName.equalsIgnoreCase("receiver-" + DozecarePreferences.getInstance().getCurrentReceiverSn())
-                        || candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.firmwareVersion))) {
+                        || candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.receiverAddress))) {
                     // 找到接收器
                     DozecareStateHelper.setDeviceType(DozecareStateHelper.DeviceType.RECEIVER);
                     // The DFU advertising name DfuTarg marks the device as being in DFU mode.
@@ -1125,7 +1125,7 @@ public class BleComm {
                     BleDeviceRegistry.connectedDevice = candidate.device;
                     // Storing the receiver's address here lets later batches match it by address,
                     // even when it advertises under another name such as DfuTarg.
-                    BleDeviceRegistry.firmwareVersion = BleDeviceRegistry.connectedDevice.getAddress();
+                    BleDeviceRegistry.receiverAddress = BleDeviceRegistry.connectedDevice.getAddress();
                     if (TimerManager.getBleScanTimer() != null) {
                         TimerManager.getBleScanTimer().cancel();
                     }
@@ -1138,7 +1138,7 @@ public class BleComm {
                 // A wearable candidate needs a name starting with "wearable" or the last wearable
                 // address, and it is never taken after the update check.
                 if (candidate.device == null || (candidate.deviceName == null || !candidate.deviceName.toLowerCase().startsWith("wearable"))
-                        && !candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.deviceNameFilter)
+                        && !candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.wearableAddress)
                         || DozecareStateHelper.isUpdateChecked()) {
                     continue;
                 }
@@ -1162,7 +1162,7 @@ public class BleComm {
                 stopScan();
                 BleComm.this.selectedDevice = candidate;
                 BleDeviceRegistry.connectedDevice = candidate.device;
-                BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
+                BleDeviceRegistry.wearableAddress = BleDeviceRegistry.connectedDevice.getAddress();
                 if (TimerManager.getBleScanTimer() != null) {
                     TimerManager.getBleScanTimer().cancel();
                 }

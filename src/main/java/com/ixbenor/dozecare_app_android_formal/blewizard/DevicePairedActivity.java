@@ -52,13 +52,13 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
      */
     @Override
     protected void onForward() {
-        LogUtils.d("DevicePairedActivity", "saved mac: " + BleDeviceRegistry.deviceNameFilter);
+        LogUtils.d("DevicePairedActivity", "saved mac: " + BleDeviceRegistry.wearableAddress);
 
         BleDeviceRegistry.scannedDevices.clear();
         DozecareStateHelper.setRetryDelay(0);
-        // The value stored as the device address is BleDeviceRegistry.deviceNameFilter, the same
+        // The value stored as the device address is BleDeviceRegistry.wearableAddress, the same
         // value logged above.
-        DozecarePreferences.getInstance().setDeviceAddress(BleDeviceRegistry.deviceNameFilter);
+        DozecarePreferences.getInstance().setDeviceAddress(BleDeviceRegistry.wearableAddress);
         DozecarePreferences.getInstance().setFirstTimeLaunch(false);
 
         DozecareStateHelper.updateMonitorStatus(DozecareStateHelper.MonitorStatus.MONITOR_OFF);

@@ -130,7 +130,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 // handler, onFirmwareBondRemoved or handleRemoveBondFinish, takes its success
                 // branch and opens FirmwareUpdatedActivity.
                 isReceiverUpdate = false;
-                BleDeviceRegistry.firmwareVersion = "";
+                BleDeviceRegistry.receiverAddress = "";
                 LogUtils.d(TAG, "Firmware Update has finished");
                 DozecareStateHelper.setReadyForDfu(true);
                 // 然后去移除连接
@@ -166,7 +166,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 return;
             }
             // deviceSupported(true) makes onFirmwareDisconnected rebuild the connection with
-            // deviceNameFilter instead of removing the bond. The connect timer is started before
+            // wearableAddress instead of removing the bond. The connect timer is started before
             // the disconnect so that its cancel in onFirmwareDisconnected has something to stop.
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
@@ -323,7 +323,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (remainingTryTimes == 5) {
                 mTvFirmwareUpdateProgress.setText("0%");
             }
-            BleComm.buildConnection("firmwareUpdate:isWearableUpdateAvailable:" + BleDeviceRegistry.deviceNameFilter);
+            BleComm.buildConnection("firmwareUpdate:isWearableUpdateAvailable:" + BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isReceiverUpdateAvailable()) {
             // 将notifyEnabled设置为false
             DozecareStateHelper.setNotifyEnabled(false);
@@ -575,7 +575,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // disconnect into a fresh connection.
         if (DozecareStateHelper.isDeviceSupported()) {
             DozecareStateHelper.setDeviceSupported(false);
-            BleComm.buildConnection(BleDeviceRegistry.deviceNameFilter);
+            BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // The remove-bond timer is started before removeBond so that handleRemoveBondFinish
             // runs if no bond callback ever arrives.
@@ -780,7 +780,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             DozecareStateHelper.setDeviceSupported(false);
             DozecareStateHelper.setDataSynced(false);
             DozecareStateHelper.setBleReady(false);
-            BleComm.buildConnection(BleDeviceRegistry.deviceNameFilter);
+            BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // start removeBond
             DozecareStateHelper.setDataSynced(false);

@@ -43,7 +43,7 @@ public class PIPActivity extends BaseBlewizardActivity implements BleComm.Pairin
 
     @Override
     protected void initData() {
-        LogUtils.d(TAG, "initData: " + BleDeviceRegistry.deviceNameFilter);
+        LogUtils.d(TAG, "initData: " + BleDeviceRegistry.wearableAddress);
 
         pinCode = getIntent().getStringExtra(getString(R.string.pin_code));
 

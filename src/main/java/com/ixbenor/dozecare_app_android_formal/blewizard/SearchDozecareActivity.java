@@ -298,7 +298,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         } else if (BleDeviceRegistry.scannedDevices.size() == 1) {
             BleDeviceRegistry.connectedDevice = BleDeviceRegistry.scannedDevices.get(0).device;
             // The chosen device's address becomes the name filter used by the later steps.
-            BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
+            BleDeviceRegistry.wearableAddress = BleDeviceRegistry.connectedDevice.getAddress();
 
             BleComm.stopScan();
             cleanup();

@@ -53,7 +53,7 @@ public class BleResetFragment extends BaseFragment {
    */
   private void resetBleConnection() {
     ToastUtils.showToast("resetBleConnection");
-    BleDeviceRegistry.deviceNameFilter = "";
+    BleDeviceRegistry.wearableAddress = "";
     DozecarePreferences.getInstance().setFirstTimeLaunch(true);
     DozecarePreferences.getInstance().setFirstTimeConnection(true);
     DozecarePreferences.getInstance().setDeviceAddress("");

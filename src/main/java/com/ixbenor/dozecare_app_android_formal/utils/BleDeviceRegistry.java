@@ -11,8 +11,8 @@ import java.util.List;
 public class BleDeviceRegistry {
     public static BluetoothDevice pendingDevice;
     public static BluetoothDevice connectedDevice;
-    public static String deviceNameFilter = "";
+    public static String wearableAddress = "";
     public static List<ScannedDevice> scannedDevices = new ArrayList<>();
     public static String defaultPin = "123456";
-    public static String firmwareVersion = "";
+    public static String receiverAddress = "";
 }

@@ -77,7 +77,7 @@ public class SetupWizardTest {
     private static void stepThree(StandInDevice d) {
         DozecareStateHelper.setBleFlow(DozecareStateHelper.BleStep.BLE_WIZARD);
         BleDeviceRegistry.connectedDevice = d.device;
-        BleDeviceRegistry.deviceNameFilter = d.address();
+        BleDeviceRegistry.wearableAddress = d.address();
         Host.launch(StepthreeActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepthreeActivity.class));
     }
 
@@ -130,7 +130,7 @@ public class SetupWizardTest {
         Host.run(300);
         Host.current(StepthreeActivity.class);
         assertEquals(second.device, BleDeviceRegistry.connectedDevice);
-        assertEquals(second.address(), BleDeviceRegistry.deviceNameFilter);
+        assertEquals(second.address(), BleDeviceRegistry.wearableAddress);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class WearableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int pos = holder.getBindingAdapterPosition();
                 if (listener == null || pos == RecyclerView.NO_POSITION) return;
                 BleDeviceRegistry.connectedDevice = devices.get(pos).device;
-                BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
+                BleDeviceRegistry.wearableAddress = BleDeviceRegistry.connectedDevice.getAddress();
                 listener.onScanFinished();
             }
         });
