@@ -58,7 +58,7 @@ public class ApneaAlert extends CommonAlert {
         // Order: stop the sound, trigger step one, send stop to the device, then close the dialog.
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -55,7 +55,7 @@ public class BackplateAlert extends CommonAlert {
         // Mute stops the sound, triggers step one and sends stop to the device, then dismisses the
         // dialog.
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

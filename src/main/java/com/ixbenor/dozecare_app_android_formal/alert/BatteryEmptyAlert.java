@@ -53,7 +53,7 @@ public class BatteryEmptyAlert extends CommonAlert {
         // device is stopped.
         DozecareStateHelper.setFirmwareUpdating(false);
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -54,7 +54,7 @@ public class BatteryLowAlert extends CommonAlert {
         // Mute stops the sound, triggers step one and sends stop to the device before dismissing.
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -76,7 +76,7 @@ public class BatteryVeryLowAlert extends CommonAlert {
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -84,7 +84,7 @@ public class LostConnectionAlert extends CommonAlert {
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -74,7 +74,7 @@ public class SleepPositioinAlert extends CommonAlert {
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -71,7 +71,7 @@ public class TechnicalErrorAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 

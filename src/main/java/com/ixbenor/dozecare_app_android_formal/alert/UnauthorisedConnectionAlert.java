@@ -64,7 +64,7 @@ public class UnauthorisedConnectionAlert extends CommonAlert {
     protected void actionSingleBtn() {
         SoundUtils.getInstance().stop();
         TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        BleComm.sendMute();
         dismiss();
     }
 }

@@ -468,7 +468,7 @@ public class BleComm {
                 }
             }, 1000L);
             // The MONITOR_ON code is sent, narrowed to a byte, as the armed status.
-            sendSensitivity((byte) DozecareStateHelper.MonitorStatus.MONITOR_ON.getCode());
+            sendArmedStatus((byte) DozecareStateHelper.MonitorStatus.MONITOR_ON.getCode());
             // This blocks parseMonitorState for 5000 ms, so status frames that arrive right after
             // arming do not change the alert.
             DozecareStateHelper.setPairingInProgress(true);
@@ -482,7 +482,7 @@ public class BleComm {
             public void run() {
                 applyDeviceConfig();
                 TaskScheduler.startConnectionCheck();
-                requestSoundData();
+                requestPairCode();
             }
         }, 1000L);
         // The info handed over is whatever is cached. The monitor disconnect handler sets both to
@@ -517,18 +517,18 @@ public class BleComm {
         if (!DozecarePreferences.getInstance().hasSetBabyphoneOnlyMode()) {
             // The local monitor mode mirrors the flag sent: 1 means babyphone-only, 0 means all.
             byte babyphoneOnly = (byte) (DozecarePreferences.getInstance().isBabyphoneOnlyMode() ? 1 : 0);
-            sendMonitorFlag(babyphoneOnly);
+            sendBabyphoneOnly(babyphoneOnly);
             if (babyphoneOnly == 1) DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY);
             else DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
         }
         if (!DozecarePreferences.getInstance().hasSetBabyPositionMonitor()) {
-            sendAlarmMode((byte) (DozecarePreferences.getInstance().isBabyPositionMonitor() ? 1 : 0));
+            sendPositionMonitor((byte) (DozecarePreferences.getInstance().isBabyPositionMonitor() ? 1 : 0));
         }
         if (!DozecarePreferences.getInstance().hasSetBabyphoneThreshold()) {
             // The threshold is sent as -95 minus the stored value, cast to a byte. For example, 0
             // gives -95 and 20 gives -115. Results below -128 wrap on the cast, so 40 gives -135,
             // which is sent as 121.
-            sendVolumeLevel((byte) (-95 - DozecarePreferences.getInstance().getBabyphoneThreshold()));
+            sendNoiseThreshold((byte) (-95 - DozecarePreferences.getInstance().getBabyphoneThreshold()));
         }
     }
 
@@ -997,42 +997,42 @@ public class BleComm {
     /**
      * 发送噪音阈值
      */
-    public static void sendVolumeLevel(byte value) { commandSender.setNoiseThreshold(value); }
+    public static void sendNoiseThreshold(byte value) { commandSender.setNoiseThreshold(value); }
 
     /**
      * 发送睡姿监测设置
      */
-    public static void sendAlarmMode(byte value) { commandSender.setPositionMonitor(value); }
+    public static void sendPositionMonitor(byte value) { commandSender.setPositionMonitor(value); }
 
     /**
      * 发送仅婴儿电话模式标志
      */
-    public static void sendMonitorFlag(byte value) { commandSender.setBabyphoneOnly(value); }
+    public static void sendBabyphoneOnly(byte value) { commandSender.setBabyphoneOnly(value); }
 
     /**
      * 发送布防状态
      */
-    public static void sendSensitivity(byte value) { commandSender.setArmedStatus(value); }
+    public static void sendArmedStatus(byte value) { commandSender.setArmedStatus(value); }
 
     /**
      * 发送静音命令
      */
-    public static void sendStop() { commandSender.setMute(); }
+    public static void sendMute() { commandSender.setMute(); }
 
     /**
      * 请求穿戴设备信息
      */
-    public static void sendStart() { commandSender.requestWearableInfo(); }
+    public static void requestWearableInfo() { commandSender.requestWearableInfo(); }
 
     /**
      * 请求接收器信息
      */
-    public static void requestStatus() { commandSender.requestReceiverInfo(); }
+    public static void requestReceiverInfo() { commandSender.requestReceiverInfo(); }
 
     /**
      * 请求配对码
      */
-    public static void requestSoundData() { commandSender.requestPairCode(); }
+    public static void requestPairCode() { commandSender.requestPairCode(); }
 
     /**
      * 是否连接到设备

@@ -109,7 +109,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
                 // The device receives -95 minus the progress, so the range is mirrored onto
                 // itself. Progress -65 sends -30, and -30 sends -65. Every value fits in a byte.
                 // The preference keeps the raw progress, not the sent value.
-                BleComm.sendVolumeLevel((byte) (-95 - seekBar.getProgress()));
+                BleComm.sendNoiseThreshold((byte) (-95 - seekBar.getProgress()));
                 DozecarePreferences.getInstance().setBabyphoneThreshold((byte) seekBar.getProgress());
                 // Marks the threshold as chosen by the user rather than the default.
                 DozecarePreferences.getInstance().setHadSetBabyphoneThreshold(true);
@@ -133,7 +133,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
                     if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
                         DozecareStateHelper.showMonitorOnNotification();
                     }
-                    BleComm.sendMonitorFlag((byte) DozecareStateHelper.MonitorMode.MONITOR_ALL.getValue());
+                    BleComm.sendBabyphoneOnly((byte) DozecareStateHelper.MonitorMode.MONITOR_ALL.getValue());
                     DozecarePreferences.getInstance().setBabyphoneOnlyMode(false);
                     DozecarePreferences.getInstance().setHadSetBabyphoneOnlyMode(false);
                 }

@@ -630,7 +630,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         //切换Position状态为点击后状态
         if (DozecareStateHelper.getPositionState() == DozecareStateHelper.PositionState.POSITION_OFF) {
             //开Position Alarm
-            BleComm.sendAlarmMode((byte) 1);
+            BleComm.sendPositionMonitor((byte) 1);
             // Byte 1 here and 0 in the other branch match the saved preference written after them.
             // Both branches clear the had-set flag.
             DozecarePreferences.getInstance().setBabyPositionMonitor(true);
@@ -640,7 +640,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             updatePositionStatus(DozecareStateHelper.getPositionState());
         } else {
             //关Position Alarm
-            BleComm.sendAlarmMode((byte) 0);
+            BleComm.sendPositionMonitor((byte) 0);
             DozecarePreferences.getInstance().setBabyPositionMonitor(false);
             DozecarePreferences.getInstance().setHadSetBabyPositionMonitor(false);
             DozecareStateHelper.setPositionState(DozecareStateHelper.PositionState.POSITION_OFF);

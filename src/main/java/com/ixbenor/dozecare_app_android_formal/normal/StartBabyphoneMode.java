@@ -58,7 +58,7 @@ public class StartBabyphoneMode extends CommonNormal {
         }
 
         // The device receives the mode code narrowed to one byte, so the code must fit in 8 bits.
-        BleComm.sendMonitorFlag((byte) DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY.getValue());
+        BleComm.sendBabyphoneOnly((byte) DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY.getValue());
         DozecarePreferences.getInstance().setBabyphoneOnlyMode(true);
         // Babyphone-only mode is saved as on, while the had-set flag is saved as false.
         DozecarePreferences.getInstance().setHadSetBabyphoneOnlyMode(false);

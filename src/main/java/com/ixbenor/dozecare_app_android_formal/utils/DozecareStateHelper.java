@@ -624,8 +624,8 @@ public class DozecareStateHelper {
         if(currentAlert != AlertCode.BT_LOST_ALERT) {
             BleComm.setMicrophoneNotification(false);
             BleComm.setBatteryNotification(false);
-            // Sends MONITOR_OFF's code, 0, as the sensitivity byte.
-            BleComm.sendSensitivity((byte) MonitorStatus.MONITOR_OFF.getCode());
+            // Sends MONITOR_OFF's code, 0, as the armed status byte.
+            BleComm.sendArmedStatus((byte) MonitorStatus.MONITOR_OFF.getCode());
             if(BleComm.isDeviceConnected())
                 BleComm.setAlarmNotification(false);
             // Neither the alarm command nor the delayed disconnect runs while a connection is

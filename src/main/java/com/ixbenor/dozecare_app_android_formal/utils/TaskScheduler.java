@@ -56,10 +56,10 @@ public final class TaskScheduler {
                 stopConnectionCheck();
             } else {
                 if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion().isEmpty()) {
-                    BleComm.sendStart();
+                    BleComm.requestWearableInfo();
                 }
                 if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getFirmwareVersion().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
-                    BleComm.requestStatus();
+                    BleComm.requestReceiverInfo();
                 }
                 postDelayed(connectionCheckTask, 5000L);
             }
