@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
         if (infoListener != null) infoListener.onWearableInfoLoaded();
     }
 
-    // The receiver's name is its serial number and its address its version.
+    // The receiver's serial number and firmware version are stored as the current ones.
     @Override
     public void onReceiverInfo(DozecareInfo.ReceiverInfo receiverInfo) {
         DozecareUtils.getDozecareInfo().setReceiverInfo(receiverInfo);
