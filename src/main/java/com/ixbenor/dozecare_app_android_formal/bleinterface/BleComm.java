@@ -1308,14 +1308,14 @@ public class BleComm {
 
     // ===== 监测数据回调 =====
     public interface MonitorDataListener {
-        void onBatteryLevel(int level);
+        void onNoiseThreshold(int threshold);
         void onReceiverInfo(DozecareInfo.ReceiverInfo receiverInfo);
         void onWearableInfo(DozecareInfo.WearableInfo wearableInfo);
-        void onMessage(String message);
-        void onSoundStateChanged(boolean on);
-        void onAlarmStateChanged(boolean on);
-        void onDataReceived(byte[] data);
-        void onMonitorStateChanged(boolean on);
+        void onPairCode(String pairCode);
+        void onPositionMonitorChanged(boolean on);
+        void onBabyphoneOnlyChanged(boolean on);
+        void onBatteryCapacity(byte[] data);
+        void onArmedStatusChanged(boolean on);
         void onSensorStateChanged(boolean on);
     }
 

@@ -286,7 +286,7 @@ public class CommandProtocol {
                         if ((data[i + 3] == 7) && (i + 11 <= length)) {
                             byte[] tempArray = new byte[7];
                             System.arraycopy(data, i + 5, tempArray, 0, 6);
-                            listener.onMessage(new String(tempArray, 0, 6, Charset.forName("US-ASCII")));
+                            listener.onPairCode(new String(tempArray, 0, 6, Charset.forName("US-ASCII")));
                             markPairCode();
                             LogUtils.d(LOG9, "Retrieve pair code success!");
                         } else {
@@ -298,7 +298,7 @@ public class CommandProtocol {
                         if ((data[i + 3] == 3) && (i + 7 <= length)) {
                             byte[] tempArray = new byte[2];
                             System.arraycopy(data, i + 5, tempArray, 0, 2);
-                            listener.onDataReceived(tempArray);
+                            listener.onBatteryCapacity(tempArray);
                             markBatteryCapacity();
                             LogUtils.d(LOG9, "Retrieve battery capacity success!");
                         } else {
@@ -371,7 +371,7 @@ public class CommandProtocol {
 
                     case DOZECARE_CMD_GET_NOISE_THRESHOLD: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
-                            listener.onBatteryLevel(data[i + 5]);
+                            listener.onNoiseThreshold(data[i + 5]);
                             LogUtils.d(LOG9, "Retrieve noise threshold success!");
                         } else {
                             LogUtils.d(LOG9, "Retrieve noise threshold failed!");
@@ -380,7 +380,7 @@ public class CommandProtocol {
                     break;
                     case DOZECARE_CMD_GET_POSITION_ALARM: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
-                            listener.onSoundStateChanged(data[i + 5] == 1);
+                            listener.onPositionMonitorChanged(data[i + 5] == 1);
                             LogUtils.d(LOG9, "Retrieve position monitor success!");
                         } else {
                             LogUtils.d(LOG9, "Retrieve position monitor failed!");
@@ -389,7 +389,7 @@ public class CommandProtocol {
                     break;
                     case DOZECARE_CMD_GET_BABYPHONE_ONLY: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
-                            listener.onAlarmStateChanged(data[i + 5] == 1);
+                            listener.onBabyphoneOnlyChanged(data[i + 5] == 1);
                             LogUtils.d(LOG9, "Retrieve babyphone only success!");
                         } else {
                             LogUtils.d(LOG9, "Retrieve babyphone only failed!");
@@ -398,7 +398,7 @@ public class CommandProtocol {
                     break;
                     case DOZECARE_CMD_GET_ARMED_STATUS: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
-                            listener.onMonitorStateChanged(data[i + 5] == 1);
+                            listener.onArmedStatusChanged(data[i + 5] == 1);
                             markArmedStatusRetrieved();
                             LogUtils.d(LOG9, "Retrieve armed status success!");
                         } else {

@@ -281,33 +281,33 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     @Override
-    public void onBatteryLevel(int level) {
-        LogUtils.d(TAG, "onBatteryLevel: " + level);
+    public void onNoiseThreshold(int threshold) {
+        LogUtils.d(TAG, "onNoiseThreshold: " + threshold);
     }
 
     @Override
-    public void onMessage(String message) {
-        LogUtils.d(TAG, "onMessage: " + message);
+    public void onPairCode(String pairCode) {
+        LogUtils.d(TAG, "onPairCode: " + pairCode);
     }
 
     @Override
-    public void onSoundStateChanged(boolean on) {
-        LogUtils.d(TAG, "onSoundStateChanged: " + on);
+    public void onPositionMonitorChanged(boolean on) {
+        LogUtils.d(TAG, "onPositionMonitorChanged: " + on);
     }
 
     @Override
-    public void onAlarmStateChanged(boolean on) {
-        LogUtils.d(TAG, "onAlarmStateChanged: " + on);
+    public void onBabyphoneOnlyChanged(boolean on) {
+        LogUtils.d(TAG, "onBabyphoneOnlyChanged: " + on);
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
-        LogUtils.d(TAG, "onDataReceived");
+    public void onBatteryCapacity(byte[] data) {
+        LogUtils.d(TAG, "onBatteryCapacity");
     }
 
     @Override
-    public void onMonitorStateChanged(boolean on) {
-        LogUtils.d(TAG, "onMonitorStateChanged: " + on);
+    public void onArmedStatusChanged(boolean on) {
+        LogUtils.d(TAG, "onArmedStatusChanged: " + on);
     }
 
     public interface VolumeKeyListener {
