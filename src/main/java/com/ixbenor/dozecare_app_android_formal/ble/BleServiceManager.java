@@ -19,7 +19,7 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator;
  */
 public class BleServiceManager {
 
-    private static final String TAG = "c";
+    private static final String TAG = "BleServiceManager";
 
     private BaseBleService.BleServiceBinder binder;
 

@@ -74,7 +74,7 @@ public class BleComm {
     private static BleServiceManager.ServiceBoundListener serviceCallback;
     private int retryCount = 0;
     private Handler handler = new Handler();
-    private static final String TAG = "a";
+    private static final String TAG = "BleComm";
     public static BleServiceManager bleManager;
 
     // ===== 静态方法：设置开关 =====
@@ -228,18 +228,18 @@ public class BleComm {
 
 
         @Override
-        public void onAlarmReceived(byte[] bArr) {
-            parseStatusData(bArr);
+        public void onAlarmReceived(byte[] data) {
+            parseStatusData(data);
         }
 
         @Override
-        public void onDozecareRetrieved(byte[] bArr) {
-            forwardSoundData(bArr);
+        public void onDozecareRetrieved(byte[] data) {
+            forwardCommandResponse(data);
         }
 
         @Override
-        public void onBatteryReceived(byte[] bArr) {
-            dispatchRawData(bArr);
+        public void onBatteryReceived(byte[] data) {
+            dispatchRawData(data);
         }
 
         @Override
@@ -554,7 +554,7 @@ public class BleComm {
         parseMonitorState(data);
     }
 
-    private void forwardSoundData(byte[] data) {
+    private void forwardCommandResponse(byte[] data) {
         if (dataListener != null) commandSender.parseResponse(data, dataListener);
     }
 
@@ -1304,7 +1304,7 @@ public class BleComm {
     /**
      * 原始数据回调
      */
-    public interface RawDataListener { void onRawData(byte[] bArr); }
+    public interface RawDataListener { void onRawData(byte[] data); }
 
     // ===== 监测数据回调 =====
     public interface MonitorDataListener {
