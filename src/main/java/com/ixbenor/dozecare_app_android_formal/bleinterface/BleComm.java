@@ -405,8 +405,8 @@ public class BleComm {
         DozecareStateHelper.setTutorialShown(false);
         // Cached wearable and receiver info is dropped so it is not reported again after a
         // reconnect.
-        DozecareUtils.getDozecareInfo().setWearableInfo((DozecareInfo.WearableInfo) null);
-        DozecareUtils.getDozecareInfo().setReceiverInfo((DozecareInfo.ReceiverInfo) null);
+        DozecareUtils.getDozecareInfo().setWearableInfo(null);
+        DozecareUtils.getDozecareInfo().setReceiverInfo(null);
     }
 
     // ===== onDeviceServiceDiscovered =====
@@ -1043,7 +1043,7 @@ public class BleComm {
      * 重置全局状态
      */
     public static void resetState() {
-        setFirmwareListener((BleComm.FirmwareUpdateCallback) null);
+        setFirmwareListener(null);
         DozecareStateHelper.setUpdateChecked(false);
         TimerManager.setUpdateTimer(null);
         TimerManager.setUpdateTimeoutTimer(null);
@@ -1205,14 +1205,13 @@ public class BleComm {
         }
     };
     /**
-     * Starts at 10, the value of BluetoothDevice.BOND_NONE. It keeps the previous bond state
-     * across broadcasts.
+     * Starts at BluetoothDevice.BOND_NONE. It keeps the previous bond state across broadcasts.
      */
-    private int bondState = 10;
+    private int bondState = BluetoothDevice.BOND_NONE;
     private BroadcastReceiver pairReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Log.i(TAG, "Pair Receiver got " + intent.getAction());
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
                 LogUtils.d(TAG, "ACTION_PAIRING_REQUEST");
 
