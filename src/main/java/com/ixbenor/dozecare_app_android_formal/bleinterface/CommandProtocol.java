@@ -11,7 +11,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 import java.nio.charset.Charset;
 
 public class CommandProtocol {
-    private static final String LOG9 = "dozecare_command";
+    private static final String LOG_COMMAND = "dozecare_command";
     private static final String LOGCOMM = "CommDataProcess";
 
     private static final byte DOZECARE_CMD_SET_SYSTEM_TIME = 16;
@@ -36,22 +36,22 @@ public class CommandProtocol {
     private final int flagBit1 = 0x1;
     private final int flagBit2 = 0x2;
     private final int flagBit4 = 0x4;
-    private final int flagBit8 = 0x8; //armed status retrieved
-    private final int flagBit16 = 0x10; //get wearable info
-    private final int flagBit32 = 0x20; //get receiver info
-    private final int flagBit64 = 0x40; // get pair code
+    private final int armedStatusRetrievedBit = 0x8; //armed status retrieved
+    private final int wearableInfoBit = 0x10; //get wearable info
+    private final int receiverInfoBit = 0x20; //get receiver info
+    private final int pairCodeBit = 0x40; // get pair code
 
     private final int flagBit128 = 0x80;
-    private final int flagBit256 = 0x100;//noise threshold
-    private final int flagBit512 = 0x200;//position monitor
-    private final int flagBit1024 = 0x400;//babyphone only
+    private final int noiseThresholdBit = 0x100;//noise threshold
+    private final int positionMonitorBit = 0x200;//position monitor
+    private final int babyphoneOnlyBit = 0x400;//babyphone only
 
-    private final int flagBit2048 = 0x800;//Armed status
-    private final int flagBit4096 = 0x1000;// system time
-    private final int flagBit8192 = 0x2000;//pair code
+    private final int armedStatusBit = 0x800;//Armed status
+    private final int systemTimeBit = 0x1000;// system time
+    private final int pairCodeConfiguredBit = 0x2000;//pair code
 
-    private final int flagBit16384 = 0x4000;// battery capacity
-    private final int flagBit32768 = 0x8000;//mute
+    private final int batteryCapacityBit = 0x4000;// battery capacity
+    private final int muteBit = 0x8000;//mute
 
     CommandProtocol(Context context) {
         this.context = context;
@@ -59,7 +59,7 @@ public class CommandProtocol {
     }
 
     private void markSystemTimeSet() {
-        stateFlags = stateFlags | flagBit4096;
+        stateFlags = stateFlags | systemTimeBit;
 
     }
 
@@ -94,7 +94,7 @@ public class CommandProtocol {
     }
 
     private void markArmedStatusRetrieved() {
-        stateFlags = stateFlags | flagBit8;
+        stateFlags = stateFlags | armedStatusRetrievedBit;
     }
 
     public boolean requestWearableInfo() {
@@ -105,11 +105,11 @@ public class CommandProtocol {
 
 
     private void clearWearableInfo() {
-        stateFlags = stateFlags & ~flagBit16;
+        stateFlags = stateFlags & ~wearableInfoBit;
     }
 
     private void markWearableInfo() {
-        stateFlags = stateFlags | flagBit16;
+        stateFlags = stateFlags | wearableInfoBit;
     }
 
     public boolean requestReceiverInfo() {
@@ -119,11 +119,11 @@ public class CommandProtocol {
     }
 
     private void clearReceiverInfo() {
-        stateFlags = stateFlags & ~flagBit32;
+        stateFlags = stateFlags & ~receiverInfoBit;
     }
 
     private void markReceiverInfo() {
-        stateFlags = stateFlags | flagBit32;
+        stateFlags = stateFlags | receiverInfoBit;
     }
 
     public boolean requestPairCode() {
@@ -133,15 +133,15 @@ public class CommandProtocol {
     }
 
     private void clearPairCode() {
-        stateFlags = stateFlags & ~flagBit64;
+        stateFlags = stateFlags & ~pairCodeBit;
     }
 
     private void markPairCode() {
-        stateFlags = stateFlags | flagBit64;
+        stateFlags = stateFlags | pairCodeBit;
     }
 
     private void markBatteryCapacity() {
-        stateFlags = stateFlags | flagBit16384;
+        stateFlags = stateFlags | batteryCapacityBit;
     }
 
     public boolean setNoiseThreshold(byte level) {
@@ -160,11 +160,11 @@ public class CommandProtocol {
     }
 
     private void clearNoiseThreshold() {
-        stateFlags = stateFlags & ~flagBit256;
+        stateFlags = stateFlags & ~noiseThresholdBit;
     }
 
     private void markNoiseThreshold() {
-        stateFlags = stateFlags | flagBit256;
+        stateFlags = stateFlags | noiseThresholdBit;
     }
 
     public boolean setPositionMonitor(byte onOffFlag) {
@@ -183,11 +183,11 @@ public class CommandProtocol {
     }
 
     private void clearPositionMonitor() {
-        stateFlags = stateFlags & ~flagBit512;
+        stateFlags = stateFlags & ~positionMonitorBit;
     }
 
     private void markPositionMonitor() {
-        stateFlags = stateFlags | flagBit512;
+        stateFlags = stateFlags | positionMonitorBit;
     }
 
     public boolean setBabyphoneOnly(byte onOffFlag) {
@@ -206,11 +206,11 @@ public class CommandProtocol {
     }
 
     private void clearBabyphoneOnly() {
-        stateFlags = stateFlags & ~flagBit1024;
+        stateFlags = stateFlags & ~babyphoneOnlyBit;
     }
 
     private void markBabyphoneOnly() {
-        stateFlags = stateFlags | flagBit1024;
+        stateFlags = stateFlags | babyphoneOnlyBit;
     }
 
     public boolean setArmedStatus(byte statusFlag) {
@@ -229,15 +229,15 @@ public class CommandProtocol {
     }
 
     private void clearArmedStatus() {
-        stateFlags = stateFlags & ~flagBit2048;
+        stateFlags = stateFlags & ~armedStatusBit;
     }
 
     private void markArmedStatus() {
-        stateFlags = stateFlags | flagBit2048;
+        stateFlags = stateFlags | armedStatusBit;
     }
 
     private void markPairCodeConfigured() {
-        stateFlags = stateFlags | flagBit8192;
+        stateFlags = stateFlags | pairCodeConfiguredBit;
     }
 
     public boolean setMute() {
@@ -256,11 +256,11 @@ public class CommandProtocol {
     }
 
     private void clearMute() {
-        stateFlags = stateFlags & ~flagBit32768;
+        stateFlags = stateFlags & ~muteBit;
     }
 
-    private void markMute2() {
-        stateFlags = stateFlags | flagBit32768;
+    private void markMute() {
+        stateFlags = stateFlags | muteBit;
     }
 
 
@@ -276,9 +276,9 @@ public class CommandProtocol {
                             markSystemTimeSet();
 
                             DozecarePreferences.getInstance().setHadSetSystemTime(true);
-                            LogUtils.d(LOG9, "Config System Time success!");
+                            LogUtils.d(LOG_COMMAND, "Config System Time success!");
                         } else {
-                            LogUtils.d(LOG9, "Config System Time failed!");
+                            LogUtils.d(LOG_COMMAND, "Config System Time failed!");
                         }
                     }
                     break;
@@ -288,9 +288,9 @@ public class CommandProtocol {
                             System.arraycopy(data, i + 5, tempArray, 0, 6);
                             listener.onPairCode(new String(tempArray, 0, 6, Charset.forName("US-ASCII")));
                             markPairCode();
-                            LogUtils.d(LOG9, "Retrieve pair code success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve pair code success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve pair code failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve pair code failed!");
                         }
                     }
                     break;
@@ -300,9 +300,9 @@ public class CommandProtocol {
                             System.arraycopy(data, i + 5, tempArray, 0, 2);
                             listener.onBatteryCapacity(tempArray);
                             markBatteryCapacity();
-                            LogUtils.d(LOG9, "Retrieve battery capacity success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve battery capacity success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve battery capacity failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve battery capacity failed!");
                         }
                     }
                     break;
@@ -311,9 +311,9 @@ public class CommandProtocol {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
                             markPairCodeConfigured();
 
-                            LogUtils.d(LOG9, "Config Pair Code success!");
+                            LogUtils.d(LOG_COMMAND, "Config Pair Code success!");
                         } else {
-                            LogUtils.d(LOG9, "Config Pair Code failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Pair Code failed!");
                         }
 
                     }
@@ -322,10 +322,10 @@ public class CommandProtocol {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
                             markNoiseThreshold();
                             DozecarePreferences.getInstance().setHadSetBabyphoneThreshold(true);
-                            LogUtils.d(LOG9, "Config Noise Threshold success!");
+                            LogUtils.d(LOG_COMMAND, "Config Noise Threshold success!");
 
                         } else {
-                            LogUtils.d(LOG9, "Config Noise Threshold failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Noise Threshold failed!");
                         }
                     }
                     break;
@@ -333,19 +333,19 @@ public class CommandProtocol {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
                             markPositionMonitor();
                             DozecarePreferences.getInstance().setHadSetBabyPositionMonitor(true);
-                            LogUtils.d(LOG9, "Config Position Monitor success!");
+                            LogUtils.d(LOG_COMMAND, "Config Position Monitor success!");
 
                         } else {
-                            LogUtils.d(LOG9, "Config Position Monitor failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Position Monitor failed!");
                         }
                     }
                     break;
                     case DOZECARE_CMD_SET_ARMED_STATUS: {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
                             markArmedStatus();
-                            LogUtils.d(LOG9, "Config Armed Status success!");
+                            LogUtils.d(LOG_COMMAND, "Config Armed Status success!");
                         } else {
-                            LogUtils.d(LOG9, "Config Armed Status failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Armed Status failed!");
                         }
                     }
                     break;
@@ -353,18 +353,18 @@ public class CommandProtocol {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
                             markBabyphoneOnly();
                             DozecarePreferences.getInstance().setHadSetBabyphoneOnlyMode(true);
-                            LogUtils.d(LOG9, "Config Babyphone Only success!");
+                            LogUtils.d(LOG_COMMAND, "Config Babyphone Only success!");
                         } else {
-                            LogUtils.d(LOG9, "Config Babyphone Only failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Babyphone Only failed!");
                         }
                     }
                     break;
                     case DOZECARE_CMD_SET_MUTE: {
                         if ((data[i + 3] == 1) && (i + 4 < length) && (data[i + 4] == (byte) 0x81)) {
-                            markMute2();
-                            LogUtils.d(LOG9, "Config Mute success!");
+                            markMute();
+                            LogUtils.d(LOG_COMMAND, "Config Mute success!");
                         } else {
-                            LogUtils.d(LOG9, "Config Mute failed!");
+                            LogUtils.d(LOG_COMMAND, "Config Mute failed!");
                         }
                     }
                     break;
@@ -372,27 +372,27 @@ public class CommandProtocol {
                     case DOZECARE_CMD_GET_NOISE_THRESHOLD: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
                             listener.onNoiseThreshold(data[i + 5]);
-                            LogUtils.d(LOG9, "Retrieve noise threshold success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve noise threshold success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve noise threshold failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve noise threshold failed!");
                         }
                     }
                     break;
                     case DOZECARE_CMD_GET_POSITION_ALARM: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
                             listener.onPositionMonitorChanged(data[i + 5] == 1);
-                            LogUtils.d(LOG9, "Retrieve position monitor success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve position monitor success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve position monitor failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve position monitor failed!");
                         }
                     }
                     break;
                     case DOZECARE_CMD_GET_BABYPHONE_ONLY: {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
                             listener.onBabyphoneOnlyChanged(data[i + 5] == 1);
-                            LogUtils.d(LOG9, "Retrieve babyphone only success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve babyphone only success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve babyphone only failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve babyphone only failed!");
                         }
                     }
                     break;
@@ -400,9 +400,9 @@ public class CommandProtocol {
                         if ((data[i + 3] == 2) && (i + 5 < length)) {
                             listener.onArmedStatusChanged(data[i + 5] == 1);
                             markArmedStatusRetrieved();
-                            LogUtils.d(LOG9, "Retrieve armed status success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve armed status success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve armed status failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve armed status failed!");
                         }
                     }
                     break;
@@ -417,9 +417,9 @@ public class CommandProtocol {
                             }
                             listener.onWearableInfo(wearableInfo);
                             markWearableInfo();
-                            LogUtils.d(LOG9, "Retrieve wearable info success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve wearable info success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve wearable info failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve wearable info failed!");
                         }
                     }
                     break;
@@ -443,9 +443,9 @@ public class CommandProtocol {
                             }
                             listener.onReceiverInfo(receiverInfo);
                             markReceiverInfo();
-                            LogUtils.d(LOG9, "Retrieve wearable info success!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve wearable info success!");
                         } else {
-                            LogUtils.d(LOG9, "Retrieve receiver info failed!");
+                            LogUtils.d(LOG_COMMAND, "Retrieve receiver info failed!");
                         }
                     }
                     break;
