@@ -71,7 +71,7 @@ public class BleResetFragment extends BaseFragment {
     // clear dozecare info
     DozecareUtils.getDozecareInfo().setReceiverInfo(null);
     DozecareUtils.getDozecareInfo().setWearableInfo(null);
-    DozecareStateHelper.setMaxSamples(100);
+    DozecareStateHelper.setBatteryLevel(100);
     // The restart below casts the host to MainActivity, so this fragment must only be hosted
     // there.
     TimerManager.getDeviceSearchTimer().cancel();

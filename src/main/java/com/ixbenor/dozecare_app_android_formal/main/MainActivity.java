@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     @Override
     public void onRawData(byte[] bArr) {
         LogUtils.d(TAG, "onRawData: battery " + (bArr[0] & 0xFF));
-        DozecareStateHelper.setMaxSamples(bArr[0] & 0xFF);
+        DozecareStateHelper.setBatteryLevel(bArr[0] & 0xFF);
         DozecareStateHelper.setTutorialShown(true);
         if (batteryListener != null) batteryListener.onBatteryUpdated();
     }

@@ -526,9 +526,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     }
 
     private void updateBatteryDisplay() {
-        // getMaxSamples is shown as the battery percentage, so 80 becomes "80%". Below 75 is amber
+        // getBatteryLevel is shown as the battery percentage, so 80 becomes "80%". Below 75 is amber
         // and 75 or more is green; 74 is amber.
-        int batteryValue = DozecareStateHelper.getMaxSamples();
+        int batteryValue = DozecareStateHelper.getBatteryLevel();
         //电池电量显示
         mTvMonitorBatteryValue.setText(String.format("%d%%", batteryValue));
 

@@ -183,12 +183,12 @@ public class DozecareStateHelper {
         return batteryLowWarned;
     }
 
-    public static void setMaxSamples(int maxSamples) {
-        DozecareStateHelper.maxSamples = maxSamples;
+    public static void setBatteryLevel(int batteryLevel) {
+        DozecareStateHelper.batteryLevel = batteryLevel;
     }
 
-    public static int getMaxSamples() {
-        return maxSamples;
+    public static int getBatteryLevel() {
+        return batteryLevel;
     }
 
     public static void setBabyAwake(boolean babyAwake) {
@@ -419,7 +419,7 @@ public class DozecareStateHelper {
     private static boolean batteryVeryLowWarned;
     private static boolean batteryEmptyWarned;
     private static boolean batteryLowWarned;
-    private static int maxSamples = 100;
+    private static int batteryLevel = 100;
     private static boolean babyAwake;
     private static boolean sensorOn;
     private static boolean firmwareUpdating;
