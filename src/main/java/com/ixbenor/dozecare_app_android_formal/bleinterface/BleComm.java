@@ -402,7 +402,7 @@ public class BleComm {
         TaskScheduler.stopConnectionCheck();
         TaskScheduler.stopBatteryPolling();
         LogUtils.i("DATA_DOZECARE_READ_BATTERY", "onDeviceDisconnected4Monitor: false");
-        DozecareStateHelper.setTutorialShown(false);
+        DozecareStateHelper.setBatteryReceived(false);
         // Cached wearable and receiver info is dropped so it is not reported again after a
         // reconnect.
         DozecareUtils.getDozecareInfo().setWearableInfo(null);

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     public void onRawData(byte[] bArr) {
         LogUtils.d(TAG, "onRawData: battery " + (bArr[0] & 0xFF));
         DozecareStateHelper.setBatteryLevel(bArr[0] & 0xFF);
-        DozecareStateHelper.setTutorialShown(true);
+        DozecareStateHelper.setBatteryReceived(true);
         if (batteryListener != null) batteryListener.onBatteryUpdated();
     }
 

@@ -460,8 +460,8 @@ public class DozecareStateHelper {
         DozecareStateHelper.readyForDfu = readyForDfu;
     }
 
-    public static boolean isTutorialShown() {
-        return tutorialShown;
+    public static boolean isBatteryReceived() {
+        return batteryReceived;
     }
 
     public static void setDataSynced(boolean dataSynced) {
@@ -655,7 +655,7 @@ public class DozecareStateHelper {
         DozecareStateHelper.setFirmwareUpdating(false);
         DozecareStateHelper.setWizardShown(false);
         DozecareStateHelper.setLocationPermitted(false);
-        DozecareStateHelper.setTutorialShown(false);
+        DozecareStateHelper.setBatteryReceived(false);
         TaskScheduler.stopBatteryPolling();
         SoundUtils.getInstance().stop();
         // The switch UI is updated only when one is registered.
@@ -664,8 +664,8 @@ public class DozecareStateHelper {
         cancelNotification();
     }
 
-    public static void setTutorialShown(boolean tutorialShown) {
-        DozecareStateHelper.tutorialShown = tutorialShown;
+    public static void setBatteryReceived(boolean batteryReceived) {
+        DozecareStateHelper.batteryReceived = batteryReceived;
     }
 
     public static void setFirstLaunch(boolean firstLaunch) {
@@ -776,7 +776,7 @@ public class DozecareStateHelper {
     private static boolean bondRequired;
     private static boolean splashShown;
     private static boolean readyForDfu;
-    private static boolean tutorialShown;
+    private static boolean batteryReceived;
     private static boolean dataSynced;
     private static boolean alertSent;
     private static DeviceMode deviceMode;

@@ -14,12 +14,12 @@ public final class TaskScheduler {
     private static Handler mainHandler;
 
     /**
-     * Reschedules itself every 2 s until the tutorial has been shown, then stops itself.
+     * Reschedules itself every 2 s until a battery value has been received, then stops itself.
      */
     private static Runnable batteryPollTask = new Runnable() {
         @Override
         public void run() {
-            if (DozecareStateHelper.isTutorialShown()) {
+            if (DozecareStateHelper.isBatteryReceived()) {
                 LogUtils.i("DATA_DOZECARE_READ_BATTERY", "removereadBatteryCapacityValueCallback");
                 stopBatteryPolling();
             } else {
