@@ -1177,14 +1177,14 @@ public class BleComm {
             // count listener the stored count never changes.
             if (DozecarePreferences.getInstance().isFirstTimeLaunch()
                     && BleDeviceRegistry.scannedDevices.size() != 0
-                    && BleDeviceRegistry.scannedDevices.size() != DozecareStateHelper.getRetryDelay()) {
+                    && BleDeviceRegistry.scannedDevices.size() != DozecareStateHelper.getScannedDeviceCount()) {
                 if (BleComm.this.deviceFoundListener != null) {
                     BleComm.this.deviceFoundListener.onDeviceFound();
                 }
                 BleComm.this.onDeviceScanned();
                 if (BleComm.this.deviceCountListener != null) {
-                    BleComm.this.deviceCountListener.onDeviceCountChanged(Math.max(DozecareStateHelper.getRetryDelay(), 0));
-                    DozecareStateHelper.setRetryDelay(BleDeviceRegistry.scannedDevices.size());
+                    BleComm.this.deviceCountListener.onDeviceCountChanged(Math.max(DozecareStateHelper.getScannedDeviceCount(), 0));
+                    DozecareStateHelper.setScannedDeviceCount(BleDeviceRegistry.scannedDevices.size());
                 }
             }
             scannedDeviceList.clear();

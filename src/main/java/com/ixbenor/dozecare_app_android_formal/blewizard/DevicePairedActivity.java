@@ -55,7 +55,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
         LogUtils.d("DevicePairedActivity", "saved mac: " + BleDeviceRegistry.wearableAddress);
 
         BleDeviceRegistry.scannedDevices.clear();
-        DozecareStateHelper.setRetryDelay(0);
+        DozecareStateHelper.setScannedDeviceCount(0);
         // The value stored as the device address is BleDeviceRegistry.wearableAddress, the same
         // value logged above.
         DozecarePreferences.getInstance().setDeviceAddress(BleDeviceRegistry.wearableAddress);

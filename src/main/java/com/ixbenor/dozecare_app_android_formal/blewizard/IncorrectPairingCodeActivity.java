@@ -69,7 +69,7 @@ public class IncorrectPairingCodeActivity extends BaseBlewizardActivity {
         // nothing from the previous one.
         BleDeviceRegistry.scannedDevices.clear();
 
-        DozecareStateHelper.setRetryDelay(0);
+        DozecareStateHelper.setScannedDeviceCount(0);
 
         openActivity(SearchDozecareActivity.class);
     }

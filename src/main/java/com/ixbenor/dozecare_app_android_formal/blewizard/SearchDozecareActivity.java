@@ -121,7 +121,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         divider = new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.blewizard_rv_divider));
         mRvBlewizardWearable.addItemDecoration(divider);
-        DozecareStateHelper.setRetryDelay(BleDeviceRegistry.scannedDevices.size());
+        DozecareStateHelper.setScannedDeviceCount(BleDeviceRegistry.scannedDevices.size());
         BleComm.setDeviceCountListener(new BleComm.DeviceCountListener() {
             @Override
             public void onDeviceCountChanged(int count) {

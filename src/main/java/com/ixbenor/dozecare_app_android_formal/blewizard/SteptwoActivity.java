@@ -80,7 +80,7 @@ public class SteptwoActivity extends BaseBlewizardActivity {
         // opens, so it starts from an empty list.
         DozecareStateHelper.setBleFlow(DozecareStateHelper.BleStep.BLE_WIZARD);
         BleDeviceRegistry.scannedDevices.clear();
-        DozecareStateHelper.setRetryDelay(0);
+        DozecareStateHelper.setScannedDeviceCount(0);
         openActivity(SearchDozecareActivity.class);
     }
 }

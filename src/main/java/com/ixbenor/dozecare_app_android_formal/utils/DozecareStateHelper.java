@@ -215,12 +215,12 @@ public class DozecareStateHelper {
         return firmwareUpdating;
     }
 
-    public static int getRetryDelay() {
-        return retryDelay;
+    public static int getScannedDeviceCount() {
+        return scannedDeviceCount;
     }
 
-    public static void setRetryDelay(int retryDelay) {
-        DozecareStateHelper.retryDelay = retryDelay;
+    public static void setScannedDeviceCount(int scannedDeviceCount) {
+        DozecareStateHelper.scannedDeviceCount = scannedDeviceCount;
     }
 
     public static void setWizardShown(boolean b) {
@@ -423,7 +423,7 @@ public class DozecareStateHelper {
     private static boolean babyAwake;
     private static boolean sensorOn;
     private static boolean firmwareUpdating;
-    private static int retryDelay;
+    private static int scannedDeviceCount;
     private static boolean wizardShown;
     private static boolean notificationShown;
     private static boolean vibrationEnabled;
