@@ -42,15 +42,15 @@ public class FirmwareUpdateActivity extends BaseBlewizardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only entries 1 and 2 save the current monitor status and record the entry as the scan
-        // count. A missing extra reads as 0 and leaves both untouched, so the previous scan count
+        // Only entries 1 and 2 save the current monitor status and record the entry as the stored
+        // entry. A missing extra reads as 0 and leaves both untouched, so the previous entry
         // stays in effect.
         int entryFlag = getIntent().getIntExtra("firmware_update_entry", 0);
         if (entryFlag == 1 || entryFlag == 2) {
             DozecareStateHelper.setPendingMonitorStatus(
                     DozecareStateHelper.getMonitorStatus());
-            // Reads the same extra again, so the scan count becomes 1 or 2, equal to entryFlag.
-            DozecareStateHelper.setScanCount(getIntent().getIntExtra("firmware_update_entry", 0));
+            // Reads the same extra again, so the stored entry becomes 1 or 2, equal to entryFlag.
+            DozecareStateHelper.setFirmwareUpdateEntry(getIntent().getIntExtra("firmware_update_entry", 0));
         }
     }
 
@@ -71,9 +71,9 @@ public class FirmwareUpdateActivity extends BaseBlewizardActivity {
         DozecareStateHelper.setNotifyEnabled(false);
         BleComm.resetState();
         if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
-            // A scan count of 1 opens MainActivity with entry 1. Any other count opens it with
+            // A stored entry of 1 opens MainActivity with entry 1. Any other entry opens it with
             // entry 2.
-            if (DozecareStateHelper.getScanCount() == 1) {
+            if (DozecareStateHelper.getFirmwareUpdateEntry() == 1) {
                 DozecareStateHelper.setBleFlow(DozecareStateHelper.BleStep.MONITOR);
                 DozecarePreferences.getInstance().setUpdateRemindTime(System.currentTimeMillis());
                 openActivityWithEntry(MainActivity.class, 1);

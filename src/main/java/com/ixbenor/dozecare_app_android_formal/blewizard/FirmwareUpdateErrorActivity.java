@@ -5,7 +5,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 
 /**
  * The single button restarts the update offer. FirmwareUpdateActivity is started without an entry
- * extra, so it keeps the stored scan count.
+ * extra, so it keeps the stored entry.
  */
 public class FirmwareUpdateErrorActivity extends BaseBlewizardActivity {
     @Override

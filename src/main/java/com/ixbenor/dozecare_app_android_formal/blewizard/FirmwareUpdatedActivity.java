@@ -29,9 +29,9 @@ public class FirmwareUpdatedActivity extends BaseBlewizardActivity {
         // remain as the final value.
         DozecarePreferences.getInstance().setUpdateRemindTime(0L);
         BleComm.resetState();
-        // The same scan-count split as FirmwareUpdateActivity's Later button: 1 opens MainActivity
-        // with entry 1, any other count with entry 2.
-        if (DozecareStateHelper.getScanCount() == 1) {
+        // The same entry split as FirmwareUpdateActivity's Later button: 1 opens MainActivity
+        // with entry 1, any other entry with entry 2.
+        if (DozecareStateHelper.getFirmwareUpdateEntry() == 1) {
             DozecareStateHelper.setBleFlow(DozecareStateHelper.BleStep.MONITOR);
             DozecarePreferences.getInstance().setUpdateRemindTime(System.currentTimeMillis());
             openActivityWithEntry(MainActivity.class, 1);

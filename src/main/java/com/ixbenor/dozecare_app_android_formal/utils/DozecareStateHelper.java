@@ -403,8 +403,8 @@ public class DozecareStateHelper {
         DozecareStateHelper.languageChanged = languageChanged;
     }
 
-    public static int getScanCount() {
-        return scanCount;
+    public static int getFirmwareUpdateEntry() {
+        return firmwareUpdateEntry;
     }
     private static Map<String, Integer> counts = new HashMap<>();
     private static boolean wearableUpdateAvailable;
@@ -447,7 +447,7 @@ public class DozecareStateHelper {
     private static boolean alarmSilenced;
     private static boolean babyCrying;
     private static MonitorStatus pendingMonitorStatus;
-    private static int scanCount;
+    private static int firmwareUpdateEntry;
     private static boolean stopScanRequested;
     private static boolean alarmStateChanged;
     private static boolean languageChanged;
@@ -764,8 +764,8 @@ public class DozecareStateHelper {
         return cryLevel;
     }
 
-    public static void setScanCount(int scanCount) {
-        DozecareStateHelper.scanCount = scanCount;
+    public static void setFirmwareUpdateEntry(int firmwareUpdateEntry) {
+        DozecareStateHelper.firmwareUpdateEntry = firmwareUpdateEntry;
     }
     private static boolean exitRequested;
     private static boolean dismissed;
