@@ -153,8 +153,8 @@ public class DozecareGattCallback extends BluetoothGattCallback {
                 }
             }, 2000);
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-            // The cache refresh and its toast are skipped while a notification is shown.
-            if (!DozecareStateHelper.isNotificationShown()) {
+            // The cache refresh and its toast are skipped while a DFU is in progress.
+            if (!DozecareStateHelper.isDfuInProgress()) {
                 boolean refreshStatus = DozecareUtils.refreshDeviceCache(gatt);
                 String refreshResult = "refresh " + (refreshStatus ? "success" : "failed");
                 LogUtils.d("BleConnection", refreshResult);

@@ -116,7 +116,7 @@ public class BleComm {
             LogUtils.i("startup_monitor", "buildConnection:startScan");
             LogUtils.i("startup_monitor", "buildConnection:start BleScanCountDownTimer");
             // Resetting dataSynced reopens the firmware handlers, which act only while both the
-            // notification flag and dataSynced are false.
+            // dfuInProgress flag and dataSynced are false.
             if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
                 DozecareStateHelper.setDataSynced(false);
             }
@@ -261,12 +261,12 @@ public class BleComm {
     }
 
     /**
-     * The service-discovery timer runs only while no firmware notification is shown and data is
+     * The service-discovery timer runs only while no DFU is in progress and data is
      * not synced. The discovery handler cancels it under the same condition.
      */
     private void onDeviceConnected4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceConnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceConnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
             TimerManager.getServiceDiscoveryTimer().start();
         }
     }
@@ -318,8 +318,8 @@ public class BleComm {
     }
 
     private void onDeviceDisconnected4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceDisconnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceDisconnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
             if (firmwareListener != null) firmwareListener.onFirmwareDisconnected();
         } else {
             ToastUtils.showToast("firmware update prepare...");
@@ -423,8 +423,8 @@ public class BleComm {
 
     private void onDeviceServiceDiscovered4Firmware() {
         ToastUtils.showToast("onServiceDiscovered");
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onServiceDiscovered: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onServiceDiscovered: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
             TimerManager.getServiceDiscoveryTimer().cancel();
             if (firmwareListener != null) firmwareListener.onFirmwareServiceReady();
         }
@@ -739,8 +739,8 @@ public class BleComm {
     }
 
     private void onDeviceBonded4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onBonded: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBonded: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
             connectDevice(BleDeviceRegistry.connectedDevice);
         }
     }
@@ -779,8 +779,8 @@ public class BleComm {
     }
 
     private void onDeviceBondNone4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onBondNone: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBondNone: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
             TimerManager.getRemoveBondTimer().cancel();
             if (DozecareStateHelper.isBleReady()) {
                 DozecareStateHelper.setBleReady(false);
@@ -929,7 +929,7 @@ public class BleComm {
     }
 
     private void onDeviceScanned4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceScanned");
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceScanned");
         DozecareStateHelper.setScanPending(false);
         stopScan();
         if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().cancel();

@@ -97,8 +97,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         public void onDfuCompleted(String deviceAddress) {
             LogUtils.i(TAG, "onDfuCompleted" + (isReceiverUpdate ? "Receiver Update" : "Wearable Update"));
 
-            // 更新完成后，设置notification flag
-            DozecareStateHelper.setNotificationShown(false);
+            // 更新完成后，设置dfuInProgress flag
+            DozecareStateHelper.setDfuInProgress(false);
 
             // 更新完成后，恢复重新连接次数
             remainingTryTimes = 5;
@@ -157,8 +157,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 每次连接失败之后重置计时器
             TimerManager.resetTimers();
-            // 设置isNotificationShown为false
-            DozecareStateHelper.setNotificationShown(false);
+            // 设置isDfuInProgress为false
+            DozecareStateHelper.setDfuInProgress(false);
             // 用户如果点了取消按钮，就不尝试重新连接了
             if (DozecareStateHelper.isNotifyEnabled()) {
                 // notifyEnabled doubles as the "user aborted" flag that onForward sets, so an
@@ -213,8 +213,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 每次连接失败之后重置计时器
             TimerManager.resetTimers();
-            // 设置isNotificationShown为false
-            DozecareStateHelper.setNotificationShown(false);
+            // 设置isDfuInProgress为false
+            DozecareStateHelper.setDfuInProgress(false);
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
                 DozecareStateHelper.setDataSynced(false);
@@ -256,8 +256,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             MainActivity.currentActivity.finish();
         }
 
-        // 设置isNotificationShown为false
-        DozecareStateHelper.setNotificationShown(false);
+        // 设置isDfuInProgress为false
+        DozecareStateHelper.setDfuInProgress(false);
         // Clears the state shared with earlier screens so that this session starts unsynced.
         DozecareStateHelper.setBluetoothEnabled(false);
         DozecareStateHelper.setDataSynced(false);
@@ -415,7 +415,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // 已经取消过更新时，点击无效果
         if (DozecareStateHelper.isNotifyEnabled()) return;
 
-        DozecareStateHelper.setNotificationShown(false);
+        DozecareStateHelper.setDfuInProgress(false);
 
         // 用户主动停止更新，点击取消按钮后，不再接着更新
         DozecareStateHelper.setNotifyEnabled(true);
@@ -452,9 +452,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     // 用于发送开始升级
     private void startUpgrade(int formalFirmwareResId) {
         LogUtils.i(TAG, "startUpgradeFirmware");
-        // notificationShown stays true while an image is being sent. The "Firmware dfu is working"
+        // dfuInProgress stays true while an image is being sent. The "Firmware dfu is working"
         // logs print it.
-        DozecareStateHelper.setNotificationShown(true);
+        DozecareStateHelper.setDfuInProgress(true);
         prepareUpgrade(BleDeviceRegistry.connectedDevice, formalFirmwareResId);
     }
 
@@ -624,12 +624,12 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (isReceiverUpdate) {
                 // 直接是Receiver的情况
                 showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Receiver is prepared to update!");
                 startUpgrade(getReceiverFirmwareRes());
             } else {
                 // 直接是Wearable的情况
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Wearable is prepared to update!");
                 startUpgrade(getWearableFirmwareRes());
             }
@@ -791,7 +791,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     }
 
     private void handleServiceDiscoveryFinish() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onServiceDiscoveryFinish:onFinish: remain times: " + remainingTryTimes);
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onServiceDiscoveryFinish:onFinish: remain times: " + remainingTryTimes);
         // A discovery timeout costs one try and then drops the connection. The bond-removed
         // handler decides what follows.
         if (remainingTryTimes != 0) {
@@ -849,13 +849,13 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (isReceiverUpdate) {
                 // 直接是Receiver的情况
                 showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Receiver is prepared to update!");
                 startUpgrade(getReceiverFirmwareRes());
 
             } else {
                 // 直接是Wearable的情况
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Wearable is prepared to update!");
                 startUpgrade(getWearableFirmwareRes());
             }

@@ -231,12 +231,12 @@ public class DozecareStateHelper {
         return wizardShown;
     }
 
-    public static void setNotificationShown(boolean notificationShown) {
-        DozecareStateHelper.notificationShown = notificationShown;
+    public static void setDfuInProgress(boolean dfuInProgress) {
+        DozecareStateHelper.dfuInProgress = dfuInProgress;
     }
 
-    public static boolean isNotificationShown() {
-        return notificationShown;
+    public static boolean isDfuInProgress() {
+        return dfuInProgress;
     }
 
     public static void setVibrationEnabled(boolean vibrationEnabled) {
@@ -425,7 +425,7 @@ public class DozecareStateHelper {
     private static boolean firmwareUpdating;
     private static int scannedDeviceCount;
     private static boolean wizardShown;
-    private static boolean notificationShown;
+    private static boolean dfuInProgress;
     private static boolean vibrationEnabled;
     private static boolean locationPermitted;
     private static boolean bluetoothEnabled;
