@@ -219,7 +219,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 remainingTryTimes--;
                 DozecareStateHelper.setDataSynced(false);
                 // 先尝试重新连接
-                DozecareStateHelper.setReconnecting(true);
+                DozecareStateHelper.setReScanRequested(true);
                 BleComm.removeConnection("onError");
             } else {
                 DozecareStateHelper.setAlertSent(true);
@@ -526,7 +526,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             BleComm.buildConnection("getConvertToUpgradeReceiverFlag:onBondNone");
         } else if (DozecareStateHelper.isReScanRequested()) {
             // 重新扫描
-            DozecareStateHelper.setReconnecting(false);
+            DozecareStateHelper.setReScanRequested(false);
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
             // 扫描receiver的连接请求
@@ -590,7 +590,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (remainingTryTimes != 0) {
                 // 固件更新重试
                 remainingTryTimes--;
-                DozecareStateHelper.setReconnecting(true);
+                DozecareStateHelper.setReScanRequested(true);
                 TimerManager.getRemoveBondTimer().start();
                 // start removeBond
                 DozecareUtils.setPairFlag(true);
@@ -735,7 +735,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             BleComm.buildConnection("onBondNone");
         } else if (DozecareStateHelper.isReScanRequested()) {
             // 重新扫描
-            DozecareStateHelper.setReconnecting(false);
+            DozecareStateHelper.setReScanRequested(false);
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
             // 扫描连接请求
@@ -796,7 +796,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // handler decides what follows.
         if (remainingTryTimes != 0) {
             remainingTryTimes--;
-            DozecareStateHelper.setReconnecting(true);
+            DozecareStateHelper.setReScanRequested(true);
             BleComm.removeConnection("onServiceDiscoveryFinish");
         } else {
             DozecareStateHelper.setAlertSent(true);

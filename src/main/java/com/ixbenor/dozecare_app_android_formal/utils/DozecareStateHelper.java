@@ -684,12 +684,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.bondRequired = bondRequired;
     }
 
-    public static void setReconnecting(boolean reconnecting) {
-        DozecareStateHelper.reconnecting = reconnecting;
+    public static void setReScanRequested(boolean reScanRequested) {
+        DozecareStateHelper.reScanRequested = reScanRequested;
     }
 
     public static boolean isReScanRequested() {
-        return reconnecting;
+        return reScanRequested;
     }
 
     public static void setReconnectPending(boolean reconnectPending) {
@@ -769,7 +769,7 @@ public class DozecareStateHelper {
     }
     private static boolean exitRequested;
     private static boolean dismissed;
-    private static boolean reconnecting;
+    private static boolean reScanRequested;
     private static boolean reconnectPending;
     private static boolean deviceSupported;
     private static boolean notifyEnabled;
