@@ -141,10 +141,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 setReceiverLegend();
                 mTvFirmwareUpdateProgress.setText("0%");
                 // This branch assumes the wearable was the image just flashed, because
-                // startFirmwareUpdate always picks the wearable first. stopScanRequested must be
+                // startFirmwareUpdate always picks the wearable first. switchToReceiver must be
                 // set before removeConnection so that the bond-removed handler scans for the
                 // receiver instead of retrying.
-                DozecareStateHelper.setStopScanRequested(true);
+                DozecareStateHelper.setSwitchToReceiver(true);
                 // 再然后去移除连接
                 BleComm.removeConnection("onDfuCompleted:wouldUpgradeReceiver");
             }
@@ -335,17 +335,17 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 如果已经连接上了Wearable，那就断开和wearable的联系，然后再去扫描其它receiver
             if (BleDeviceRegistry.connectedDevice != null && DozecareStateHelper.getDeviceType() == DozecareStateHelper.DeviceType.WEARABLE) {
-                // A wearable that is still connected is dropped first, with stopScanRequested set.
+                // A wearable that is still connected is dropped first, with switchToReceiver set.
                 // The bond-removed handler then scans again, and onFirmwareServiceReady continues
                 // with the receiver.
                 LogUtils.d(TAG, "mCurBleDevice is wearable");
-                DozecareStateHelper.setStopScanRequested(true);
+                DozecareStateHelper.setSwitchToReceiver(true);
                 BleComm.removeConnection("firmwareUpdate:isReceiverUpdateAvailable:WEARABLE");
             } else {
                 //更新Receiver
                 DozecareStateHelper.setUpdateChecked(true);
                 // updateChecked marks that the receiver has been chosen. The bond-removed handlers
-                // then clear stopScanRequested, so the next connection proceeds to the upgrade.
+                // then clear switchToReceiver, so the next connection proceeds to the upgrade.
                 isReceiverUpdate = true;
                 BleComm.buildConnection("firmwareUpdate:isReceiverUpdateAvailable:Receiver-" + (dozecareInfo.getReceiverInfo() != null ? dozecareInfo.getReceiverInfo().getSerialNumber() : ""));
             }
@@ -471,7 +471,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     @Override
     public void onFirmwareBondRemoved() {
         // Dispatches on flags in this order: readyForDfu (success), notifyEnabled (user abort),
-        // stopScanRequested (switch to the receiver), reScanRequested, and finally retry or
+        // switchToReceiver (go on with the receiver), reScanRequested, and finally retry or
         // failure. handleRemoveBondFinish repeats this chain, so a change to one should be made to
         // both.
         LogUtils.d(TAG, "onBondNone");
@@ -511,14 +511,14 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             // An abort returns to the update offer screen, not to the error screen.
             openActivity(FirmwareUpdateActivity.class);
             finish();
-        } else if (DozecareStateHelper.isStopScanRequested()) {
+        } else if (DozecareStateHelper.isSwitchToReceiver()) {
             // 需要接着更新Receiver
             if (DozecareStateHelper.isUpdateChecked()) {
                 // On the first pass, when the wearable is dropped, updateChecked is still false
                 // and the flag survives, so onFirmwareServiceReady sees it. On the pass after
                 // onFirmwareServiceReady has set updateChecked, the flag is cleared and the
                 // receiver connection proceeds to the upgrade.
-                DozecareStateHelper.setStopScanRequested(false);
+                DozecareStateHelper.setSwitchToReceiver(false);
             }
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
@@ -611,7 +611,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // The connected device is still the wearable. It is saved in pendingDevice, the receiver
         // is marked as the target, and the link is dropped so the bond-removed handler can scan
         // for the receiver.
-        if (DozecareStateHelper.isStopScanRequested()) {
+        if (DozecareStateHelper.isSwitchToReceiver()) {
             DozecareStateHelper.setUpdateChecked(true);
             isReceiverUpdate = true;
             // 之前连接上了Wearable，更新Receiver，先保存wearable的引用，待Receiver更新完毕后再恢复
@@ -724,10 +724,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdateActivity.class);
             finish();
-        } else if (DozecareStateHelper.isStopScanRequested()) {
+        } else if (DozecareStateHelper.isSwitchToReceiver()) {
             // 需要接着更新Receiver
             if (DozecareStateHelper.isUpdateChecked()) {
-                DozecareStateHelper.setStopScanRequested(false);
+                DozecareStateHelper.setSwitchToReceiver(false);
             }
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;

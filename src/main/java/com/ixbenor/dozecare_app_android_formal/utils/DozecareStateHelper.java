@@ -383,12 +383,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.pendingMonitorStatus = pendingMonitorStatus;
     }
 
-    public static void setStopScanRequested(boolean stopScanRequested) {
-        DozecareStateHelper.stopScanRequested = stopScanRequested;
+    public static void setSwitchToReceiver(boolean switchToReceiver) {
+        DozecareStateHelper.switchToReceiver = switchToReceiver;
     }
 
-    public static boolean isStopScanRequested() {
-        return stopScanRequested;
+    public static boolean isSwitchToReceiver() {
+        return switchToReceiver;
     }
 
     public static void setAlarmStateChanged(boolean alarmStateChanged) {
@@ -448,7 +448,7 @@ public class DozecareStateHelper {
     private static boolean babyCrying;
     private static MonitorStatus pendingMonitorStatus;
     private static int firmwareUpdateEntry;
-    private static boolean stopScanRequested;
+    private static boolean switchToReceiver;
     private static boolean alarmStateChanged;
     private static boolean languageChanged;
 
