@@ -126,13 +126,13 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 如果pendingUpdateCount <= 0，说明所有固件更新结束了，就断开连接
             if (pendingUpdateCount <= 0) {
-                // readyForDfu is set before the connection is removed. That way the bond-removed
+                // updateFinished is set before the connection is removed. That way the bond-removed
                 // handler, onFirmwareBondRemoved or handleRemoveBondFinish, takes its success
                 // branch and opens FirmwareUpdatedActivity.
                 isReceiverUpdate = false;
                 BleDeviceRegistry.receiverAddress = "";
                 LogUtils.d(TAG, "Firmware Update has finished");
-                DozecareStateHelper.setReadyForDfu(true);
+                DozecareStateHelper.setUpdateFinished(true);
                 // 然后去移除连接
                 BleComm.removeConnection("onDfuCompleted:finishedUpgrade");
             } else {
@@ -470,15 +470,15 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     // FirmwareUpdateCallback
     @Override
     public void onFirmwareBondRemoved() {
-        // Dispatches on flags in this order: readyForDfu (success), notifyEnabled (user abort),
+        // Dispatches on flags in this order: updateFinished (success), notifyEnabled (user abort),
         // switchToReceiver (go on with the receiver), reScanRequested, and finally retry or
         // failure. handleRemoveBondFinish repeats this chain, so a change to one should be made to
         // both.
         LogUtils.d(TAG, "onBondNone");
         // 正常更新结束后，会进入这里，进入固件升级完成页面
-        if (DozecareStateHelper.isReadyForDfu()) {
+        if (DozecareStateHelper.isUpdateFinished()) {
             // Cleared first so that a later bond event cannot open the success screen twice.
-            DozecareStateHelper.setReadyForDfu(false);
+            DozecareStateHelper.setUpdateFinished(false);
             // pendingDevice holds the wearable saved in onFirmwareServiceReady. It is put back as
             // the connected wearable.
             if (BleDeviceRegistry.pendingDevice != null) {
@@ -693,8 +693,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         DozecareStateHelper.setBleReady(false);
 
         // 正常更新结束后，会进入这里，进入固件升级完成页面
-        if (DozecareStateHelper.isReadyForDfu()) {
-            DozecareStateHelper.setReadyForDfu(false);
+        if (DozecareStateHelper.isUpdateFinished()) {
+            DozecareStateHelper.setUpdateFinished(false);
             if (BleDeviceRegistry.pendingDevice != null) {
                 // 恢复之前的设备
                 BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;

@@ -452,12 +452,12 @@ public class DozecareStateHelper {
     private static boolean alarmStateChanged;
     private static boolean languageChanged;
 
-    public static boolean isReadyForDfu() {
-        return readyForDfu;
+    public static boolean isUpdateFinished() {
+        return updateFinished;
     }
 
-    public static void setReadyForDfu(boolean readyForDfu) {
-        DozecareStateHelper.readyForDfu = readyForDfu;
+    public static void setUpdateFinished(boolean updateFinished) {
+        DozecareStateHelper.updateFinished = updateFinished;
     }
 
     public static boolean isBatteryReceived() {
@@ -775,7 +775,7 @@ public class DozecareStateHelper {
     private static boolean notifyEnabled;
     private static boolean bondRequired;
     private static boolean splashShown;
-    private static boolean readyForDfu;
+    private static boolean updateFinished;
     private static boolean batteryReceived;
     private static boolean dataSynced;
     private static boolean alertSent;
