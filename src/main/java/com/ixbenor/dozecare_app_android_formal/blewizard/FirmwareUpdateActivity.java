@@ -63,12 +63,12 @@ public class FirmwareUpdateActivity extends BaseBlewizardActivity {
     }
 
     /**
-     * Later: disables notify, resets BleComm, stamps the remind time with now and returns the flow
+     * Later: clears updateAborted, resets BleComm, stamps the remind time with now and returns the flow
      * to MONITOR on every branch.
      */
     @Override
     protected void navigateBack() {
-        DozecareStateHelper.setNotifyEnabled(false);
+        DozecareStateHelper.setUpdateAborted(false);
         BleComm.resetState();
         if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
             // A stored entry of 1 opens MainActivity with entry 1. Any other entry opens it with

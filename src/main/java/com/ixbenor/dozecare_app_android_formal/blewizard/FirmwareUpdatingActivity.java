@@ -160,8 +160,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             // 设置isDfuInProgress为false
             DozecareStateHelper.setDfuInProgress(false);
             // 用户如果点了取消按钮，就不尝试重新连接了
-            if (DozecareStateHelper.isNotifyEnabled()) {
-                // notifyEnabled doubles as the "user aborted" flag that onForward sets, so an
+            if (DozecareStateHelper.isUpdateAborted()) {
+                // updateAborted is the "user aborted" flag that onForward sets, so an
                 // abort here never uses up a retry.
                 return;
             }
@@ -310,9 +310,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     private void startFirmwareUpdate(String from) {
         LogUtils.d(TAG, "firmwareUpdate called from: " + from);
         if (DozecareStateHelper.isWearableUpdateAvailable()) {
-            // 将notifyEnabled设置为false
+            // 将updateAborted设置为false
             DozecareStateHelper.setUpdateChecked(false);
-            DozecareStateHelper.setNotifyEnabled(false);
+            DozecareStateHelper.setUpdateAborted(false);
             // 更新wearable
             isReceiverUpdate = false;
             // 设置标题
@@ -325,8 +325,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             BleComm.buildConnection("firmwareUpdate:isWearableUpdateAvailable:" + BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isReceiverUpdateAvailable()) {
-            // 将notifyEnabled设置为false
-            DozecareStateHelper.setNotifyEnabled(false);
+            // 将updateAborted设置为false
+            DozecareStateHelper.setUpdateAborted(false);
             showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
             setReceiverLegend();
             if (remainingTryTimes == 5) {
@@ -413,14 +413,14 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     @Override
     protected void onForward() {
         // 已经取消过更新时，点击无效果
-        if (DozecareStateHelper.isNotifyEnabled()) return;
+        if (DozecareStateHelper.isUpdateAborted()) return;
 
         DozecareStateHelper.setDfuInProgress(false);
 
         // 用户主动停止更新，点击取消按钮后，不再接着更新
-        DozecareStateHelper.setNotifyEnabled(true);
+        DozecareStateHelper.setUpdateAborted(true);
 
-        // notifyEnabled is set before abort() on purpose. onDfuAborted checks it and returns
+        // updateAborted is set before abort() on purpose. onDfuAborted checks it and returns
         // without retrying, and the bond-removed handler goes back to FirmwareUpdateActivity.
         if (BleComm.getDfuController() != null) {
             BleComm.getDfuController().abort();
@@ -470,7 +470,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     // FirmwareUpdateCallback
     @Override
     public void onFirmwareBondRemoved() {
-        // Dispatches on flags in this order: updateFinished (success), notifyEnabled (user abort),
+        // Dispatches on flags in this order: updateFinished (success), updateAborted (user abort),
         // switchToReceiver (go on with the receiver), reScanRequested, and finally retry or
         // failure. handleRemoveBondFinish repeats this chain, so a change to one should be made to
         // both.
@@ -492,7 +492,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdatedActivity.class);
             finish();
-        } else if (DozecareStateHelper.isNotifyEnabled()) {
+        } else if (DozecareStateHelper.isUpdateAborted()) {
             // 用户主动终止了更新，回到固件更新界面
             BleComm.stopScan();
             // 时间控制器停止计时
@@ -706,7 +706,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdatedActivity.class);
             finish();
-        } else if (DozecareStateHelper.isNotifyEnabled()) {
+        } else if (DozecareStateHelper.isUpdateAborted()) {
             // 用户主动终止了更新，回到固件更新界面
             BleComm.stopScan();
             // 时间控制器停止计时

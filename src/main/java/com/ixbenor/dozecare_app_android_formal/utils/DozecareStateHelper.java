@@ -473,8 +473,8 @@ public class DozecareStateHelper {
     public static void setAlertSent(boolean a) {
         alertSent = a;
     }
-    public static boolean isNotifyEnabled() {
-        return notifyEnabled;
+    public static boolean isUpdateAborted() {
+        return updateAborted;
     }
     public static void setSplashShown(boolean splashShown) {
         DozecareStateHelper.splashShown = splashShown;
@@ -676,8 +676,8 @@ public class DozecareStateHelper {
         DozecareStateHelper.deviceSupported = deviceSupported;
     }
 
-    public static void setNotifyEnabled(boolean notifyEnabled) {
-        DozecareStateHelper.notifyEnabled = notifyEnabled;
+    public static void setUpdateAborted(boolean updateAborted) {
+        DozecareStateHelper.updateAborted = updateAborted;
     }
 
     public static void setBondRequired(boolean bondRequired) {
@@ -772,7 +772,7 @@ public class DozecareStateHelper {
     private static boolean reScanRequested;
     private static boolean reconnectPending;
     private static boolean deviceSupported;
-    private static boolean notifyEnabled;
+    private static boolean updateAborted;
     private static boolean bondRequired;
     private static boolean splashShown;
     private static boolean updateFinished;
