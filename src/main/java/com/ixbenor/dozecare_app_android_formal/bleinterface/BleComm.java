@@ -786,7 +786,7 @@ public class BleComm {
                 DozecareStateHelper.setBleReady(false);
                 // If the link was ready, the bond-removed callback fires only when at least one of
                 // these five flags is set. Otherwise the event is consumed by clearing readiness.
-                if (!DozecareStateHelper.isAlarmStateChanged() && !DozecareStateHelper.isSwitchToReceiver() && !DozecareStateHelper.isUpdateFinished() && !DozecareStateHelper.isUpdateAborted() && !DozecareStateHelper.isAlertSent()) return;
+                if (!DozecareStateHelper.isAlarmStateChanged() && !DozecareStateHelper.isSwitchToReceiver() && !DozecareStateHelper.isUpdateFinished() && !DozecareStateHelper.isUpdateAborted() && !DozecareStateHelper.isTriesExhausted()) return;
             }
             if (firmwareListener != null) firmwareListener.onFirmwareBondRemoved();
         }

@@ -178,7 +178,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             } else {
                 // With no tries left, the receiver flag is cleared and the connection is torn
                 // down, so the bond-removed handler reaches its error branch.
-                DozecareStateHelper.setAlertSent(true);
+                DozecareStateHelper.setTriesExhausted(true);
                 isReceiverUpdate = false;
                 BleComm.removeConnection("onDfuAborted");
             }
@@ -222,7 +222,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 DozecareStateHelper.setReScanRequested(true);
                 BleComm.removeConnection("onError");
             } else {
-                DozecareStateHelper.setAlertSent(true);
+                DozecareStateHelper.setTriesExhausted(true);
                 isReceiverUpdate = false;
                 BleComm.removeConnection("onError");
             }
@@ -549,7 +549,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 }
                 // Out of tries: the wearable is restored if one was saved, and the error screen is
                 // opened.
-                DozecareStateHelper.setAlertSent(false);
+                DozecareStateHelper.setTriesExhausted(false);
                 if (BleDeviceRegistry.pendingDevice != null) {
                     // 恢复之前的设备
                     BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;
@@ -756,7 +756,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                     TimerManager.getUpdateTimer().cancel();
                 }
 
-                DozecareStateHelper.setAlertSent(false);
+                DozecareStateHelper.setTriesExhausted(false);
                 if (BleDeviceRegistry.pendingDevice != null) {
                     // 恢复之前的设备
                     BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;
@@ -799,7 +799,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             DozecareStateHelper.setReScanRequested(true);
             BleComm.removeConnection("onServiceDiscoveryFinish");
         } else {
-            DozecareStateHelper.setAlertSent(true);
+            DozecareStateHelper.setTriesExhausted(true);
             BleComm.removeConnection("onServiceDiscoveryFinish");
         }
     }

@@ -470,8 +470,8 @@ public class DozecareStateHelper {
     public static boolean isDeviceSupported() {
         return deviceSupported;
     }
-    public static void setAlertSent(boolean a) {
-        alertSent = a;
+    public static void setTriesExhausted(boolean b) {
+        triesExhausted = b;
     }
     public static boolean isUpdateAborted() {
         return updateAborted;
@@ -490,8 +490,8 @@ public class DozecareStateHelper {
         return dataSynced;
     }
 
-    public static boolean isAlertSent() {
-        return alertSent;
+    public static boolean isTriesExhausted() {
+        return triesExhausted;
     }
 
     public static DeviceMode getDeviceMode() {
@@ -778,7 +778,7 @@ public class DozecareStateHelper {
     private static boolean updateFinished;
     private static boolean batteryReceived;
     private static boolean dataSynced;
-    private static boolean alertSent;
+    private static boolean triesExhausted;
     private static DeviceMode deviceMode;
     private static DeviceType deviceType;
     private static ArmState armState;
