@@ -165,13 +165,13 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 // abort here never uses up a retry.
                 return;
             }
-            // deviceSupported(true) makes onFirmwareDisconnected rebuild the connection with
+            // reconnectForRetry(true) makes onFirmwareDisconnected rebuild the connection with
             // wearableAddress instead of removing the bond. The connect timer is started before
             // the disconnect so that its cancel in onFirmwareDisconnected has something to stop.
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
                 DozecareStateHelper.setDataSynced(false);
-                DozecareStateHelper.setDeviceSupported(true);
+                DozecareStateHelper.setReconnectForRetry(true);
                 // 连接过程启动计时器
                 if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().start();
                 BleComm.disconnectDevice(BleDeviceRegistry.connectedDevice);
@@ -571,10 +571,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         LogUtils.d(TAG, "onDeviceDisconnected");
         // onDeviceDisconnected取消计时
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
-        // deviceSupported is set by the onDfuAborted retry and consumed here once, which turns the
+        // reconnectForRetry is set by the onDfuAborted retry and consumed here once, which turns the
         // disconnect into a fresh connection.
-        if (DozecareStateHelper.isDeviceSupported()) {
-            DozecareStateHelper.setDeviceSupported(false);
+        if (DozecareStateHelper.isReconnectForRetry()) {
+            DozecareStateHelper.setReconnectForRetry(false);
             BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // The remove-bond timer is started before removeBond so that handleRemoveBondFinish
@@ -774,10 +774,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     }
 
     private void handleDisconnectBleFinish() {
-        // deviceSupported leads to a reconnect. bleReady leads to bond removal under its own
+        // reconnectForRetry leads to a reconnect. bleReady leads to bond removal under its own
         // timeout. If neither flag is set, nothing happens.
-        if (DozecareStateHelper.isDeviceSupported()) {
-            DozecareStateHelper.setDeviceSupported(false);
+        if (DozecareStateHelper.isReconnectForRetry()) {
+            DozecareStateHelper.setReconnectForRetry(false);
             DozecareStateHelper.setDataSynced(false);
             DozecareStateHelper.setBleReady(false);
             BleComm.buildConnection(BleDeviceRegistry.wearableAddress);

@@ -467,8 +467,8 @@ public class DozecareStateHelper {
     public static void setDataSynced(boolean dataSynced) {
         DozecareStateHelper.dataSynced = dataSynced;
     }
-    public static boolean isDeviceSupported() {
-        return deviceSupported;
+    public static boolean isReconnectForRetry() {
+        return reconnectForRetry;
     }
     public static void setTriesExhausted(boolean b) {
         triesExhausted = b;
@@ -672,8 +672,8 @@ public class DozecareStateHelper {
         DozecareStateHelper.wizardShown = firstLaunch;
     }
 
-    public static void setDeviceSupported(boolean deviceSupported) {
-        DozecareStateHelper.deviceSupported = deviceSupported;
+    public static void setReconnectForRetry(boolean reconnectForRetry) {
+        DozecareStateHelper.reconnectForRetry = reconnectForRetry;
     }
 
     public static void setUpdateAborted(boolean updateAborted) {
@@ -771,7 +771,7 @@ public class DozecareStateHelper {
     private static boolean dismissed;
     private static boolean reScanRequested;
     private static boolean reconnectPending;
-    private static boolean deviceSupported;
+    private static boolean reconnectForRetry;
     private static boolean updateAborted;
     private static boolean bondRequired;
     private static boolean splashShown;
