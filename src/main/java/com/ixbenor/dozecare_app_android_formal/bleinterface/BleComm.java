@@ -115,10 +115,10 @@ public class BleComm {
             ToastUtils.showToast("buildConnection:startScan");
             LogUtils.i("startup_monitor", "buildConnection:startScan");
             LogUtils.i("startup_monitor", "buildConnection:start BleScanCountDownTimer");
-            // Resetting dataSynced reopens the firmware handlers, which act only while both the
-            // dfuInProgress flag and dataSynced are false.
+            // Resetting updateTimedOut reopens the firmware handlers, which act only while both the
+            // dfuInProgress flag and updateTimedOut are false.
             if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
-                DozecareStateHelper.setDataSynced(false);
+                DozecareStateHelper.setUpdateTimedOut(false);
             }
             startScan();
             if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().start();
@@ -134,7 +134,7 @@ public class BleComm {
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         if (TimerManager.getServiceDiscoveryTimer() != null) TimerManager.getServiceDiscoveryTimer().cancel();
         if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
-            DozecareStateHelper.setDataSynced(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
         }
         if (TimerManager.getDisconnectBleTimer() != null) {
             LogUtils.i("startup_monitor", "removeConnection:start DisconnectBleCountDownTimer");
@@ -261,12 +261,12 @@ public class BleComm {
     }
 
     /**
-     * The service-discovery timer runs only while no DFU is in progress and data is
-     * not synced. The discovery handler cancels it under the same condition.
+     * The service-discovery timer runs only while no DFU is in progress and no firmware
+     * timeout has fired. The discovery handler cancels it under the same condition.
      */
     private void onDeviceConnected4Firmware() {
         LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceConnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
-        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getServiceDiscoveryTimer().start();
         }
     }
@@ -319,7 +319,7 @@ public class BleComm {
 
     private void onDeviceDisconnected4Firmware() {
         LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceDisconnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
-        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             if (firmwareListener != null) firmwareListener.onFirmwareDisconnected();
         } else {
             ToastUtils.showToast("firmware update prepare...");
@@ -424,7 +424,7 @@ public class BleComm {
     private void onDeviceServiceDiscovered4Firmware() {
         ToastUtils.showToast("onServiceDiscovered");
         LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onServiceDiscovered: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
-        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getServiceDiscoveryTimer().cancel();
             if (firmwareListener != null) firmwareListener.onFirmwareServiceReady();
         }
@@ -740,7 +740,7 @@ public class BleComm {
 
     private void onDeviceBonded4Firmware() {
         LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBonded: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
-        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             connectDevice(BleDeviceRegistry.connectedDevice);
         }
     }
@@ -780,7 +780,7 @@ public class BleComm {
 
     private void onDeviceBondNone4Firmware() {
         LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBondNone: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
-        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isDataSynced()) {
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getRemoveBondTimer().cancel();
             if (DozecareStateHelper.isBleReady()) {
                 DozecareStateHelper.setBleReady(false);

@@ -170,7 +170,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             // the disconnect so that its cancel in onFirmwareDisconnected has something to stop.
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
-                DozecareStateHelper.setDataSynced(false);
+                DozecareStateHelper.setUpdateTimedOut(false);
                 DozecareStateHelper.setReconnectForRetry(true);
                 // 连接过程启动计时器
                 if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().start();
@@ -217,7 +217,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             DozecareStateHelper.setDfuInProgress(false);
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
-                DozecareStateHelper.setDataSynced(false);
+                DozecareStateHelper.setUpdateTimedOut(false);
                 // 先尝试重新连接
                 DozecareStateHelper.setReScanRequested(true);
                 BleComm.removeConnection("onError");
@@ -258,9 +258,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
         // 设置isDfuInProgress为false
         DozecareStateHelper.setDfuInProgress(false);
-        // Clears the state shared with earlier screens so that this session starts unsynced.
+        // Clears the state shared with earlier screens so that this session starts without a timeout.
         DozecareStateHelper.setBluetoothEnabled(false);
-        DozecareStateHelper.setDataSynced(false);
+        DozecareStateHelper.setUpdateTimedOut(false);
 
         // 默认deviceType为wearable
         DozecareStateHelper.setDeviceType(DozecareStateHelper.DeviceType.WEARABLE);
@@ -652,8 +652,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
     @Override
     public void onTimerFinish(TimerManager.TimerType timerType) {
-        // Every timeout marks data as synced before its handler runs.
-        DozecareStateHelper.setDataSynced(true);
+        // Every timeout sets updateTimedOut before its handler runs.
+        DozecareStateHelper.setUpdateTimedOut(true);
         switch (timerType) {
             case BLE_SCAN_COUNTDOWN_TIMER:
                 ToastUtils.showToast("onBleScanFinish");
@@ -778,12 +778,12 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // timeout. If neither flag is set, nothing happens.
         if (DozecareStateHelper.isReconnectForRetry()) {
             DozecareStateHelper.setReconnectForRetry(false);
-            DozecareStateHelper.setDataSynced(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
             DozecareStateHelper.setBleReady(false);
             BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // start removeBond
-            DozecareStateHelper.setDataSynced(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
             TimerManager.getRemoveBondTimer().start();
             DozecareUtils.setPairFlag(true);
             BleComm.removeBond("onDisconnectBleFinish");

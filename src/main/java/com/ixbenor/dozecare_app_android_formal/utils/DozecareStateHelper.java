@@ -464,8 +464,8 @@ public class DozecareStateHelper {
         return batteryReceived;
     }
 
-    public static void setDataSynced(boolean dataSynced) {
-        DozecareStateHelper.dataSynced = dataSynced;
+    public static void setUpdateTimedOut(boolean updateTimedOut) {
+        DozecareStateHelper.updateTimedOut = updateTimedOut;
     }
     public static boolean isReconnectForRetry() {
         return reconnectForRetry;
@@ -486,8 +486,8 @@ public class DozecareStateHelper {
         exitRequested = b;
     }
 
-    public static boolean isDataSynced() {
-        return dataSynced;
+    public static boolean isUpdateTimedOut() {
+        return updateTimedOut;
     }
 
     public static boolean isTriesExhausted() {
@@ -777,7 +777,7 @@ public class DozecareStateHelper {
     private static boolean splashShown;
     private static boolean updateFinished;
     private static boolean batteryReceived;
-    private static boolean dataSynced;
+    private static boolean updateTimedOut;
     private static boolean triesExhausted;
     private static DeviceMode deviceMode;
     private static DeviceType deviceType;
