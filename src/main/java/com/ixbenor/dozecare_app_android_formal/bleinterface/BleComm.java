@@ -960,13 +960,13 @@ public class BleComm {
         switch (bondState) {
             case BluetoothDevice.BOND_NONE:
                 LogUtils.i("startup_monitor", "checkDeviceBondedStatus:createBond");
-                DozecareStateHelper.setVibrationEnabled(false);
+                DozecareStateHelper.setPairedBefore(false);
                 BleDeviceRegistry.defaultPin = pin;
                 try { DozecareUtils.createBond(device.getClass(), device); } catch (Exception e) { LogUtils.d(TAG, "setPIN Exception!"); }
                 break;
             case BluetoothDevice.BOND_BONDED:
                 LogUtils.i("startup_monitor", "checkDeviceBondedStatus:BOND_BONDED");
-                DozecareStateHelper.setVibrationEnabled(true);
+                DozecareStateHelper.setPairedBefore(true);
                 if (getInstance().pairingListener != null) getInstance().pairingListener.onBonded();
                 getInstance().onDeviceBonded();
                 break;
@@ -1235,7 +1235,7 @@ public class BleComm {
 
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
-                        DozecareStateHelper.setVibrationEnabled(true);
+                        DozecareStateHelper.setPairedBefore(true);
                         switch (BleComm.this.bondState) {
                             case BluetoothDevice.BOND_NONE:
                                 LogUtils.i("startup_monitor", "BOND_NONE: Pair None from BOND_NONE");
@@ -1276,7 +1276,7 @@ public class BleComm {
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         LogUtils.i("startup_monitor", "mBluetoothPairReceiver:BOND_BONDED");
-                        DozecareStateHelper.setVibrationEnabled(false);
+                        DozecareStateHelper.setPairedBefore(false);
                         if (BleComm.this.pairingListener != null) {
                             BleComm.this.pairingListener.onBonded();
                         }

@@ -63,7 +63,7 @@ public class PIPActivity extends BaseBlewizardActivity implements BleComm.Pairin
 
         // Cleared before the bond check. onBonded() reads this flag to decide whether to wait 2 s
         // before leaving.
-        DozecareStateHelper.setVibrationEnabled(false);
+        DozecareStateHelper.setPairedBefore(false);
 
         // Started last so that the listener and the timer are already registered when the first
         // bond callback arrives.
@@ -139,9 +139,9 @@ public class PIPActivity extends BaseBlewizardActivity implements BleComm.Pairin
 
         DozecarePreferences.getInstance().setPairCode(pinCode);
 
-        // If the vibration flag was set again after initData(), the screen change waits 2 s.
+        // If pairedBefore was set again after initData(), the screen change waits 2 s.
         // Otherwise it happens at once.
-        if (DozecareStateHelper.isVibrationEnabled()) {
+        if (DozecareStateHelper.isPairedBefore()) {
             LogUtils.d(TAG, "has paired with wearable before");
 
             TaskScheduler.postDelayed(new Runnable() {

@@ -239,12 +239,12 @@ public class DozecareStateHelper {
         return dfuInProgress;
     }
 
-    public static void setVibrationEnabled(boolean vibrationEnabled) {
-        DozecareStateHelper.vibrationEnabled = vibrationEnabled;
+    public static void setPairedBefore(boolean pairedBefore) {
+        DozecareStateHelper.pairedBefore = pairedBefore;
     }
 
-    public static boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public static boolean isPairedBefore() {
+        return pairedBefore;
     }
 
     public static void setLocationPermitted(boolean locationPermitted) {
@@ -426,7 +426,7 @@ public class DozecareStateHelper {
     private static int scannedDeviceCount;
     private static boolean wizardShown;
     private static boolean dfuInProgress;
-    private static boolean vibrationEnabled;
+    private static boolean pairedBefore;
     private static boolean locationPermitted;
     private static boolean bluetoothEnabled;
     private static int lastAlertId;
