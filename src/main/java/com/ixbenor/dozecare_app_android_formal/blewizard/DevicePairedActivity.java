@@ -47,7 +47,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     }
 
     /**
-     * Scan results are cleared and the retry delay reset, and the address and first-launch flag
+     * Scan results are cleared and the scanned device count reset, and the address and first-launch flag
      * are written, all before MainActivity is opened.
      */
     @Override
