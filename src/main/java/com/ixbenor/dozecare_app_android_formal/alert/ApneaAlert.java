@@ -64,11 +64,11 @@ public class ApneaAlert extends CommonAlert {
 
     @Override
     protected void actionForwardBtn() {
-        // Does everything the mute button does, then sets the first-launch flag before the guide;
+        // Does everything the mute button does, then sets apneaGuideShown before the guide;
         // the guide clears it again.
         actionBackBtn();
 
-        DozecareStateHelper.setFirstLaunch(true);
+        DozecareStateHelper.setApneaGuideShown(true);
         DialogHelper.showApneaQuickGuide();
     }
 

@@ -7,7 +7,7 @@ import com.ixbenor.dozecare_app_android_formal.R;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 
 /**
- * Single-button red guide shown after an apnea alert. It clears the first-launch flag that
+ * Single-button red guide shown after an apnea alert. It clears the apneaGuideShown flag that
  * ApneaAlert set.
  */
 public class ApneaQuickGuide extends CommonAlert {
@@ -36,7 +36,7 @@ public class ApneaQuickGuide extends CommonAlert {
     @Override
     protected void actionSingleBtn() {
         dismiss();
-        DozecareStateHelper.setFirstLaunch(false);
+        DozecareStateHelper.setApneaGuideShown(false);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ApneaQuickGuide extends CommonAlert {
         super.onStop();
 
         // Also cleared here so the flag is reset even when the dialog closes without its button.
-        DozecareStateHelper.setFirstLaunch(false);
+        DozecareStateHelper.setApneaGuideShown(false);
     }
 
     @Override

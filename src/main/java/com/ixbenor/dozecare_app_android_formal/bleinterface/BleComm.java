@@ -586,9 +586,9 @@ public class BleComm {
             // Codes with flags up to 8 are bit masks tested against byte 0. For example, a code
             // with flag 4 matches when byte 0 has bit 2 set.
             if (alertCode.getFlags() <= 8 && (data[0] & alertCode.getFlags()) != 0) {
-                // While the wizard is shown and the previous alert was apnea, codes with a lower
+                // While the apnea guide is shown and the previous alert was apnea, codes with a lower
                 // priority value than apnea are skipped, so they do not replace it.
-                if (alertCode.getPriority() < DozecareStateHelper.AlertCode.APNEA_ALERT.getPriority() && DozecareStateHelper.isWizardShown() && DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.APNEA_ALERT) continue;
+                if (alertCode.getPriority() < DozecareStateHelper.AlertCode.APNEA_ALERT.getPriority() && DozecareStateHelper.isApneaGuideShown() && DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.APNEA_ALERT) continue;
                 DozecareStateHelper.setCurrentAlert(alertCode);
             } else if (alertCode.getFlags() > 8 && alertCode.getFlags() <= 64) {
                 switch (alertCode) {
@@ -620,7 +620,7 @@ public class BleComm {
             DozecareStateHelper.setPendingAlert(DozecareStateHelper.AlertCode.SLEEP_NORMAL);
             if (DialogHelper.getMonitorStateSwitch() != null) DialogHelper.getMonitorStateSwitch().onMonitorState("triggerAlarmIfexist:!MONITOR_ON");
         } else if (DozecareStateHelper.getAlertPriorities().contains(DozecareStateHelper.getPendingAlert()) && DozecareStateHelper.getCurrentAlert().getPriority() == DozecareStateHelper.getPendingAlert().getPriority()) {
-            if (DozecareStateHelper.isWizardShown() && DialogHelper.isAlarmDialogShow()) {
+            if (DozecareStateHelper.isApneaGuideShown() && DialogHelper.isAlarmDialogShow()) {
                 DialogHelper.CloseAlarmDialog("triggerAlarmIfexist:mute: prepriority equals current priority");
                 // The technical alert's sound keeps playing; other sounds are stopped.
                 if (DozecareStateHelper.getCurrentAlert() != DozecareStateHelper.AlertCode.TECHNICAL_ALERT) SoundUtils.getInstance().stop();
@@ -640,30 +640,30 @@ public class BleComm {
      * 根据AlertCode触发对应类型的报警
      */
     public static void triggerAlert(DozecareStateHelper.AlertCode alertCode) {
-        // While the wizard is shown, apnea, position and backplate alerts only start the mute
+        // While the apnea guide is shown, apnea, position and backplate alerts only start the mute
         // timer, and the technical alert still plays its sound. Battery alerts are skipped
         // completely.
         switch (alertCode) {
             case TECHNICAL_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showTechnicalErrorAlert();
                     SoundUtils.getInstance().playTechnicalAlert();
                 } else { SoundUtils.getInstance().playTechnicalAlert(); TimerManager.startMuteTimer(); }
                 break;
             case APNEA_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showApneaAlert();
                     SoundUtils.getInstance().playApneaAlert();
                 } else { TimerManager.startMuteTimer(); }
                 break;
             case BABY_POSITION_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showSleepPositioinAlert();
                     SoundUtils.getInstance().playSleepPositionAlert();
                 } else { TimerManager.startMuteTimer(); }
                 break;
             case BACKPLATE_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showBackplateAlert();
                     SoundUtils.getInstance().playBackplateAlert();
                 } else { TimerManager.startMuteTimer(); }
@@ -672,21 +672,21 @@ public class BleComm {
                 // The flag checked here is set just before the dialog is shown, so repeated frames
                 // do not show it again while the flag stays set. The two cases below work the same
                 // way with their own flags.
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryLowWarned()) {
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryLowWarned()) {
                     DozecareStateHelper.setBatteryLowWarned(true);
                     DialogHelper.showBatteryLowAlert();
                     SoundUtils.getInstance().playBatteryLowAlert();
                 }
                 break;
             case BATTERY_VERY_LOW_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryVeryLowWarned()) {
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryVeryLowWarned()) {
                     DozecareStateHelper.setBatteryVeryLowWarned(true);
                     DialogHelper.showBatteryVeryLowAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_EMPTY_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBatteryEmptyWarned()) {
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryEmptyWarned()) {
                     DozecareStateHelper.setBatteryEmptyWarned(true);
                     DialogHelper.showBatteryEmptyAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();

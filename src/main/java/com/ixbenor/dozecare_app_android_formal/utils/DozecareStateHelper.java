@@ -223,12 +223,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.scannedDeviceCount = scannedDeviceCount;
     }
 
-    public static void setWizardShown(boolean b) {
-        wizardShown = b;
+    public static void setApneaGuideShown(boolean b) {
+        apneaGuideShown = b;
     }
 
-    public static boolean isWizardShown() {
-        return wizardShown;
+    public static boolean isApneaGuideShown() {
+        return apneaGuideShown;
     }
 
     public static void setDfuInProgress(boolean dfuInProgress) {
@@ -424,7 +424,7 @@ public class DozecareStateHelper {
     private static boolean sensorOn;
     private static boolean firmwareUpdating;
     private static int scannedDeviceCount;
-    private static boolean wizardShown;
+    private static boolean apneaGuideShown;
     private static boolean dfuInProgress;
     private static boolean pairedBefore;
     private static boolean locationPermitted;
@@ -653,7 +653,7 @@ public class DozecareStateHelper {
         DozecareStateHelper.setBabyAwake(false);
         DozecareStateHelper.setSensorOn(false);
         DozecareStateHelper.setFirmwareUpdating(false);
-        DozecareStateHelper.setWizardShown(false);
+        DozecareStateHelper.setApneaGuideShown(false);
         DozecareStateHelper.setLocationPermitted(false);
         DozecareStateHelper.setBatteryReceived(false);
         TaskScheduler.stopBatteryPolling();
@@ -666,10 +666,6 @@ public class DozecareStateHelper {
 
     public static void setBatteryReceived(boolean batteryReceived) {
         DozecareStateHelper.batteryReceived = batteryReceived;
-    }
-
-    public static void setFirstLaunch(boolean firstLaunch) {
-        DozecareStateHelper.wizardShown = firstLaunch;
     }
 
     public static void setReconnectForRetry(boolean reconnectForRetry) {
