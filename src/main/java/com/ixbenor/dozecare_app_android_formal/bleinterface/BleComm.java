@@ -471,9 +471,9 @@ public class BleComm {
             sendArmedStatus((byte) DozecareStateHelper.MonitorStatus.MONITOR_ON.getCode());
             // This blocks parseMonitorState for 5000 ms, so status frames that arrive right after
             // arming do not change the alert.
-            DozecareStateHelper.setPairingInProgress(true);
+            DozecareStateHelper.setArmingInProgress(true);
             TaskScheduler.postDelayed(new Runnable() {
-                public void run() { DozecareStateHelper.setPairingInProgress(false); }
+                public void run() { DozecareStateHelper.setArmingInProgress(false); }
             }, 5000L);
         }
         // Config, the connection check and the pair-code request run 1000 ms after discovery, the
@@ -564,9 +564,9 @@ public class BleComm {
      */
     private void parseMonitorState(byte[] data) {
         if (data.length != 2) return;
-        // Frames are dropped while pairing is in progress. After service discovery with MONITOR_ON
+        // Frames are dropped while arming is in progress. After service discovery with MONITOR_ON
         // this flag stays set for 5000 ms.
-        if (DozecareStateHelper.isPairingInProgress()) return;
+        if (DozecareStateHelper.isArmingInProgress()) return;
         // The previous alert and arm state are saved as "pending" before recomputing.
         // triggerAlarmIfExist compares against them, and the reconnect path restores the alert
         // from them.
@@ -576,7 +576,7 @@ public class BleComm {
         DozecareStateHelper.setPendingArmState(DozecareStateHelper.getArmState());
         // Bit value 8 of byte 1 selects ARM; a clear bit selects UNARM.
         DozecareStateHelper.setArmState((data[1] & 8) != 0 ? DozecareStateHelper.ArmState.ARM : DozecareStateHelper.ArmState.UNARM);
-        if (DozecareStateHelper.getArmState() == DozecareStateHelper.ArmState.UNARM) DozecareStateHelper.isPairingInProgress();
+        if (DozecareStateHelper.getArmState() == DozecareStateHelper.ArmState.UNARM) DozecareStateHelper.isArmingInProgress();
         DozecareStateHelper.setAlarmStateChanged(false);
         // Every match overwrites the current alert, so the last matching code in priority-list
         // order wins, not the first.

@@ -61,11 +61,11 @@ public class StopMonitor extends CommonNormal {
 
     @Override
     protected void actionForwardBtn() {
-        // Monitoring is turned off before the pairing flag is cleared, and both happen before the
+        // Monitoring is turned off before the arming flag is cleared, and both happen before the
         // base handling runs.
         DozecareStateHelper.turnOffDozecareMonitor("StopMonitor:actionForwardBtn");
 
-        DozecareStateHelper.setPairingInProgress(false);
+        DozecareStateHelper.setArmingInProgress(false);
 
         super.actionForwardBtn();
     }

@@ -111,12 +111,12 @@ public class DozecareStateHelper {
         return updateChecked;
     }
 
-    public static boolean isPairingInProgress() {
-        return pairingInProgress;
+    public static boolean isArmingInProgress() {
+        return armingInProgress;
     }
 
-    public static void setPairingInProgress(boolean pairingInProgress) {
-        DozecareStateHelper.pairingInProgress = pairingInProgress;
+    public static void setArmingInProgress(boolean armingInProgress) {
+        DozecareStateHelper.armingInProgress = armingInProgress;
     }
 
     public static void setZoneIndex(int zoneIndex) {
@@ -410,7 +410,7 @@ public class DozecareStateHelper {
     private static boolean wearableUpdateAvailable;
     private static boolean forceUpdate;
     private static boolean updateChecked;
-    private static boolean pairingInProgress;
+    private static boolean armingInProgress;
     private static int zoneIndex;
     private static boolean trialExpired;
     private static boolean monitorStarted;
