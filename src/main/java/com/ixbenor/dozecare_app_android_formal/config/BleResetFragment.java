@@ -67,7 +67,7 @@ public class BleResetFragment extends BaseFragment {
     DozecareStateHelper.setBabyAwake(false);
     DozecareStateHelper.setSensorOn(false);
     DozecareStateHelper.setFirmwareUpdating(false);
-    DozecareStateHelper.setLocationPermitted(false);
+    DozecareStateHelper.setBatteryShown(false);
     // clear dozecare info
     DozecareUtils.getDozecareInfo().setReceiverInfo(null);
     DozecareUtils.getDozecareInfo().setWearableInfo(null);

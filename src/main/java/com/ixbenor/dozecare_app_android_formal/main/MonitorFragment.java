@@ -1182,11 +1182,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     private void updateBatteryStatus(DozecareStateHelper.BatteryColor color) {
         mIvMonitorBatteryStatus.getDrawable().setLevel(color.getIndex());
         mTvMonitorBatteryValue.setTextColor(color.getTextColor());
-        // 监护模式ON时，仅在isLocationPermitted为true时显示电量
+        // 监护模式ON时，仅在isBatteryShown为true时显示电量
         if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
             // In MONITOR_ON, the battery views appear only after onBatteryUpdated has set the
-            // location-permitted flag. In every other status they are made visible here.
-            if (DozecareStateHelper.isLocationPermitted()) {
+            // batteryShown flag. In every other status they are made visible here.
+            if (DozecareStateHelper.isBatteryShown()) {
                 setViewVisible(mIvMonitorBatteryStatus, true);
                 setViewVisible(mTvMonitorBatteryValue, true);
             } else {
@@ -1227,7 +1227,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     public void onBatteryUpdated() {
         // The first battery data sets the flag that updateBatteryStatus needs before it shows the
         // battery views during monitoring.
-        DozecareStateHelper.setLocationPermitted(true);
+        DozecareStateHelper.setBatteryShown(true);
         if (DialogHelper.getMonitorStateSwitch() != null) {
             DialogHelper.getMonitorStateSwitch().onMonitorState("onDataBatteryReceived");
         }

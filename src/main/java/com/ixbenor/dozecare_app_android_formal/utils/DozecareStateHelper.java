@@ -247,12 +247,12 @@ public class DozecareStateHelper {
         return pairedBefore;
     }
 
-    public static void setLocationPermitted(boolean locationPermitted) {
-        DozecareStateHelper.locationPermitted = locationPermitted;
+    public static void setBatteryShown(boolean batteryShown) {
+        DozecareStateHelper.batteryShown = batteryShown;
     }
 
-    public static boolean isLocationPermitted() {
-        return locationPermitted;
+    public static boolean isBatteryShown() {
+        return batteryShown;
     }
 
     public static boolean isBluetoothEnabled() {
@@ -427,7 +427,7 @@ public class DozecareStateHelper {
     private static boolean apneaGuideShown;
     private static boolean dfuInProgress;
     private static boolean pairedBefore;
-    private static boolean locationPermitted;
+    private static boolean batteryShown;
     private static boolean bluetoothEnabled;
     private static int lastAlertId;
     /**
@@ -654,7 +654,7 @@ public class DozecareStateHelper {
         DozecareStateHelper.setSensorOn(false);
         DozecareStateHelper.setFirmwareUpdating(false);
         DozecareStateHelper.setApneaGuideShown(false);
-        DozecareStateHelper.setLocationPermitted(false);
+        DozecareStateHelper.setBatteryShown(false);
         DozecareStateHelper.setBatteryReceived(false);
         TaskScheduler.stopBatteryPolling();
         SoundUtils.getInstance().stop();
