@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
         // Dialogs are built on this screen while it is in front.
         DialogHelper.Setup(this, false);
         // The volume tones are held back while the screen settles; the timer lets them play 500 ms later.
-        DozecareStateHelper.setVibrateOnAlarm(true);
+        DozecareStateHelper.setVolumeTonesHeld(true);
         TimerManager.getStateApplyTimer().start();
     }
 

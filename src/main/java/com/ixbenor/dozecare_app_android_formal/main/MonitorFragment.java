@@ -1286,10 +1286,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     // 播放音量调节提示音
     private void playVolumeSound(String callFrom) {
-        // The tone plays only when vibrate-on-alarm is off and the scan-in-progress flag is set.
+        // The tone plays only when volumeTonesHeld is off and volumeTonesReady is set.
         // The thresholds use raw progress: with maxVolume 15, up to 5 plays -18 dB, up to 10 plays
         // -12 dB, and above that -6 dB.
-        if (!DozecareStateHelper.isVibrateOnAlarm() && DozecareStateHelper.isScanInProgress()) {
+        if (!DozecareStateHelper.isVolumeTonesHeld() && DozecareStateHelper.isVolumeTonesReady()) {
             if (volumeProgress <= maxVolume / 3) {
                 SoundUtils.getInstance().playVolumeChangeNeg18dB();
             } else if (volumeProgress <= maxVolume * 2 / 3) {

@@ -279,20 +279,20 @@ public class DozecareStateHelper {
         return soundOn;
     }
 
-    public static void setVibrateOnAlarm(boolean vibrateOnAlarm) {
-        DozecareStateHelper.vibrateOnAlarm = vibrateOnAlarm;
+    public static void setVolumeTonesHeld(boolean volumeTonesHeld) {
+        DozecareStateHelper.volumeTonesHeld = volumeTonesHeld;
     }
 
-    public static boolean isVibrateOnAlarm() {
-        return vibrateOnAlarm;
+    public static boolean isVolumeTonesHeld() {
+        return volumeTonesHeld;
     }
 
-    public static void setScanInProgress(boolean scanInProgress) {
-        DozecareStateHelper.scanInProgress = scanInProgress;
+    public static void setVolumeTonesReady(boolean volumeTonesReady) {
+        DozecareStateHelper.volumeTonesReady = volumeTonesReady;
     }
 
-    public static boolean isScanInProgress() {
-        return scanInProgress;
+    public static boolean isVolumeTonesReady() {
+        return volumeTonesReady;
     }
 
     public static void setScanPending(boolean scanPending) {
@@ -434,8 +434,8 @@ public class DozecareStateHelper {
      * soundOn is the only flag that starts true.
      */
     private static boolean soundOn = true;
-    private static boolean vibrateOnAlarm;
-    private static boolean scanInProgress;
+    private static boolean volumeTonesHeld;
+    private static boolean volumeTonesReady;
     private static boolean scanPending;
     private static volatile boolean connecting;
     private static int retryCount;

@@ -171,10 +171,10 @@ public class TimerManager {
 
         @Override
         public void onFinish() {
-            // Order matters: scan-in-progress takes the vibrate value held before that flag is
+            // Order matters: volumeTonesReady takes the volumeTonesHeld value before that flag is
             // cleared.
-            DozecareStateHelper.setScanInProgress(DozecareStateHelper.isVibrateOnAlarm());
-            DozecareStateHelper.setVibrateOnAlarm(false);
+            DozecareStateHelper.setVolumeTonesReady(DozecareStateHelper.isVolumeTonesHeld());
+            DozecareStateHelper.setVolumeTonesHeld(false);
         }
     };
 
