@@ -259,7 +259,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // 设置isDfuInProgress为false
         DozecareStateHelper.setDfuInProgress(false);
         // Clears the state shared with earlier screens so that this session starts without a timeout.
-        DozecareStateHelper.setBluetoothEnabled(false);
+        DozecareStateHelper.setSleepAnimRunning(false);
         DozecareStateHelper.setUpdateTimedOut(false);
 
         // 默认deviceType为wearable
@@ -811,7 +811,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
     private void handleBleScanFinish() {
         LogUtils.i(TAG, "onFinish: remain times: " + remainingTryTimes);
-        DozecareStateHelper.setBluetoothEnabled(false);
+        DozecareStateHelper.setSleepAnimRunning(false);
         // 先停止扫描
         BleComm.stopScan();
         // 尝试重试

@@ -53,7 +53,7 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   @Override
   public void onResume() {
     super.onResume();
-    DozecareStateHelper.setBluetoothEnabled(false);
+    DozecareStateHelper.setSleepAnimRunning(false);
   }
 
   @Override

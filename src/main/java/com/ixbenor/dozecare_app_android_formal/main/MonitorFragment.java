@@ -743,11 +743,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     private void setSleepAnimVisible(View v, boolean b) {
         setViewVisible(v, b);
         //处理：播放动画
-        if (b && !DozecareStateHelper.isBluetoothEnabled()) {
-            // The BluetoothEnabled flag in DozecareStateHelper marks the Z animation as running.
+        if (b && !DozecareStateHelper.isSleepAnimRunning()) {
+            // The sleepAnimRunning flag in DozecareStateHelper marks the Z animation as running.
             // Only a call with true while the flag is false starts the chain, so repeated renders
             // of the sleep view do not restart it.
-            DozecareStateHelper.setBluetoothEnabled(true);
+            DozecareStateHelper.setSleepAnimRunning(true);
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
             ivMonitorSleepAnimMidZ.setImageDrawable(null);
             ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
@@ -767,7 +767,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             // Step 0 is set before the animations are cleared. Any end callback after this matches
             // no case and starts nothing.
             anim_step = 0;
-            DozecareStateHelper.setBluetoothEnabled(false);
+            DozecareStateHelper.setSleepAnimRunning(false);
             ivMonitorSleepAnimTopZ.clearAnimation();
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
             ivMonitorSleepAnimMidZ.clearAnimation();

@@ -255,12 +255,12 @@ public class DozecareStateHelper {
         return batteryShown;
     }
 
-    public static boolean isBluetoothEnabled() {
-        return bluetoothEnabled;
+    public static boolean isSleepAnimRunning() {
+        return sleepAnimRunning;
     }
 
-    public static void setBluetoothEnabled(boolean bluetoothEnabled) {
-        DozecareStateHelper.bluetoothEnabled = bluetoothEnabled;
+    public static void setSleepAnimRunning(boolean sleepAnimRunning) {
+        DozecareStateHelper.sleepAnimRunning = sleepAnimRunning;
     }
 
     public static void setLastAlertId(int lastAlertId) {
@@ -428,7 +428,7 @@ public class DozecareStateHelper {
     private static boolean dfuInProgress;
     private static boolean pairedBefore;
     private static boolean batteryShown;
-    private static boolean bluetoothEnabled;
+    private static boolean sleepAnimRunning;
     private static int lastAlertId;
     /**
      * soundOn is the only flag that starts true.
