@@ -77,17 +77,17 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
 
     // Counts taps while the reset timer runs; the tenth tap shows a toast
     private void onVersionTapped() {
-        // The tap count is stored as DozecareStateHelper's last alert id. Reaching 10 resets it to
+        // The tap count is stored as DozecareStateHelper's version tap count. Reaching 10 resets it to
         // 0 and cancels the timer; any other tap restarts the timer.
-        DozecareStateHelper.setLastAlertId(DozecareStateHelper.getLastAlertId() + 1);
-        if (DozecareStateHelper.getLastAlertId() >= 10) {
-            DozecareStateHelper.setLastAlertId(0);
+        DozecareStateHelper.setVersionTapCount(DozecareStateHelper.getVersionTapCount() + 1);
+        if (DozecareStateHelper.getVersionTapCount() >= 10) {
+            DozecareStateHelper.setVersionTapCount(0);
             String string = "2.0.5";
             DozecareUtils.showToast(getActivity(), string);
-            TimerManager.getModeResetTimer().cancel();
+            TimerManager.getTapResetTimer().cancel();
         } else {
-            TimerManager.getModeResetTimer().cancel();
-            TimerManager.getModeResetTimer().start();
+            TimerManager.getTapResetTimer().cancel();
+            TimerManager.getTapResetTimer().start();
         }
     }
 

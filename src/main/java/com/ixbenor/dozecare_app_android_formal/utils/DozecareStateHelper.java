@@ -263,12 +263,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.sleepAnimRunning = sleepAnimRunning;
     }
 
-    public static void setLastAlertId(int lastAlertId) {
-        DozecareStateHelper.lastAlertId = lastAlertId;
+    public static void setVersionTapCount(int versionTapCount) {
+        DozecareStateHelper.versionTapCount = versionTapCount;
     }
 
-    public static int getLastAlertId() {
-        return lastAlertId;
+    public static int getVersionTapCount() {
+        return versionTapCount;
     }
 
     public static void setSoundOn(boolean soundOn) {
@@ -429,7 +429,7 @@ public class DozecareStateHelper {
     private static boolean pairedBefore;
     private static boolean batteryShown;
     private static boolean sleepAnimRunning;
-    private static int lastAlertId;
+    private static int versionTapCount;
     /**
      * soundOn is the only flag that starts true.
      */

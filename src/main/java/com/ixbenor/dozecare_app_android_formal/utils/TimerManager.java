@@ -391,7 +391,7 @@ public class TimerManager {
         return btLostMonitorTimer;
     }
 
-    private static CountDownTimer modeResetTimer = new CountDownTimer(500, 500) {
+    private static CountDownTimer tapResetTimer = new CountDownTimer(500, 500) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -399,13 +399,13 @@ public class TimerManager {
 
         @Override
         public void onFinish() {
-            // Resets the last alert ID 500 ms after start().
-            DozecareStateHelper.setLastAlertId(0);
+            // Resets the version tap count 500 ms after start().
+            DozecareStateHelper.setVersionTapCount(0);
         }
     };
 
-    public static CountDownTimer getModeResetTimer() {
-        return modeResetTimer;
+    public static CountDownTimer getTapResetTimer() {
+        return tapResetTimer;
     }
 
     public static CountDownTimer getAlarmRepeatTimer() {
