@@ -161,7 +161,7 @@ public class BleListenerHelper {
                     // Cry level 0 with a nonzero last cry level enters baby phone mode, and the
                     // repeat timer starts only on that first entry. A nonzero cry level leaves
                     // the mode, cancels the timer, copies the level into the last cry level and marks
-                    // monitoring started. When both are 0, monitoring is marked stopped.
+                    // the baby as crying. When both are 0, the baby is marked not crying.
                     if (DozecareStateHelper.getCryLevel() == 0 && DozecareStateHelper.getLastCryLevel() != 0) {
                         if (!DozecareStateHelper.isBabyPhoneMode()) {
                             DozecareStateHelper.setBabyPhoneMode(true);
@@ -175,9 +175,9 @@ public class BleListenerHelper {
                             TimerManager.getAlarmRepeatTimer().cancel();
                         }
                         DozecareStateHelper.setLastCryLevel(DozecareStateHelper.getCryLevel());
-                        DozecareStateHelper.setMonitorStarted(true);
+                        DozecareStateHelper.setCrying(true);
                     } else {
-                        DozecareStateHelper.setMonitorStarted(false);
+                        DozecareStateHelper.setCrying(false);
                     }
 
 

@@ -211,12 +211,12 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 }
             }
         });
-        // Startup defaults: no last cry level, monitor not started, baby-phone mode off.
+        // Startup defaults: no last cry level, not crying, baby-phone mode off.
         DozecareStateHelper.setLastCryLevel(0);
-        DozecareStateHelper.setMonitorStarted(false);
+        DozecareStateHelper.setCrying(false);
         DozecareStateHelper.setBabyPhoneMode(false);
         // Started from showBabyCry. When 2 s pass without a refresh restarting it, this clears the
-        // monitor-started flag and re-renders. A BABY_AWAKE alert then shows as the awake view in
+        // crying flag and re-renders. A BABY_AWAKE alert then shows as the awake view in
         // MONITOR_ALL, or as the baby-phone view in baby-phone-only mode, instead of crying.
         TimerManager.setBondTimer(new CountDownTimer(2000, 2000) {
             @Override
@@ -226,7 +226,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
             @Override
             public void onFinish() {
-                DozecareStateHelper.setMonitorStarted(false);
+                DozecareStateHelper.setCrying(false);
                 if (DialogHelper.getMonitorStateSwitch() != null) {
                     DialogHelper.getMonitorStateSwitch().onMonitorState("setBabyCryCountDownTimer");
                 }
@@ -242,7 +242,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             @Override
             public void onFinish() {
                 //Reset
-                DozecareStateHelper.setMonitorStarted(false);
+                DozecareStateHelper.setCrying(false);
                 DozecareStateHelper.setBabyPhoneMode(false);
                 DozecareStateHelper.setLastCryLevel(0);
             }
@@ -360,7 +360,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // null enum throws NullPointerException; applyBackgroundState checks for null first.
         switch (alert) {
             case BABY_AWAKE:
-                if (DozecareStateHelper.isMonitorStarted()) {
+                if (DozecareStateHelper.isCrying()) {
                     showBabyCry();
                 } else {
                     showBabyPhoneOnly();
@@ -421,7 +421,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (alert == null) return;
         switch (alert) {
             case BABY_AWAKE:
-                if (!DozecareStateHelper.isMonitorStarted()) {
+                if (!DozecareStateHelper.isCrying()) {
                     showBabyAwake();
                 } else {
                     showBabyCry();
@@ -1099,7 +1099,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (DozecareStateHelper.isBabyAwake()) {
             // A low battery does not get its own view. The screen falls back to the awake, crying,
             // sleeping or baby-phone view.
-            if (!DozecareStateHelper.isMonitorStarted()) {
+            if (!DozecareStateHelper.isCrying()) {
                 showBabyAwake();
             } else {
                 showBabyCry();

@@ -135,12 +135,12 @@ public class DozecareStateHelper {
         return trialExpired;
     }
 
-    public static void setMonitorStarted(boolean b) {
-        monitorStarted = b;
+    public static void setCrying(boolean b) {
+        crying = b;
     }
 
-    public static boolean isMonitorStarted() {
-        return monitorStarted;
+    public static boolean isCrying() {
+        return crying;
     }
 
     public static int getLastCryLevel() {
@@ -413,7 +413,7 @@ public class DozecareStateHelper {
     private static boolean armingInProgress;
     private static int zoneIndex;
     private static boolean trialExpired;
-    private static boolean monitorStarted;
+    private static boolean crying;
     private static int lastCryLevel;
     private static boolean babyPhoneMode;
     private static boolean batteryVeryLowWarned;
