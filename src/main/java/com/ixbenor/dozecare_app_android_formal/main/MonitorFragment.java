@@ -218,7 +218,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // Started from showBabyCry. When 2 s pass without a refresh restarting it, this clears the
         // crying flag and re-renders. A BABY_AWAKE alert then shows as the awake view in
         // MONITOR_ALL, or as the baby-phone view in baby-phone-only mode, instead of crying.
-        TimerManager.setBondTimer(new CountDownTimer(2000, 2000) {
+        TimerManager.setBabyCryTimer(new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long l) {
 
@@ -302,11 +302,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             DozecareStateHelper.setDisconnectRequested(true);
         }
         // Stop bond count down timer
-        if (TimerManager.getBondTimer() != null) {
+        if (TimerManager.getBabyCryTimer() != null) {
             // showBabyCry starts this timer again while rendering. Each refresh that lands in the
             // crying view therefore pushes the 2 s expiry back. A refresh that shows anything else
             // leaves it stopped.
-            TimerManager.getBondTimer().cancel();
+            TimerManager.getBabyCryTimer().cancel();
         }
         LogUtils.d(TAG, "onResume:" + DozecareStateHelper.getMonitorStatus());
         //初始化电池电量显示
@@ -348,8 +348,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         TimerManager.setConnectTimer(null);
         // Stop bond count down timer
-        if (TimerManager.getBondTimer() != null) TimerManager.getBondTimer().cancel();
-        TimerManager.setBondTimer(null);
+        if (TimerManager.getBabyCryTimer() != null) TimerManager.getBabyCryTimer().cancel();
+        TimerManager.setBabyCryTimer(null);
         if (TimerManager.getAlarmRepeatTimer() != null) TimerManager.getAlarmRepeatTimer().cancel();
         TimerManager.setAlarmRepeatTimer(null);
     }
@@ -918,10 +918,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             }
         }
         //start countdown timer
-        if (TimerManager.getBondTimer() != null) {
+        if (TimerManager.getBabyCryTimer() != null) {
             // Restarted on every cry render; see the bond timer in setupListeners for what happens
             // when it runs out.
-            TimerManager.getBondTimer().start();
+            TimerManager.getBabyCryTimer().start();
         }
     }
 

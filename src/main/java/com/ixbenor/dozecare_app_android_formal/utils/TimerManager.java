@@ -11,7 +11,7 @@ import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 public class TimerManager {
     private static TimerCallback timerCallback;
     private static CountDownTimer connectTimer;//连接设备定时器
-    private static CountDownTimer bondTimer;//配对设备定时器
+    private static CountDownTimer babyCryTimer;//哭声显示定时器
     private static CountDownTimer alarmRepeatTimer;//报警重复计时器
     private static CountDownTimer monitorTimer;//监测模式时钟
 
@@ -182,12 +182,12 @@ public class TimerManager {
         return stateApplyTimer;
     }
 
-    public static CountDownTimer getBondTimer() {
-        return bondTimer;
+    public static CountDownTimer getBabyCryTimer() {
+        return babyCryTimer;
     }
 
-    public static void setBondTimer(CountDownTimer bondTimer) {
-        TimerManager.bondTimer = bondTimer;
+    public static void setBabyCryTimer(CountDownTimer babyCryTimer) {
+        TimerManager.babyCryTimer = babyCryTimer;
     }
 
     public static CountDownTimer getConnectTimer() {
@@ -413,10 +413,10 @@ public class TimerManager {
     }
 
     /**
-     * Stores into alarmRepeatTimer; the parameter name does not refer to the scan timer.
+     * Stores into alarmRepeatTimer.
      */
-    public static void setAlarmRepeatTimer(CountDownTimer bleScanTimer) {
-        TimerManager.alarmRepeatTimer = bleScanTimer;
+    public static void setAlarmRepeatTimer(CountDownTimer alarmRepeatTimer) {
+        TimerManager.alarmRepeatTimer = alarmRepeatTimer;
     }
 
     public static void setMonitorTimer(CountDownTimer monitorTimer) {
