@@ -58,7 +58,7 @@ public class BleService extends BaseBleService {
     public class BleServiceBinder extends BaseBleService.BleServiceBinder {
         @Override
         public DozecareGattCallback getConnection(BluetoothDevice device) {
-            return (DozecareGattCallback) connections.get(device);
+            return connections.get(device);
         }
     }
     public BleService.BleServiceBinder buildBinder(Intent intent) {
@@ -86,7 +86,7 @@ public class BleService extends BaseBleService {
                 case "ACTION_DISCONNECT":
                     BluetoothDevice device = intent.getParcelableExtra("EXTRA_DEVICE");
                     if (device != null) {
-                        DozecareGattCallback connection = (DozecareGattCallback) connections.get(device);
+                        DozecareGattCallback connection = connections.get(device);
                         if (connection != null) {
                             connection.disconnect();
                             if (devices.contains(device)) {
