@@ -38,11 +38,9 @@ public class ADPCMDecoder {
 
         ByteBuffer.wrap(decodedBytes).order(ByteOrder.nativeOrder()).asShortBuffer().get(pcmBuffer, 0, decodedBytes.length / 2);
 
-        int mCryLevel = computeCryLevel(pcmBuffer, decodedBytes.length / 2);
-        DozecareStateHelper.setCryLevel(mCryLevel);
+        DozecareStateHelper.setCryLevel(computeCryLevel(pcmBuffer, decodedBytes.length / 2));
 
-        String name = "DATA_SOUND_RECEIVED";
-        broadcastEvent(name, null);
+        broadcastEvent("DATA_SOUND_RECEIVED", null);
 
         if (listener != null)
             listener.onAudioDecoded(decodedBytes, decodedBytes.length);

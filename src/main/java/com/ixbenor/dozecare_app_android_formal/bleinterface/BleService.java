@@ -36,13 +36,11 @@ public class BleService extends BaseBleService {
 
     @Override
     public void onConnected(BluetoothDevice device, int status) {
-        boolean result = bound;
     }
 
     @Override
     public void onDisconnected(BluetoothDevice device, int status) {
         super.onDisconnected(device, status);
-        boolean result = bound;
     }
 
     @Override
