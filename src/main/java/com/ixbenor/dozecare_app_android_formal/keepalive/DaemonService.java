@@ -16,7 +16,7 @@ public class DaemonService extends Service {
     private boolean daemonExit;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
