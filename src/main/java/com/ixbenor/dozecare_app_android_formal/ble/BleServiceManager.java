@@ -121,7 +121,7 @@ public class BleServiceManager {
         }
 
         // Notification channels exist from API 26, so the call is skipped on older versions.
-        if (Build.VERSION.SDK_INT >= 26) DfuServiceInitiator.createDfuNotificationChannel(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) DfuServiceInitiator.createDfuNotificationChannel(context);
         dfuController = initiator.start(context, DfuService.class);
         return true;
     }

@@ -347,7 +347,7 @@ public class DozecareUtils {
      * Check if the Version is MarshMallow or above
      */
     public static boolean checkIfVersionIsMarshmallowOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -355,7 +355,7 @@ public class DozecareUtils {
      */
     public static boolean checkIfVersionIsNougatOrAbove() {
         // Only API 25 and up return true, so API 24 returns false.
-        return Build.VERSION.SDK_INT >= 25;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     }
 
     /**
@@ -804,7 +804,7 @@ public class DozecareUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         // Configuration.setLocale exists from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;

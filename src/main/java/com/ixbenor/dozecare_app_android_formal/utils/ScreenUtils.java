@@ -20,7 +20,7 @@ public final class ScreenUtils {
         Point point = new Point();
         // From API 17 this is the full display size, including system bars; older versions report
         // the size without them.
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wm.getDefaultDisplay().getRealSize(point);
         else
             wm.getDefaultDisplay().getSize(point);
@@ -32,7 +32,7 @@ public final class ScreenUtils {
         if(wm == null)
             return ((Application) DozecareApplication.registerLifecycleCallbacks()).getResources().getDisplayMetrics().heightPixels;
         Point point = new Point();
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wm.getDefaultDisplay().getRealSize(point);
         else
             wm.getDefaultDisplay().getSize(point);
