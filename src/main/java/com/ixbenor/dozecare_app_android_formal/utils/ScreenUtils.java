@@ -1,7 +1,6 @@
 package com.ixbenor.dozecare_app_android_formal.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -13,10 +12,10 @@ import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
 public final class ScreenUtils {
 
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager)((Application) DozecareApplication.registerLifecycleCallbacks()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)DozecareApplication.registerLifecycleCallbacks().getSystemService(Context.WINDOW_SERVICE);
         // With no window manager, falls back to the application's display metrics.
         if(wm == null)
-            return ((Application) DozecareApplication.registerLifecycleCallbacks()).getResources().getDisplayMetrics().widthPixels;
+            return DozecareApplication.registerLifecycleCallbacks().getResources().getDisplayMetrics().widthPixels;
         Point point = new Point();
         // From API 17 this is the full display size, including system bars; older versions report
         // the size without them.
@@ -28,9 +27,9 @@ public final class ScreenUtils {
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager)((Application) DozecareApplication.registerLifecycleCallbacks()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)DozecareApplication.registerLifecycleCallbacks().getSystemService(Context.WINDOW_SERVICE);
         if(wm == null)
-            return ((Application) DozecareApplication.registerLifecycleCallbacks()).getResources().getDisplayMetrics().heightPixels;
+            return DozecareApplication.registerLifecycleCallbacks().getResources().getDisplayMetrics().heightPixels;
         Point point = new Point();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             wm.getDefaultDisplay().getRealSize(point);
