@@ -911,14 +911,12 @@ public class DozecareUtils {
     public static boolean refreshDeviceCache(BluetoothGatt gatt){
         if(gatt != null){
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if(localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                Method refreshMethod = gatt.getClass().getMethod("refresh");
+                if(refreshMethod != null) {
+                    return ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                 }
             }
-            catch (Exception localException) {
+            catch (Exception e) {
                 Log.i(TAG, "An exception occured while refreshing device");
             }
         }
