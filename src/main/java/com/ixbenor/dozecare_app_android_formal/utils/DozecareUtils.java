@@ -528,8 +528,8 @@ public class DozecareUtils {
     @SuppressWarnings("unchecked")
     public static boolean disableBLE(Class cl, BluetoothAdapter adapter) throws Exception {
         Boolean f = false;
-        Method createBond = cl.getMethod("disableBLE");
-        f = (Boolean) (createBond.invoke(adapter));
+        Method disableBLE = cl.getMethod("disableBLE");
+        f = (Boolean) (disableBLE.invoke(adapter));
         Log.w(TAG, "disableBLE -> " + f);
         return f;
     }
@@ -537,8 +537,8 @@ public class DozecareUtils {
     @SuppressWarnings("unchecked")
     public static boolean enableBLE(Class cl, BluetoothAdapter adapter) throws Exception {
         Boolean f = false;
-        Method createBond = cl.getMethod("enableBLE");
-        f = (Boolean) (createBond.invoke(adapter));
+        Method enableBLE = cl.getMethod("enableBLE");
+        f = (Boolean) (enableBLE.invoke(adapter));
         Log.w(TAG, "enableBLE -> " + f);
         return f;
     }
@@ -577,16 +577,16 @@ public class DozecareUtils {
     }
 
     public static boolean cancelPairingUserInput(Class cl, BluetoothDevice btDevice) throws Exception {
-        Method createBondMethod = cl.getMethod("cancelPairingUserInput");
+        Method cancelPairingUserInput = cl.getMethod("cancelPairingUserInput");
 
         // The Boolean result is unboxed.
-        Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
+        Boolean returnValue = (Boolean) cancelPairingUserInput.invoke(btDevice);
         return returnValue.booleanValue();
     }
 
     public static boolean cancelBondProcess(Class cl, BluetoothDevice btDevice) throws Exception {
-        Method createBondMethod = cl.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
+        Method cancelBondProcess = cl.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondProcess.invoke(btDevice);
         return returnValue.booleanValue();
     }
 
