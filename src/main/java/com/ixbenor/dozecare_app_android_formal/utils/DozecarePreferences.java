@@ -14,9 +14,9 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
     /**
      * Only the first call takes effect; later calls with another file name are ignored.
      */
-    public static void init(Context context, String str) {
+    public static void init(Context context, String fileName) {
         if (instance == null) {
-            instance = new DozecarePreferences(context, str);
+            instance = new DozecarePreferences(context, fileName);
         }
     }
 
@@ -27,8 +27,8 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return instance;
     }
 
-    private DozecarePreferences(Context context, String str) {
-        super(context, str);
+    private DozecarePreferences(Context context, String fileName) {
+        super(context, fileName);
     }
 
     /**
@@ -38,24 +38,24 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getBoolean(FIRST_TIME_LAUNCH_KEY, true);
     }
 
-    public void setFirstTimeLaunch(boolean z) {
-        putBoolean(FIRST_TIME_LAUNCH_KEY, z);
+    public void setFirstTimeLaunch(boolean firstTimeLaunch) {
+        putBoolean(FIRST_TIME_LAUNCH_KEY, firstTimeLaunch);
     }
 
     public String getDeviceAddress() {
         return getString(DEVICE_ADDRESS_KEY, "");
     }
 
-    public void setDeviceAddress(String str) {
-        putString(DEVICE_ADDRESS_KEY, str);
+    public void setDeviceAddress(String deviceAddress) {
+        putString(DEVICE_ADDRESS_KEY, deviceAddress);
     }
 
     public boolean isBabyphoneOnlyMode() {
         return getBoolean("dozecare_babyphone_only_mode", false);
     }
 
-    public void setBabyphoneOnlyMode(boolean z) {
-        putBoolean("dozecare_babyphone_only_mode", z);
+    public void setBabyphoneOnlyMode(boolean babyphoneOnlyMode) {
+        putBoolean("dozecare_babyphone_only_mode", babyphoneOnlyMode);
     }
 
     /**
@@ -66,16 +66,16 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getBoolean("had_set_babyphone_only_mode", false);
     }
 
-    public void setHadSetBabyphoneOnlyMode(boolean z) {
-        putBoolean("had_set_babyphone_only_mode", z);
+    public void setHadSetBabyphoneOnlyMode(boolean hadSetBabyphoneOnlyMode) {
+        putBoolean("had_set_babyphone_only_mode", hadSetBabyphoneOnlyMode);
     }
 
     public int getBabyphoneThreshold() {
         return getInt("dozecare_babyphone_threshold", -64);
     }
 
-    public void setBabyphoneThreshold(int i) {
-        putInt("dozecare_babyphone_threshold", i);
+    public void setBabyphoneThreshold(int babyphoneThreshold) {
+        putInt("dozecare_babyphone_threshold", babyphoneThreshold);
     }
 
     /**
@@ -86,40 +86,40 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getBoolean("had_set_babyphone_threshold", false);
     }
 
-    public void setHadSetBabyphoneThreshold(boolean z) {
-        putBoolean("had_set_babyphone_threshold", z);
+    public void setHadSetBabyphoneThreshold(boolean hadSetBabyphoneThreshold) {
+        putBoolean("had_set_babyphone_threshold", hadSetBabyphoneThreshold);
     }
 
     public boolean isBabyPositionMonitor() {
         return getBoolean("dozecare_baby_position_monitor", false);
     }
 
-    public void setBabyPositionMonitor(boolean z) {
-        putBoolean("dozecare_baby_position_monitor", z);
+    public void setBabyPositionMonitor(boolean babyPositionMonitor) {
+        putBoolean("dozecare_baby_position_monitor", babyPositionMonitor);
     }
 
     public boolean hasSetBabyPositionMonitor() {
         return getBoolean("had_set_baby_position_monitor", false);
     }
 
-    public void setHadSetBabyPositionMonitor(boolean z) {
-        putBoolean("had_set_baby_position_monitor", z);
+    public void setHadSetBabyPositionMonitor(boolean hadSetBabyPositionMonitor) {
+        putBoolean("had_set_baby_position_monitor", hadSetBabyPositionMonitor);
     }
 
-    public void setHadSetSystemTime(boolean z) {
-        putBoolean("had_set_system_time", z);
+    public void setHadSetSystemTime(boolean hadSetSystemTime) {
+        putBoolean("had_set_system_time", hadSetSystemTime);
     }
 
     public int getBabyphoneVolume() {
         return getInt("dozecare_babyphone_vol", 0);
     }
 
-    public void setBabyphoneVolume(int i) {
-        putInt("dozecare_babyphone_vol", i);
+    public void setBabyphoneVolume(int babyphoneVolume) {
+        putInt("dozecare_babyphone_vol", babyphoneVolume);
     }
 
-    public void setPairCode(String str) {
-        putString("dozecare_pair_code", str);
+    public void setPairCode(String pairCode) {
+        putString("dozecare_pair_code", pairCode);
     }
 
     /**
@@ -129,8 +129,8 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getString("dozecare_pair_code", "123456");
     }
 
-    public void setLanguage(int i) {
-        putInt("dozecare_language", i);
+    public void setLanguage(int language) {
+        putInt("dozecare_language", language);
     }
 
     public int getLanguage() {
@@ -141,36 +141,36 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getBoolean("first_time_connection", true);
     }
 
-    public void setFirstTimeConnection(boolean z) {
-        putBoolean("first_time_connection", z);
+    public void setFirstTimeConnection(boolean firstTimeConnection) {
+        putBoolean("first_time_connection", firstTimeConnection);
     }
 
-    public void setCurrentWearableVersion(String str) {
-        putString("current_wearable_version", str);
+    public void setCurrentWearableVersion(String currentWearableVersion) {
+        putString("current_wearable_version", currentWearableVersion);
     }
 
     public String getCurrentWearableVersion() {
         return getString("current_wearable_version", "");
     }
 
-    public void setCurrentReceiverVersion(String str) {
-        putString("current_receiver_version", str);
+    public void setCurrentReceiverVersion(String currentReceiverVersion) {
+        putString("current_receiver_version", currentReceiverVersion);
     }
 
     public String getCurrentReceiverVersion() {
         return getString("current_receiver_version", "");
     }
 
-    public void setCurrentReceiverSn(String str) {
-        putString("current_receiver_sn", str);
+    public void setCurrentReceiverSn(String currentReceiverSn) {
+        putString("current_receiver_sn", currentReceiverSn);
     }
 
     public String getCurrentReceiverSn() {
         return getString("current_receiver_sn", "");
     }
 
-    public void setUpdateRemindTime(long j) {
-        putLong("update_remind", j);
+    public void setUpdateRemindTime(long updateRemindTime) {
+        putLong("update_remind", updateRemindTime);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class DozecarePreferences extends SharedPreferencesHelper {
         return getBoolean("first_time_connection_from_monitor", true);
     }
 
-    public void setFirstTimeConnectionFromMonitor(boolean z) {
-        putBoolean("first_time_connection_from_monitor", z);
+    public void setFirstTimeConnectionFromMonitor(boolean firstTimeConnectionFromMonitor) {
+        putBoolean("first_time_connection_from_monitor", firstTimeConnectionFromMonitor);
     }
 }
