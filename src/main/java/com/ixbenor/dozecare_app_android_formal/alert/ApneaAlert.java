@@ -57,7 +57,7 @@ public class ApneaAlert extends CommonAlert {
     protected void actionBackBtn() {
         // Order: stop the sound, trigger step one, send stop to the device, then close the dialog.
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

@@ -54,7 +54,7 @@ public class BackplateAlert extends CommonAlert {
         SoundUtils.getInstance().stop();
         // Mute stops the sound, triggers step one and sends stop to the device, then dismisses the
         // dialog.
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

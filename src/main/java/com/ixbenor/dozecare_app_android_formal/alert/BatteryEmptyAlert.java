@@ -52,7 +52,7 @@ public class BatteryEmptyAlert extends CommonAlert {
         // Unlike the other alerts, this one also clears the firmware-updating flag before the
         // device is stopped.
         DozecareStateHelper.setFirmwareUpdating(false);
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

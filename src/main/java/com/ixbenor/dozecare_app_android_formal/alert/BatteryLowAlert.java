@@ -53,7 +53,7 @@ public class BatteryLowAlert extends CommonAlert {
     protected void actionBackBtn() {
         // Mute stops the sound, triggers step one and sends stop to the device before dismissing.
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

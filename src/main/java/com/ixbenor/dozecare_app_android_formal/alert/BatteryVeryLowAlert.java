@@ -75,7 +75,7 @@ public class BatteryVeryLowAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

@@ -295,7 +295,7 @@ public abstract class CommonAlert extends CommonDialog {
         // The default single-button action stops the sound and runs the timer's first step before
         // closing. The quick guides replace it with a plain close.
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         dismiss();
     }
 

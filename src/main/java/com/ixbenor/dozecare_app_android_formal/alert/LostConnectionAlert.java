@@ -83,7 +83,7 @@ public class LostConnectionAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

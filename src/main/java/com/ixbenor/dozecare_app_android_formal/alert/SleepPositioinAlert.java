@@ -73,7 +73,7 @@ public class SleepPositioinAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

@@ -70,7 +70,7 @@ public class TechnicalErrorAlert extends CommonAlert {
      */
     @Override
     protected void actionBackBtn() {
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

@@ -63,7 +63,7 @@ public class UnauthorisedConnectionAlert extends CommonAlert {
     @Override
     protected void actionSingleBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
+        TimerManager.startAlarmReplay();
         BleComm.sendMute();
         dismiss();
     }

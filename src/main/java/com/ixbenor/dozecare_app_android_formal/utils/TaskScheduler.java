@@ -30,7 +30,7 @@ public final class TaskScheduler {
         }
     };
 
-    private static Runnable firmwareTimeoutTask = new Runnable() {
+    private static Runnable alarmReplayTask = new Runnable() {
         @Override
         public void run() {
             TimerManager.handleAlarmState();
@@ -97,15 +97,15 @@ public final class TaskScheduler {
     }
 
     /**
-     * Fires TimerManager.handleAlarmState after 120000 ms (2 minutes) unless stopFirmwareTimeout
+     * Fires TimerManager.handleAlarmState after 120000 ms (2 minutes) unless stopAlarmReplay
      * runs first.
      */
-    public static void startFirmwareTimeout() {
-        postDelayed(firmwareTimeoutTask, 120000L);
+    public static void startAlarmReplay() {
+        postDelayed(alarmReplayTask, 120000L);
     }
 
-    public static void stopFirmwareTimeout() {
-        removeTask(firmwareTimeoutTask);
+    public static void stopAlarmReplay() {
+        removeTask(alarmReplayTask);
     }
 
     /**

@@ -512,18 +512,18 @@ public class TimerManager {
     }
 
     /**
-     * The step and timer methods below only delegate to TaskScheduler.
+     * The alarm replay and timer methods below only delegate to TaskScheduler.
      */
-    public static void triggerStepOne() {
-        TaskScheduler.startFirmwareTimeout();
+    public static void startAlarmReplay() {
+        TaskScheduler.startAlarmReplay();
     }
 
     public static void startMuteTimer() {
-        triggerStepOne();
+        startAlarmReplay();
     }
 
     public static void resetAlarmTimer() {
-        TaskScheduler.stopFirmwareTimeout();
+        TaskScheduler.stopAlarmReplay();
     }
 
     public static void startTimers() {
