@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixbenor.dozecare_app_android_formal.bleinterface.ADPCMDecoder;
 import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
+import com.ixbenor.dozecare_app_android_formal.bleinterface.CommandProtocol;
 import com.ixbenor.dozecare_app_android_formal.utils.BleDeviceRegistry;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
@@ -737,43 +738,43 @@ public class DozecareGattCallback extends BluetoothGattCallback {
                         // The third byte of the frame is the command code
                         byte cmd = value[2];
                         switch (cmd) {
-                            case -64:
+                            case CommandProtocol.DOZECARE_CMD_SET_PAIRCODE:
                                 sb1.append("Configure pair code ");
                                 break;
-                            case -48:
+                            case CommandProtocol.DOZECARE_CMD_GET_PAIRCODE:
                                 sb1.append("Retrieve Wearable pair code");
                                 break;
-                            case 16:
+                            case CommandProtocol.DOZECARE_CMD_SET_SYSTEM_TIME:
                                 sb1.append("System Time");
                                 break;
-                            case 51:
+                            case CommandProtocol.DOZECARE_CMD_GET_BABYPHONE_ONLY:
                                 sb1.append("Retrieve baby phone only mode");
                                 break;
-                            case 50:
+                            case CommandProtocol.DOZECARE_CMD_GET_POSITION_ALARM:
                                 sb1.append("Retrieve baby sleep position");
                                 break;
-                            case 54:
+                            case CommandProtocol.DOZECARE_CMD_GET_RECEIVER_INFO:
                                 sb1.append("Retrieve the Receiver SW version");
                                 break;
-                            case 53:
+                            case CommandProtocol.DOZECARE_CMD_GET_WEARABLE_INFO:
                                 sb1.append("Retrieve the wearable information");
                                 break;
-                            case 49:
+                            case CommandProtocol.DOZECARE_CMD_GET_NOISE_THRESHOLD:
                                 sb1.append("Retrieve Baby Phone noise Threshold");
                                 break;
-                            case 52:
+                            case CommandProtocol.DOZECARE_CMD_GET_ARMED_STATUS:
                                 sb1.append("Retrieve Wearable");
                                 break;
-                            case 17:
+                            case CommandProtocol.DOZECARE_CMD_SET_NOISE_THRESHOLD:
                                 sb1.append("Baby Phone Noise Threshold");
                                 break;
-                            case 18:
+                            case CommandProtocol.DOZECARE_CMD_SET_POSITION_ALARM:
                                 sb1.append("Position detection");
                                 break;
-                            case 19:
+                            case CommandProtocol.DOZECARE_CMD_SET_BABYPHONE_ONLY:
                                 sb1.append("Baby phone mode");
                                 break;
-                            case 20:
+                            case CommandProtocol.DOZECARE_CMD_SET_ARMED_STATUS:
                                 sb1.append("Arm/ un-Arm");
                                 break;
                             default:

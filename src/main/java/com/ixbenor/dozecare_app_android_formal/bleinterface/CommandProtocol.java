@@ -14,20 +14,20 @@ public class CommandProtocol {
     private static final String LOG_COMMAND = "dozecare_command";
     private static final String LOGCOMM = "CommDataProcess";
 
-    private static final byte DOZECARE_CMD_SET_SYSTEM_TIME = 16;
-    private static final byte DOZECARE_CMD_SET_NOISE_THRESHOLD = 17;
-    private static final byte DOZECARE_CMD_SET_POSITION_ALARM = 18;
-    private static final byte DOZECARE_CMD_SET_BABYPHONE_ONLY = 19;
-    private static final byte DOZECARE_CMD_SET_ARMED_STATUS = 20;
+    public static final byte DOZECARE_CMD_SET_SYSTEM_TIME = 16;
+    public static final byte DOZECARE_CMD_SET_NOISE_THRESHOLD = 17;
+    public static final byte DOZECARE_CMD_SET_POSITION_ALARM = 18;
+    public static final byte DOZECARE_CMD_SET_BABYPHONE_ONLY = 19;
+    public static final byte DOZECARE_CMD_SET_ARMED_STATUS = 20;
     private static final byte DOZECARE_CMD_SET_MUTE = 21;
-    private static final byte DOZECARE_CMD_GET_NOISE_THRESHOLD = 49;
-    private static final byte DOZECARE_CMD_GET_POSITION_ALARM = 50;
-    private static final byte DOZECARE_CMD_GET_BABYPHONE_ONLY = 51;
-    private static final byte DOZECARE_CMD_GET_ARMED_STATUS = 52;
-    private static final byte DOZECARE_CMD_GET_WEARABLE_INFO = 53;
-    private static final byte DOZECARE_CMD_GET_RECEIVER_INFO = 54;
-    private static final byte DOZECARE_CMD_SET_PAIRCODE = (byte) 0xC0;
-    private static final byte DOZECARE_CMD_GET_PAIRCODE = (byte) 0xD0;
+    public static final byte DOZECARE_CMD_GET_NOISE_THRESHOLD = 49;
+    public static final byte DOZECARE_CMD_GET_POSITION_ALARM = 50;
+    public static final byte DOZECARE_CMD_GET_BABYPHONE_ONLY = 51;
+    public static final byte DOZECARE_CMD_GET_ARMED_STATUS = 52;
+    public static final byte DOZECARE_CMD_GET_WEARABLE_INFO = 53;
+    public static final byte DOZECARE_CMD_GET_RECEIVER_INFO = 54;
+    public static final byte DOZECARE_CMD_SET_PAIRCODE = (byte) 0xC0;
+    public static final byte DOZECARE_CMD_GET_PAIRCODE = (byte) 0xD0;
     private static final byte DOZECARE_CMD_GET_BATTERY_CAPACITY = (byte) 0xD3;
 
     private Context context;
