@@ -178,12 +178,10 @@ public class SoundUtils {
 
     private void playSound(final int soundId, int millis) {
         Context context = DozecareApplication.registerLifecycleCallbacks(); // just a context being passed
-        Context globalContext = DozecareApplication.registerLifecycleCallbacks();
         AudioManager mgr = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
         // maximize the volume
-        int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_ALARM);
         // Raises the alarm stream to its maximum before every play; flag 0 shows no volume UI.
         mgr.setStreamVolume(AudioManager.STREAM_ALARM,
                 mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
