@@ -271,12 +271,12 @@ public class DozecareStateHelper {
         return versionTapCount;
     }
 
-    public static void setSoundOn(boolean soundOn) {
-        DozecareStateHelper.soundOn = soundOn;
+    public static void setFirstPlayRetryArmed(boolean firstPlayRetryArmed) {
+        DozecareStateHelper.firstPlayRetryArmed = firstPlayRetryArmed;
     }
 
-    public static boolean isSoundOn() {
-        return soundOn;
+    public static boolean isFirstPlayRetryArmed() {
+        return firstPlayRetryArmed;
     }
 
     public static void setVolumeTonesHeld(boolean volumeTonesHeld) {
@@ -431,9 +431,9 @@ public class DozecareStateHelper {
     private static boolean sleepAnimRunning;
     private static int versionTapCount;
     /**
-     * soundOn is the only flag that starts true.
+     * firstPlayRetryArmed is the only flag that starts true.
      */
-    private static boolean soundOn = true;
+    private static boolean firstPlayRetryArmed = true;
     private static boolean volumeTonesHeld;
     private static boolean volumeTonesReady;
     private static boolean scanPending;

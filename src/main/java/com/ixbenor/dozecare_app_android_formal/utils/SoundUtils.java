@@ -197,12 +197,12 @@ public class SoundUtils {
         }, 200);
 
         // 部分设备首次播放可能失败，1300ms后再播放一次
-        if (DozecareStateHelper.isSoundOn() && DozecareUtils.cannotPlayAtFirstTime() && currentSoundType != SoundType.APNEA_ALERT && currentSoundType != SoundType.TECHNICAL_ALERT) {
+        if (DozecareStateHelper.isFirstPlayRetryArmed() && DozecareUtils.cannotPlayAtFirstTime() && currentSoundType != SoundType.APNEA_ALERT && currentSoundType != SoundType.TECHNICAL_ALERT) {
             // This extra replay happens once until stop() sets the flag back; apnea and technical
             // alerts are left out and repeat every 2 s anyway.
             LogUtils.d("SoundUtils", "motorola alarm play first time");
             handler.postDelayed(repeatRunnable, 1300);
-            DozecareStateHelper.setSoundOn(false);
+            DozecareStateHelper.setFirstPlayRetryArmed(false);
         }
 
         // Interval 0 plays once; e.g. a 30 s type posts a replay after 30000 ms, and each replay
@@ -214,7 +214,7 @@ public class SoundUtils {
 
     public void stop() {
         // Re-arms the one-off 1300 ms replay for the next sound.
-        DozecareStateHelper.setSoundOn(true);
+        DozecareStateHelper.setFirstPlayRetryArmed(true);
         if (soundPool != null && streamId != 0) {
             soundPool.stop(this.streamId);
         }
