@@ -114,8 +114,8 @@ public class BleListenerHelper {
 
                     if (listeners != null) {
                         for (BleCallback l : listeners) {
-                            // Disconnect always reports state 0.
-                            l.onDisconnected(0);
+                            // Disconnect always reports STATE_DISCONNECTED.
+                            l.onDisconnected(BluetoothAdapter.STATE_DISCONNECTED);
                         }
                     }
                     break;

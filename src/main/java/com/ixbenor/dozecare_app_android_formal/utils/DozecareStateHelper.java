@@ -595,11 +595,11 @@ public class DozecareStateHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel nc = new NotificationChannel("channel", "channel", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(nc);
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_MAX).build();
             notificationManager.notify(1, notification);
         } else {
             // Before Android O no channel id is set.
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_MAX).build();
             notificationManager.notify(1, notification);
         }
     }
