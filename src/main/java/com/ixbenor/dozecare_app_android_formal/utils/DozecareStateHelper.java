@@ -71,7 +71,7 @@ public class DozecareStateHelper {
 
     /**
      * Both flags are cleared before recomputing, so a true from an earlier check never survives.
-     * The wearable check passes reset=true and needs only its version. The receiver check also
+     * The wearable check passes wearable=true and needs only its version. The receiver check also
      * needs a non-empty stored receiver serial number. Returns true if either device is behind.
      */
     public static boolean checkForUpdates() {
@@ -82,8 +82,8 @@ public class DozecareStateHelper {
         return isWearableUpdateAvailable() || isReceiverUpdateAvailable();
     }
 
-    // Compares the last three version parts with 4.1.5; without "reset" a stored receiver serial number is also required.
-    private static boolean isVersionNewer(String version, boolean reset) {
+    // Compares the last three version parts with 4.1.5; without "wearable" a stored receiver serial number is also required.
+    private static boolean isVersionNewer(String version, boolean wearable) {
         // A null or empty version never reports an update.
         if(version == null || version.isEmpty()) return false;
         String[] strs = version.split("\\.");
@@ -98,7 +98,7 @@ public class DozecareStateHelper {
             // Compares major, then minor, then patch. 4.0.9 and 4.1.4 count as older than 4.1.5;
             // 4.1.5, 4.1.10 and 5.0.0 do not.
             if(newlastVersion > lastVersion || (newlastVersion == lastVersion && newsecondLastVersion > secondLastVersion) || (newlastVersion == lastVersion && newsecondLastVersion == secondLastVersion && newfinalVersion > finalVersion))
-                return reset == true ? true : (DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty() ? false : true);
+                return wearable == true ? true : (DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty() ? false : true);
         }
         return false;
     }
