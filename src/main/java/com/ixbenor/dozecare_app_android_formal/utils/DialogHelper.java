@@ -144,8 +144,8 @@ public class DialogHelper {
         return sMIToggleSwitch;
     }
 
-    public static void setIToggleSwitch(ToggleRestoreListener i) {
-        sMIToggleSwitch = i;
+    public static void setIToggleSwitch(ToggleRestoreListener listener) {
+        sMIToggleSwitch = listener;
     }
 
     public static void showApneaAlert() {
