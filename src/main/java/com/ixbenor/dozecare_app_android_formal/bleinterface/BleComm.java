@@ -332,10 +332,10 @@ public class BleComm {
         DozecareStateHelper.setBleConnectionState(DozecareStateHelper.ConnectionState.DISCONNECT);
         resetConfigFlags();
         // BLE_RESET disconnect: the BT-lost alert is raised when monitoring is on and it is not
-        // already active. Unlike the monitor flow, the exit request is not checked.
+        // already active. Unlike the monitor flow, btLostDelayed is not checked.
         if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert()) {
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-            DozecareStateHelper.setExitRequested(true);
+            DozecareStateHelper.setBtLostDelayed(true);
             TimerManager.getBtLostTimer().start();
         }
         // When idle (not monitoring and not connecting) with the link ready, the bond is removed.
@@ -367,10 +367,10 @@ public class BleComm {
         DozecareStateHelper.setBleConnectionState(DozecareStateHelper.ConnectionState.DISCONNECT);
         resetConfigFlags();
         // BT-lost is raised once per loss: only while monitoring is on, no BT-lost alert is active
-        // yet and no exit was requested. The exit request set here blocks a second raise.
-        if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert() && !DozecareStateHelper.isExitRequested()) {
+        // yet and btLostDelayed is clear. The btLostDelayed set here blocks a second raise.
+        if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert() && !DozecareStateHelper.isBtLostDelayed()) {
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-            DozecareStateHelper.setExitRequested(true);
+            DozecareStateHelper.setBtLostDelayed(true);
             TimerManager.getBtLostTimer().start();
         }
         if (DozecareStateHelper.getMonitorStatus() != DozecareStateHelper.MonitorStatus.MONITOR_ON && !DozecareStateHelper.isConnecting() && !DozecareStateHelper.isBleBusy()) {
@@ -451,7 +451,7 @@ public class BleComm {
         }
         // These are cleared on every service discovery, whether or not the BT-lost alert was
         // active.
-        DozecareStateHelper.setExitRequested(false);
+        DozecareStateHelper.setBtLostDelayed(false);
         TimerManager.getBtLostTimer().cancel();
         TimerManager.getAlarmTimer().cancel();
         // Notifications and the armed status are pushed to the device only when monitoring is on.
@@ -705,7 +705,7 @@ public class BleComm {
         TimerManager.resetAlarmTimer();
         if (TimerManager.getAlarmTimer() != null) TimerManager.getAlarmTimer().cancel();
         if (TimerManager.getBtLostTimer() != null) TimerManager.getBtLostTimer().cancel();
-        DozecareStateHelper.setExitRequested(false);
+        DozecareStateHelper.setBtLostDelayed(false);
     }
 
     /**

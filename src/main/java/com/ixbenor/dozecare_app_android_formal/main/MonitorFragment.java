@@ -367,13 +367,13 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 }
                 break;
             case BT_LOST_ALERT:
-                if (!DozecareStateHelper.isExitRequested()) {
+                if (!DozecareStateHelper.isBtLostDelayed()) {
                     showBtLostAlert();
                     updateBatteryStatus(BATTERY_GREY);
                 } else {
                     // 再次显示上一次状态
                     DozecareStateHelper.AlertCode nextAlert = DozecareStateHelper.getPendingAlert();
-                    // With exit requested, the pending alert is rendered instead. Recursing only
+                    // With btLostDelayed set, the pending alert is rendered instead. Recursing only
                     // for a code other than BT_LOST_ALERT keeps this to one level deep.
                     if (nextAlert != DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                         applyAlertState(nextAlert);
@@ -429,9 +429,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             //连接断开
             case BT_LOST_ALERT:
-                // With exit requested, the pending alert is rendered instead of the
+                // With btLostDelayed set, the pending alert is rendered instead of the
                 // lost-connection view, unless the pending alert is a lost connection too.
-                if (!DozecareStateHelper.isExitRequested() || DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
+                if (!DozecareStateHelper.isBtLostDelayed() || DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                     showBtLostAlert();
                     updateBatteryStatus(BATTERY_GREY);
                 } else {

@@ -482,8 +482,8 @@ public class DozecareStateHelper {
     public static boolean isBondRequired() {
         return bondRequired;
     }
-    public static void setExitRequested(boolean b) {
-        exitRequested = b;
+    public static void setBtLostDelayed(boolean b) {
+        btLostDelayed = b;
     }
 
     public static boolean isUpdateTimedOut() {
@@ -510,8 +510,8 @@ public class DozecareStateHelper {
         return alertPriorities;
     }
 
-    public static boolean isExitRequested() {
-        return exitRequested;
+    public static boolean isBtLostDelayed() {
+        return btLostDelayed;
     }
 
     public static boolean isDismissed() {
@@ -763,7 +763,7 @@ public class DozecareStateHelper {
     public static void setFirmwareUpdateEntry(int firmwareUpdateEntry) {
         DozecareStateHelper.firmwareUpdateEntry = firmwareUpdateEntry;
     }
-    private static boolean exitRequested;
+    private static boolean btLostDelayed;
     private static boolean dismissed;
     private static boolean reScanRequested;
     private static boolean reconnectPending;

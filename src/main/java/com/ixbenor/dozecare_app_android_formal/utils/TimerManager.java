@@ -357,7 +357,7 @@ public class TimerManager {
             // replays, see the connection-lost alert.
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
             BleComm.cancelDozecareAlarm("TimeUtils:sBTLostAlarmDelayTimerAtBegin:onFinish");
-            DozecareStateHelper.setExitRequested(false);
+            DozecareStateHelper.setBtLostDelayed(false);
             DialogHelper.showLostConnectionAlert();
             SoundUtils.getInstance().playBtLostAlert();
         }
@@ -380,7 +380,7 @@ public class TimerManager {
             // suppresses the dialog and sound.
             if (DozecareStateHelper.getCurrentAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                 BleComm.cancelDozecareAlarm("TimeUtils:sBTLostAlarmDelayTimerAtMonitorOn:onFinish");
-                DozecareStateHelper.setExitRequested(false);
+                DozecareStateHelper.setBtLostDelayed(false);
                 DialogHelper.showLostConnectionAlert();
                 SoundUtils.getInstance().playBtLostAlert();
             }

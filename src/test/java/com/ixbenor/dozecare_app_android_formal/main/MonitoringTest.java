@@ -157,7 +157,7 @@ public class MonitoringTest {
         DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
         DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
         DozecareStateHelper.setPendingAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-        DozecareStateHelper.setExitRequested(true);
+        DozecareStateHelper.setBtLostDelayed(true);
         com.ixbenor.dozecare_app_android_formal.utils.DialogHelper.getMonitorStateSwitch().onMonitorState("test");
         assertEquals(main.getString(R.string.alert_heading_no_connection), text(R.id.tv_monitor_alert_text));
         DozecareStateHelper.turnOffDozecareMonitor("test end");
