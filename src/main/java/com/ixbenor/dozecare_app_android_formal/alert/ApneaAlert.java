@@ -57,18 +57,18 @@ public class ApneaAlert extends CommonAlert {
     protected void actionBackBtn() {
         // Order: stop the sound, trigger step one, send stop to the device, then close the dialog.
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 
     @Override
     protected void actionForwardBtn() {
-        // Does everything the mute button does, then sets the first-launch flag before the guide;
+        // Does everything the mute button does, then sets apneaGuideShown before the guide;
         // the guide clears it again.
         actionBackBtn();
 
-        DozecareStateHelper.setFirstLaunch(true);
+        DozecareStateHelper.setApneaGuideShown(true);
         DialogHelper.showApneaQuickGuide();
     }
 

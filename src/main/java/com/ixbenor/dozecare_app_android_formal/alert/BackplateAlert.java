@@ -54,8 +54,8 @@ public class BackplateAlert extends CommonAlert {
         SoundUtils.getInstance().stop();
         // Mute stops the sound, triggers step one and sends stop to the device, then dismisses the
         // dialog.
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -53,8 +53,8 @@ public class BatteryLowAlert extends CommonAlert {
     protected void actionBackBtn() {
         // Mute stops the sound, triggers step one and sends stop to the device before dismissing.
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

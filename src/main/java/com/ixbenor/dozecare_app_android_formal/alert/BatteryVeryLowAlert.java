@@ -75,8 +75,8 @@ public class BatteryVeryLowAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

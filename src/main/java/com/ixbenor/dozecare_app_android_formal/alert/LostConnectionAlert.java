@@ -83,8 +83,8 @@ public class LostConnectionAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

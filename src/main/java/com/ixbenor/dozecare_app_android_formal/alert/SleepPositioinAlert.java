@@ -73,8 +73,8 @@ public class SleepPositioinAlert extends CommonAlert {
     @Override
     protected void actionBackBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -70,8 +70,8 @@ public class TechnicalErrorAlert extends CommonAlert {
      */
     @Override
     protected void actionBackBtn() {
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 

@@ -63,8 +63,8 @@ public class UnauthorisedConnectionAlert extends CommonAlert {
     @Override
     protected void actionSingleBtn() {
         SoundUtils.getInstance().stop();
-        TimerManager.triggerStepOne();
-        BleComm.sendStop();
+        TimerManager.startAlarmReplay();
+        BleComm.sendMute();
         dismiss();
     }
 }

@@ -114,8 +114,8 @@ public class BleListenerHelper {
 
                     if (listeners != null) {
                         for (BleCallback l : listeners) {
-                            // Disconnect always reports state 0.
-                            l.onDisconnected(0);
+                            // Disconnect always reports STATE_DISCONNECTED.
+                            l.onDisconnected(BluetoothAdapter.STATE_DISCONNECTED);
                         }
                     }
                     break;
@@ -158,26 +158,26 @@ public class BleListenerHelper {
                     break;
                 case "DATA_SOUND_RECEIVED":
                     LogUtils.d("BleBroadcastReceiver", "DATA_SOUND_RECEIVED");
-                    // Battery level 0 with a nonzero alert volume enters baby phone mode, and the
-                    // repeat timer starts only on that first entry. A nonzero battery level leaves
-                    // the mode, cancels the timer, copies the level into alert volume and marks
-                    // monitoring started. When both are 0, monitoring is marked stopped.
-                    if (DozecareStateHelper.getBatteryLevel() == 0 && DozecareStateHelper.getAlertVolume() != 0) {
+                    // Cry level 0 with a nonzero last cry level enters baby phone mode, and the
+                    // repeat timer starts only on that first entry. A nonzero cry level leaves
+                    // the mode, cancels the timer, copies the level into the last cry level and marks
+                    // the baby as crying. When both are 0, the baby is marked not crying.
+                    if (DozecareStateHelper.getCryLevel() == 0 && DozecareStateHelper.getLastCryLevel() != 0) {
                         if (!DozecareStateHelper.isBabyPhoneMode()) {
                             DozecareStateHelper.setBabyPhoneMode(true);
                             if (TimerManager.getAlarmRepeatTimer() != null) {
                                 TimerManager.getAlarmRepeatTimer().start();
                             }
                         }
-                    } else if (DozecareStateHelper.getBatteryLevel() != 0) {
+                    } else if (DozecareStateHelper.getCryLevel() != 0) {
                         DozecareStateHelper.setBabyPhoneMode(false);
                         if (TimerManager.getAlarmRepeatTimer() != null) {
                             TimerManager.getAlarmRepeatTimer().cancel();
                         }
-                        DozecareStateHelper.setAlertVolume(DozecareStateHelper.getBatteryLevel());
-                        DozecareStateHelper.setMonitorStarted(true);
+                        DozecareStateHelper.setLastCryLevel(DozecareStateHelper.getCryLevel());
+                        DozecareStateHelper.setCrying(true);
                     } else {
-                        DozecareStateHelper.setMonitorStarted(false);
+                        DozecareStateHelper.setCrying(false);
                     }
 
 

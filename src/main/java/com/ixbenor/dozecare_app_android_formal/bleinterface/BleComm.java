@@ -74,18 +74,18 @@ public class BleComm {
     private static BleServiceManager.ServiceBoundListener serviceCallback;
     private int retryCount = 0;
     private Handler handler = new Handler();
-    private static final String TAG = "a";
+    private static final String TAG = "BleComm";
     public static BleServiceManager bleManager;
 
     // ===== 静态方法：设置开关 =====
-    public static void setVibration(boolean enabled) { bleManager.setVibration(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setSound(boolean enabled) { bleManager.setSound(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setLight(boolean enabled) { bleManager.setLight(BleDeviceRegistry.connectedDevice, enabled); }
-    public static void setAlarm(boolean enabled) { bleManager.setAlarm(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setMicrophoneNotification(boolean enabled) { bleManager.setMicrophoneNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setAlarmNotification(boolean enabled) { bleManager.setAlarmNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setBatteryNotification(boolean enabled) { bleManager.setBatteryNotification(BleDeviceRegistry.connectedDevice, enabled); }
+    public static void setConfigRetrieveNotification(boolean enabled) { bleManager.setConfigRetrieveNotification(BleDeviceRegistry.connectedDevice, enabled); }
     /**
-     * Sends requestData to the connected device.
+     * Reads the battery level of the connected device.
      */
-    public static void resetDevice() { bleManager.requestData(BleDeviceRegistry.connectedDevice); }
+    public static void readBatteryLevel() { bleManager.readBatteryLevel(BleDeviceRegistry.connectedDevice); }
 
     // ===== DFU 相关 =====
     public static void connectWithParams(BluetoothDevice device, int first, int second) {
@@ -115,10 +115,10 @@ public class BleComm {
             ToastUtils.showToast("buildConnection:startScan");
             LogUtils.i("startup_monitor", "buildConnection:startScan");
             LogUtils.i("startup_monitor", "buildConnection:start BleScanCountDownTimer");
-            // Resetting dataSynced reopens the firmware handlers, which act only while both the
-            // notification flag and dataSynced are false.
+            // Resetting updateTimedOut reopens the firmware handlers, which act only while both the
+            // dfuInProgress flag and updateTimedOut are false.
             if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
-                DozecareStateHelper.setDataSynced(false);
+                DozecareStateHelper.setUpdateTimedOut(false);
             }
             startScan();
             if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().start();
@@ -134,7 +134,7 @@ public class BleComm {
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         if (TimerManager.getServiceDiscoveryTimer() != null) TimerManager.getServiceDiscoveryTimer().cancel();
         if (DozecareStateHelper.getBleFlow() == DozecareStateHelper.BleStep.FIRMWARE_UPDATE) {
-            DozecareStateHelper.setDataSynced(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
         }
         if (TimerManager.getDisconnectBleTimer() != null) {
             LogUtils.i("startup_monitor", "removeConnection:start DisconnectBleCountDownTimer");
@@ -212,7 +212,7 @@ public class BleComm {
 
         @Override
         public void onDisconnected(int status) {
-            LogUtils.d(TAG, "onDeviceDisconnected: " + BleDeviceRegistry.deviceNameFilter);
+            LogUtils.d(TAG, "onDeviceDisconnected: " + BleDeviceRegistry.wearableAddress);
             state = ConnectionState.STATE_DISCONNECTED;
             if (connectionListener != null) connectionListener.onDisconnected();
             onDeviceDisconnected();
@@ -228,18 +228,18 @@ public class BleComm {
 
 
         @Override
-        public void onAlarmReceived(byte[] bArr) {
-            parseStatusData(bArr);
+        public void onAlarmReceived(byte[] data) {
+            parseStatusData(data);
         }
 
         @Override
-        public void onDozecareRetrieved(byte[] bArr) {
-            forwardSoundData(bArr);
+        public void onDozecareRetrieved(byte[] data) {
+            forwardCommandResponse(data);
         }
 
         @Override
-        public void onBatteryReceived(byte[] bArr) {
-            dispatchRawData(bArr);
+        public void onBatteryReceived(byte[] data) {
+            dispatchRawData(data);
         }
 
         @Override
@@ -261,12 +261,12 @@ public class BleComm {
     }
 
     /**
-     * The service-discovery timer runs only while no firmware notification is shown and data is
-     * not synced. The discovery handler cancels it under the same condition.
+     * The service-discovery timer runs only while no DFU is in progress and no firmware
+     * timeout has fired. The discovery handler cancels it under the same condition.
      */
     private void onDeviceConnected4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceConnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceConnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getServiceDiscoveryTimer().start();
         }
     }
@@ -318,8 +318,8 @@ public class BleComm {
     }
 
     private void onDeviceDisconnected4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceDisconnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceDisconnected: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             if (firmwareListener != null) firmwareListener.onFirmwareDisconnected();
         } else {
             ToastUtils.showToast("firmware update prepare...");
@@ -332,10 +332,10 @@ public class BleComm {
         DozecareStateHelper.setBleConnectionState(DozecareStateHelper.ConnectionState.DISCONNECT);
         resetConfigFlags();
         // BLE_RESET disconnect: the BT-lost alert is raised when monitoring is on and it is not
-        // already active. Unlike the monitor flow, the exit request is not checked.
+        // already active. Unlike the monitor flow, btLostDelayed is not checked.
         if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert()) {
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-            DozecareStateHelper.setExitRequested(true);
+            DozecareStateHelper.setBtLostDelayed(true);
             TimerManager.getBtLostTimer().start();
         }
         // When idle (not monitoring and not connecting) with the link ready, the bond is removed.
@@ -367,10 +367,10 @@ public class BleComm {
         DozecareStateHelper.setBleConnectionState(DozecareStateHelper.ConnectionState.DISCONNECT);
         resetConfigFlags();
         // BT-lost is raised once per loss: only while monitoring is on, no BT-lost alert is active
-        // yet and no exit was requested. The exit request set here blocks a second raise.
-        if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert() && !DozecareStateHelper.isExitRequested()) {
+        // yet and btLostDelayed is clear. The btLostDelayed set here blocks a second raise.
+        if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON && DozecareStateHelper.AlertCode.BT_LOST_ALERT != DozecareStateHelper.getCurrentAlert() && !DozecareStateHelper.isBtLostDelayed()) {
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-            DozecareStateHelper.setExitRequested(true);
+            DozecareStateHelper.setBtLostDelayed(true);
             TimerManager.getBtLostTimer().start();
         }
         if (DozecareStateHelper.getMonitorStatus() != DozecareStateHelper.MonitorStatus.MONITOR_ON && !DozecareStateHelper.isConnecting() && !DozecareStateHelper.isBleBusy()) {
@@ -402,11 +402,11 @@ public class BleComm {
         TaskScheduler.stopConnectionCheck();
         TaskScheduler.stopBatteryPolling();
         LogUtils.i("DATA_DOZECARE_READ_BATTERY", "onDeviceDisconnected4Monitor: false");
-        DozecareStateHelper.setTutorialShown(false);
+        DozecareStateHelper.setBatteryReceived(false);
         // Cached wearable and receiver info is dropped so it is not reported again after a
         // reconnect.
-        DozecareUtils.getDozecareInfo().setWearableInfo((DozecareInfo.WearableInfo) null);
-        DozecareUtils.getDozecareInfo().setReceiverInfo((DozecareInfo.ReceiverInfo) null);
+        DozecareUtils.getDozecareInfo().setWearableInfo(null);
+        DozecareUtils.getDozecareInfo().setReceiverInfo(null);
     }
 
     // ===== onDeviceServiceDiscovered =====
@@ -423,8 +423,8 @@ public class BleComm {
 
     private void onDeviceServiceDiscovered4Firmware() {
         ToastUtils.showToast("onServiceDiscovered");
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onServiceDiscovered: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onServiceDiscovered: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getServiceDiscoveryTimer().cancel();
             if (firmwareListener != null) firmwareListener.onFirmwareServiceReady();
         }
@@ -451,15 +451,15 @@ public class BleComm {
         }
         // These are cleared on every service discovery, whether or not the BT-lost alert was
         // active.
-        DozecareStateHelper.setExitRequested(false);
+        DozecareStateHelper.setBtLostDelayed(false);
         TimerManager.getBtLostTimer().cancel();
         TimerManager.getAlarmTimer().cancel();
-        // Outputs and the armed status are pushed to the device only when monitoring is on.
+        // Notifications and the armed status are pushed to the device only when monitoring is on.
         if (monitorStatus == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
-            enableVibrationIfConnected();
-            setAlarm(true);
-            setSound(true);
-            setLight(true);
+            enableMicrophoneIfConnected();
+            setConfigRetrieveNotification(true);
+            setAlarmNotification(true);
+            setBatteryNotification(true);
             TaskScheduler.postDelayed(new Runnable() {
                 public void run() {
                     ToastUtils.showToast("readBatteryCapacityValue");
@@ -468,12 +468,12 @@ public class BleComm {
                 }
             }, 1000L);
             // The MONITOR_ON code is sent, narrowed to a byte, as the armed status.
-            sendSensitivity((byte) DozecareStateHelper.MonitorStatus.MONITOR_ON.getCode());
+            sendArmedStatus((byte) DozecareStateHelper.MonitorStatus.MONITOR_ON.getCode());
             // This blocks parseMonitorState for 5000 ms, so status frames that arrive right after
             // arming do not change the alert.
-            DozecareStateHelper.setPairingInProgress(true);
+            DozecareStateHelper.setArmingInProgress(true);
             TaskScheduler.postDelayed(new Runnable() {
-                public void run() { DozecareStateHelper.setPairingInProgress(false); }
+                public void run() { DozecareStateHelper.setArmingInProgress(false); }
             }, 5000L);
         }
         // Config, the connection check and the pair-code request run 1000 ms after discovery, the
@@ -482,7 +482,7 @@ public class BleComm {
             public void run() {
                 applyDeviceConfig();
                 TaskScheduler.startConnectionCheck();
-                requestSoundData();
+                requestPairCode();
             }
         }, 1000L);
         // The info handed over is whatever is cached. The monitor disconnect handler sets both to
@@ -494,8 +494,8 @@ public class BleComm {
         }
     }
 
-    private void enableVibrationIfConnected() {
-        if (isDeviceConnected()) setVibration(true);
+    private void enableMicrophoneIfConnected() {
+        if (isDeviceConnected()) setMicrophoneNotification(true);
     }
 
     /**
@@ -517,18 +517,18 @@ public class BleComm {
         if (!DozecarePreferences.getInstance().hasSetBabyphoneOnlyMode()) {
             // The local monitor mode mirrors the flag sent: 1 means babyphone-only, 0 means all.
             byte babyphoneOnly = (byte) (DozecarePreferences.getInstance().isBabyphoneOnlyMode() ? 1 : 0);
-            sendMonitorFlag(babyphoneOnly);
+            sendBabyphoneOnly(babyphoneOnly);
             if (babyphoneOnly == 1) DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_BABYPHONE_ONLY);
             else DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
         }
         if (!DozecarePreferences.getInstance().hasSetBabyPositionMonitor()) {
-            sendAlarmMode((byte) (DozecarePreferences.getInstance().isBabyPositionMonitor() ? 1 : 0));
+            sendPositionMonitor((byte) (DozecarePreferences.getInstance().isBabyPositionMonitor() ? 1 : 0));
         }
         if (!DozecarePreferences.getInstance().hasSetBabyphoneThreshold()) {
             // The threshold is sent as -95 minus the stored value, cast to a byte. For example, 0
             // gives -95 and 20 gives -115. Results below -128 wrap on the cast, so 40 gives -135,
             // which is sent as 121.
-            sendVolumeLevel((byte) (-95 - DozecarePreferences.getInstance().getBabyphoneThreshold()));
+            sendNoiseThreshold((byte) (-95 - DozecarePreferences.getInstance().getBabyphoneThreshold()));
         }
     }
 
@@ -554,7 +554,7 @@ public class BleComm {
         parseMonitorState(data);
     }
 
-    private void forwardSoundData(byte[] data) {
+    private void forwardCommandResponse(byte[] data) {
         if (dataListener != null) commandSender.parseResponse(data, dataListener);
     }
 
@@ -564,9 +564,9 @@ public class BleComm {
      */
     private void parseMonitorState(byte[] data) {
         if (data.length != 2) return;
-        // Frames are dropped while pairing is in progress. After service discovery with MONITOR_ON
+        // Frames are dropped while arming is in progress. After service discovery with MONITOR_ON
         // this flag stays set for 5000 ms.
-        if (DozecareStateHelper.isPairingInProgress()) return;
+        if (DozecareStateHelper.isArmingInProgress()) return;
         // The previous alert and arm state are saved as "pending" before recomputing.
         // triggerAlarmIfExist compares against them, and the reconnect path restores the alert
         // from them.
@@ -576,7 +576,7 @@ public class BleComm {
         DozecareStateHelper.setPendingArmState(DozecareStateHelper.getArmState());
         // Bit value 8 of byte 1 selects ARM; a clear bit selects UNARM.
         DozecareStateHelper.setArmState((data[1] & 8) != 0 ? DozecareStateHelper.ArmState.ARM : DozecareStateHelper.ArmState.UNARM);
-        if (DozecareStateHelper.getArmState() == DozecareStateHelper.ArmState.UNARM) DozecareStateHelper.isPairingInProgress();
+        if (DozecareStateHelper.getArmState() == DozecareStateHelper.ArmState.UNARM) DozecareStateHelper.isArmingInProgress();
         DozecareStateHelper.setAlarmStateChanged(false);
         // Every match overwrites the current alert, so the last matching code in priority-list
         // order wins, not the first.
@@ -586,9 +586,9 @@ public class BleComm {
             // Codes with flags up to 8 are bit masks tested against byte 0. For example, a code
             // with flag 4 matches when byte 0 has bit 2 set.
             if (alertCode.getFlags() <= 8 && (data[0] & alertCode.getFlags()) != 0) {
-                // While the wizard is shown and the previous alert was apnea, codes with a lower
+                // While the apnea guide is shown and the previous alert was apnea, codes with a lower
                 // priority value than apnea are skipped, so they do not replace it.
-                if (alertCode.getPriority() < DozecareStateHelper.AlertCode.APNEA_ALERT.getPriority() && DozecareStateHelper.isWizardShown() && DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.APNEA_ALERT) continue;
+                if (alertCode.getPriority() < DozecareStateHelper.AlertCode.APNEA_ALERT.getPriority() && DozecareStateHelper.isApneaGuideShown() && DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.APNEA_ALERT) continue;
                 DozecareStateHelper.setCurrentAlert(alertCode);
             } else if (alertCode.getFlags() > 8 && alertCode.getFlags() <= 64) {
                 switch (alertCode) {
@@ -620,7 +620,7 @@ public class BleComm {
             DozecareStateHelper.setPendingAlert(DozecareStateHelper.AlertCode.SLEEP_NORMAL);
             if (DialogHelper.getMonitorStateSwitch() != null) DialogHelper.getMonitorStateSwitch().onMonitorState("triggerAlarmIfexist:!MONITOR_ON");
         } else if (DozecareStateHelper.getAlertPriorities().contains(DozecareStateHelper.getPendingAlert()) && DozecareStateHelper.getCurrentAlert().getPriority() == DozecareStateHelper.getPendingAlert().getPriority()) {
-            if (DozecareStateHelper.isWizardShown() && DialogHelper.isAlarmDialogShow()) {
+            if (DozecareStateHelper.isApneaGuideShown() && DialogHelper.isAlarmDialogShow()) {
                 DialogHelper.CloseAlarmDialog("triggerAlarmIfexist:mute: prepriority equals current priority");
                 // The technical alert's sound keeps playing; other sounds are stopped.
                 if (DozecareStateHelper.getCurrentAlert() != DozecareStateHelper.AlertCode.TECHNICAL_ALERT) SoundUtils.getInstance().stop();
@@ -640,30 +640,30 @@ public class BleComm {
      * 根据AlertCode触发对应类型的报警
      */
     public static void triggerAlert(DozecareStateHelper.AlertCode alertCode) {
-        // While the wizard is shown, apnea, position and backplate alerts only start the mute
+        // While the apnea guide is shown, apnea, position and backplate alerts only start the mute
         // timer, and the technical alert still plays its sound. Battery alerts are skipped
         // completely.
         switch (alertCode) {
             case TECHNICAL_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showTechnicalErrorAlert();
                     SoundUtils.getInstance().playTechnicalAlert();
                 } else { SoundUtils.getInstance().playTechnicalAlert(); TimerManager.startMuteTimer(); }
                 break;
             case APNEA_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showApneaAlert();
                     SoundUtils.getInstance().playApneaAlert();
                 } else { TimerManager.startMuteTimer(); }
                 break;
             case BABY_POSITION_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showSleepPositioinAlert();
                     SoundUtils.getInstance().playSleepPositionAlert();
                 } else { TimerManager.startMuteTimer(); }
                 break;
             case BACKPLATE_ALERT:
-                if (!DozecareStateHelper.isWizardShown()) {
+                if (!DozecareStateHelper.isApneaGuideShown()) {
                     DialogHelper.showBackplateAlert();
                     SoundUtils.getInstance().playBackplateAlert();
                 } else { TimerManager.startMuteTimer(); }
@@ -672,22 +672,22 @@ public class BleComm {
                 // The flag checked here is set just before the dialog is shown, so repeated frames
                 // do not show it again while the flag stays set. The two cases below work the same
                 // way with their own flags.
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isBleConnected()) {
-                    DozecareStateHelper.setBleConnected(true);
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryLowWarned()) {
+                    DozecareStateHelper.setBatteryLowWarned(true);
                     DialogHelper.showBatteryLowAlert();
                     SoundUtils.getInstance().playBatteryLowAlert();
                 }
                 break;
             case BATTERY_VERY_LOW_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isAlarmEnabled()) {
-                    DozecareStateHelper.setAlarmEnabled(true);
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryVeryLowWarned()) {
+                    DozecareStateHelper.setBatteryVeryLowWarned(true);
                     DialogHelper.showBatteryVeryLowAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_EMPTY_ALERT:
-                if (!DozecareStateHelper.isWizardShown() && !DozecareStateHelper.isLowBatteryWarned()) {
-                    DozecareStateHelper.setLowBatteryWarned(true);
+                if (!DozecareStateHelper.isApneaGuideShown() && !DozecareStateHelper.isBatteryEmptyWarned()) {
+                    DozecareStateHelper.setBatteryEmptyWarned(true);
                     DialogHelper.showBatteryEmptyAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
@@ -705,7 +705,7 @@ public class BleComm {
         TimerManager.resetAlarmTimer();
         if (TimerManager.getAlarmTimer() != null) TimerManager.getAlarmTimer().cancel();
         if (TimerManager.getBtLostTimer() != null) TimerManager.getBtLostTimer().cancel();
-        DozecareStateHelper.setExitRequested(false);
+        DozecareStateHelper.setBtLostDelayed(false);
     }
 
     /**
@@ -739,8 +739,8 @@ public class BleComm {
     }
 
     private void onDeviceBonded4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onBonded: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBonded: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             connectDevice(BleDeviceRegistry.connectedDevice);
         }
     }
@@ -779,14 +779,14 @@ public class BleComm {
     }
 
     private void onDeviceBondNone4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onBondNone: FirmwareUpdatingFlag->" + DozecareStateHelper.isNotificationShown());
-        if (!DozecareStateHelper.isNotificationShown() && !DozecareStateHelper.isDataSynced()) {
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onBondNone: FirmwareUpdatingFlag->" + DozecareStateHelper.isDfuInProgress());
+        if (!DozecareStateHelper.isDfuInProgress() && !DozecareStateHelper.isUpdateTimedOut()) {
             TimerManager.getRemoveBondTimer().cancel();
             if (DozecareStateHelper.isBleReady()) {
                 DozecareStateHelper.setBleReady(false);
                 // If the link was ready, the bond-removed callback fires only when at least one of
                 // these five flags is set. Otherwise the event is consumed by clearing readiness.
-                if (!DozecareStateHelper.isAlarmStateChanged() && !DozecareStateHelper.isStopScanRequested() && !DozecareStateHelper.isReadyForDfu() && !DozecareStateHelper.isNotifyEnabled() && !DozecareStateHelper.isAlertSent()) return;
+                if (!DozecareStateHelper.isAlarmStateChanged() && !DozecareStateHelper.isSwitchToReceiver() && !DozecareStateHelper.isUpdateFinished() && !DozecareStateHelper.isUpdateAborted() && !DozecareStateHelper.isTriesExhausted()) return;
             }
             if (firmwareListener != null) firmwareListener.onFirmwareBondRemoved();
         }
@@ -929,7 +929,7 @@ public class BleComm {
     }
 
     private void onDeviceScanned4Firmware() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onDeviceScanned");
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onDeviceScanned");
         DozecareStateHelper.setScanPending(false);
         stopScan();
         if (TimerManager.getBleScanTimer() != null) TimerManager.getBleScanTimer().cancel();
@@ -960,13 +960,13 @@ public class BleComm {
         switch (bondState) {
             case BluetoothDevice.BOND_NONE:
                 LogUtils.i("startup_monitor", "checkDeviceBondedStatus:createBond");
-                DozecareStateHelper.setVibrationEnabled(false);
+                DozecareStateHelper.setPairedBefore(false);
                 BleDeviceRegistry.defaultPin = pin;
                 try { DozecareUtils.createBond(device.getClass(), device); } catch (Exception e) { LogUtils.d(TAG, "setPIN Exception!"); }
                 break;
             case BluetoothDevice.BOND_BONDED:
                 LogUtils.i("startup_monitor", "checkDeviceBondedStatus:BOND_BONDED");
-                DozecareStateHelper.setVibrationEnabled(true);
+                DozecareStateHelper.setPairedBefore(true);
                 if (getInstance().pairingListener != null) getInstance().pairingListener.onBonded();
                 getInstance().onDeviceBonded();
                 break;
@@ -997,42 +997,42 @@ public class BleComm {
     /**
      * 发送噪音阈值
      */
-    public static void sendVolumeLevel(byte value) { commandSender.setNoiseThreshold(value); }
+    public static void sendNoiseThreshold(byte value) { commandSender.setNoiseThreshold(value); }
 
     /**
      * 发送睡姿监测设置
      */
-    public static void sendAlarmMode(byte value) { commandSender.setPositionMonitor(value); }
+    public static void sendPositionMonitor(byte value) { commandSender.setPositionMonitor(value); }
 
     /**
      * 发送仅婴儿电话模式标志
      */
-    public static void sendMonitorFlag(byte value) { commandSender.setBabyphoneOnly(value); }
+    public static void sendBabyphoneOnly(byte value) { commandSender.setBabyphoneOnly(value); }
 
     /**
      * 发送布防状态
      */
-    public static void sendSensitivity(byte value) { commandSender.setArmedStatus(value); }
+    public static void sendArmedStatus(byte value) { commandSender.setArmedStatus(value); }
 
     /**
      * 发送静音命令
      */
-    public static void sendStop() { commandSender.setMute(); }
+    public static void sendMute() { commandSender.setMute(); }
 
     /**
      * 请求穿戴设备信息
      */
-    public static void sendStart() { commandSender.requestWearableInfo(); }
+    public static void requestWearableInfo() { commandSender.requestWearableInfo(); }
 
     /**
      * 请求接收器信息
      */
-    public static void requestStatus() { commandSender.requestReceiverInfo(); }
+    public static void requestReceiverInfo() { commandSender.requestReceiverInfo(); }
 
     /**
      * 请求配对码
      */
-    public static void requestSoundData() { commandSender.requestPairCode(); }
+    public static void requestPairCode() { commandSender.requestPairCode(); }
 
     /**
      * 是否连接到设备
@@ -1043,14 +1043,14 @@ public class BleComm {
      * 重置全局状态
      */
     public static void resetState() {
-        setFirmwareListener((BleComm.FirmwareUpdateCallback) null);
+        setFirmwareListener(null);
         DozecareStateHelper.setUpdateChecked(false);
         TimerManager.setUpdateTimer(null);
         TimerManager.setUpdateTimeoutTimer(null);
         TimerManager.setBleScanTimer(null);
         TimerManager.setDisconnectBleTimer(null);
         TimerManager.setRemoveBondTimer(null);
-        BleDeviceRegistry.firmwareVersion = "";
+        BleDeviceRegistry.receiverAddress = "";
     }
 
     // ===== 已配对设备列表 =====
@@ -1107,11 +1107,11 @@ public class BleComm {
             for (ScannedDevice candidate : scannedDeviceList) {
                 // A receiver is accepted only after the update check. It matches either by name,
                 // "receiver-" plus the current serial (e.g. serial A1 matches "RECEIVER-a1"), or
-                // by the address stored in firmwareVersion.
+                // by the address stored in receiverAddress.
                 if (candidate.deviceName != null && candidate != null && DozecareStateHelper.isUpdateChecked()
                         && (!DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty()
                         && candidate.deviceName.equalsIgnoreCase("receiver-" + DozecarePreferences.getInstance().getCurrentReceiverSn())
-                        || candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.firmwareVersion))) {
+                        || candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.receiverAddress))) {
                     // 找到接收器
                     DozecareStateHelper.setDeviceType(DozecareStateHelper.DeviceType.RECEIVER);
                     // The DFU advertising name DfuTarg marks the device as being in DFU mode.
@@ -1125,7 +1125,7 @@ public class BleComm {
                     BleDeviceRegistry.connectedDevice = candidate.device;
                     // Storing the receiver's address here lets later batches match it by address,
                     // even when it advertises under another name such as DfuTarg.
-                    BleDeviceRegistry.firmwareVersion = BleDeviceRegistry.connectedDevice.getAddress();
+                    BleDeviceRegistry.receiverAddress = BleDeviceRegistry.connectedDevice.getAddress();
                     if (TimerManager.getBleScanTimer() != null) {
                         TimerManager.getBleScanTimer().cancel();
                     }
@@ -1138,7 +1138,7 @@ public class BleComm {
                 // A wearable candidate needs a name starting with "wearable" or the last wearable
                 // address, and it is never taken after the update check.
                 if (candidate.device == null || (candidate.deviceName == null || !candidate.deviceName.toLowerCase().startsWith("wearable"))
-                        && !candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.deviceNameFilter)
+                        && !candidate.device.getAddress().equalsIgnoreCase(BleDeviceRegistry.wearableAddress)
                         || DozecareStateHelper.isUpdateChecked()) {
                     continue;
                 }
@@ -1162,7 +1162,7 @@ public class BleComm {
                 stopScan();
                 BleComm.this.selectedDevice = candidate;
                 BleDeviceRegistry.connectedDevice = candidate.device;
-                BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
+                BleDeviceRegistry.wearableAddress = BleDeviceRegistry.connectedDevice.getAddress();
                 if (TimerManager.getBleScanTimer() != null) {
                     TimerManager.getBleScanTimer().cancel();
                 }
@@ -1177,14 +1177,14 @@ public class BleComm {
             // count listener the stored count never changes.
             if (DozecarePreferences.getInstance().isFirstTimeLaunch()
                     && BleDeviceRegistry.scannedDevices.size() != 0
-                    && BleDeviceRegistry.scannedDevices.size() != DozecareStateHelper.getRetryDelay()) {
+                    && BleDeviceRegistry.scannedDevices.size() != DozecareStateHelper.getScannedDeviceCount()) {
                 if (BleComm.this.deviceFoundListener != null) {
                     BleComm.this.deviceFoundListener.onDeviceFound();
                 }
                 BleComm.this.onDeviceScanned();
                 if (BleComm.this.deviceCountListener != null) {
-                    BleComm.this.deviceCountListener.onDeviceCountChanged(Math.max(DozecareStateHelper.getRetryDelay(), 0));
-                    DozecareStateHelper.setRetryDelay(BleDeviceRegistry.scannedDevices.size());
+                    BleComm.this.deviceCountListener.onDeviceCountChanged(Math.max(DozecareStateHelper.getScannedDeviceCount(), 0));
+                    DozecareStateHelper.setScannedDeviceCount(BleDeviceRegistry.scannedDevices.size());
                 }
             }
             scannedDeviceList.clear();
@@ -1205,14 +1205,13 @@ public class BleComm {
         }
     };
     /**
-     * Starts at 10, the value of BluetoothDevice.BOND_NONE. It keeps the previous bond state
-     * across broadcasts.
+     * Starts at BluetoothDevice.BOND_NONE. It keeps the previous bond state across broadcasts.
      */
-    private int bondState = 10;
+    private int bondState = BluetoothDevice.BOND_NONE;
     private BroadcastReceiver pairReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Log.i(TAG, "Pair Receiver got " + intent.getAction());
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
                 LogUtils.d(TAG, "ACTION_PAIRING_REQUEST");
 
@@ -1236,7 +1235,7 @@ public class BleComm {
 
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
-                        DozecareStateHelper.setVibrationEnabled(true);
+                        DozecareStateHelper.setPairedBefore(true);
                         switch (BleComm.this.bondState) {
                             case BluetoothDevice.BOND_NONE:
                                 LogUtils.i("startup_monitor", "BOND_NONE: Pair None from BOND_NONE");
@@ -1277,7 +1276,7 @@ public class BleComm {
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         LogUtils.i("startup_monitor", "mBluetoothPairReceiver:BOND_BONDED");
-                        DozecareStateHelper.setVibrationEnabled(false);
+                        DozecareStateHelper.setPairedBefore(false);
                         if (BleComm.this.pairingListener != null) {
                             BleComm.this.pairingListener.onBonded();
                         }
@@ -1304,18 +1303,18 @@ public class BleComm {
     /**
      * 原始数据回调
      */
-    public interface RawDataListener { void onRawData(byte[] bArr); }
+    public interface RawDataListener { void onRawData(byte[] data); }
 
     // ===== 监测数据回调 =====
     public interface MonitorDataListener {
-        void onBatteryLevel(int level);
+        void onNoiseThreshold(int threshold);
         void onReceiverInfo(DozecareInfo.ReceiverInfo receiverInfo);
         void onWearableInfo(DozecareInfo.WearableInfo wearableInfo);
-        void onMessage(String message);
-        void onSoundStateChanged(boolean on);
-        void onAlarmStateChanged(boolean on);
-        void onDataReceived(byte[] data);
-        void onMonitorStateChanged(boolean on);
+        void onPairCode(String pairCode);
+        void onPositionMonitorChanged(boolean on);
+        void onBabyphoneOnlyChanged(boolean on);
+        void onBatteryCapacity(byte[] data);
+        void onArmedStatusChanged(boolean on);
         void onSensorStateChanged(boolean on);
     }
 

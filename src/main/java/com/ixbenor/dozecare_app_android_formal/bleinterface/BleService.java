@@ -36,13 +36,11 @@ public class BleService extends BaseBleService {
 
     @Override
     public void onConnected(BluetoothDevice device, int status) {
-        boolean result = bound;
     }
 
     @Override
     public void onDisconnected(BluetoothDevice device, int status) {
         super.onDisconnected(device, status);
-        boolean result = bound;
     }
 
     @Override
@@ -58,7 +56,7 @@ public class BleService extends BaseBleService {
     public class BleServiceBinder extends BaseBleService.BleServiceBinder {
         @Override
         public DozecareGattCallback getConnection(BluetoothDevice device) {
-            return (DozecareGattCallback) connections.get(device);
+            return connections.get(device);
         }
     }
     public BleService.BleServiceBinder buildBinder(Intent intent) {
@@ -86,7 +84,7 @@ public class BleService extends BaseBleService {
                 case "ACTION_DISCONNECT":
                     BluetoothDevice device = intent.getParcelableExtra("EXTRA_DEVICE");
                     if (device != null) {
-                        DozecareGattCallback connection = (DozecareGattCallback) connections.get(device);
+                        DozecareGattCallback connection = connections.get(device);
                         if (connection != null) {
                             connection.disconnect();
                             if (devices.contains(device)) {

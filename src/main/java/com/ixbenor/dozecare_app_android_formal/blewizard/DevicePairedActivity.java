@@ -47,18 +47,18 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     }
 
     /**
-     * Scan results are cleared and the retry delay reset, and the address and first-launch flag
+     * Scan results are cleared and the scanned device count reset, and the address and first-launch flag
      * are written, all before MainActivity is opened.
      */
     @Override
     protected void onForward() {
-        LogUtils.d("DevicePairedActivity", "saved mac: " + BleDeviceRegistry.deviceNameFilter);
+        LogUtils.d("DevicePairedActivity", "saved mac: " + BleDeviceRegistry.wearableAddress);
 
         BleDeviceRegistry.scannedDevices.clear();
-        DozecareStateHelper.setRetryDelay(0);
-        // The value stored as the device address is BleDeviceRegistry.deviceNameFilter, the same
+        DozecareStateHelper.setScannedDeviceCount(0);
+        // The value stored as the device address is BleDeviceRegistry.wearableAddress, the same
         // value logged above.
-        DozecarePreferences.getInstance().setDeviceAddress(BleDeviceRegistry.deviceNameFilter);
+        DozecarePreferences.getInstance().setDeviceAddress(BleDeviceRegistry.wearableAddress);
         DozecarePreferences.getInstance().setFirstTimeLaunch(false);
 
         DozecareStateHelper.updateMonitorStatus(DozecareStateHelper.MonitorStatus.MONITOR_OFF);

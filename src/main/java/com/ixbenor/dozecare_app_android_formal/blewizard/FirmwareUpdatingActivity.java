@@ -97,8 +97,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         public void onDfuCompleted(String deviceAddress) {
             LogUtils.i(TAG, "onDfuCompleted" + (isReceiverUpdate ? "Receiver Update" : "Wearable Update"));
 
-            // 更新完成后，设置notification flag
-            DozecareStateHelper.setNotificationShown(false);
+            // 更新完成后，设置dfuInProgress flag
+            DozecareStateHelper.setDfuInProgress(false);
 
             // 更新完成后，恢复重新连接次数
             remainingTryTimes = 5;
@@ -126,13 +126,13 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 如果pendingUpdateCount <= 0，说明所有固件更新结束了，就断开连接
             if (pendingUpdateCount <= 0) {
-                // readyForDfu is set before the connection is removed. That way the bond-removed
+                // updateFinished is set before the connection is removed. That way the bond-removed
                 // handler, onFirmwareBondRemoved or handleRemoveBondFinish, takes its success
                 // branch and opens FirmwareUpdatedActivity.
                 isReceiverUpdate = false;
-                BleDeviceRegistry.firmwareVersion = "";
+                BleDeviceRegistry.receiverAddress = "";
                 LogUtils.d(TAG, "Firmware Update has finished");
-                DozecareStateHelper.setReadyForDfu(true);
+                DozecareStateHelper.setUpdateFinished(true);
                 // 然后去移除连接
                 BleComm.removeConnection("onDfuCompleted:finishedUpgrade");
             } else {
@@ -141,10 +141,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 setReceiverLegend();
                 mTvFirmwareUpdateProgress.setText("0%");
                 // This branch assumes the wearable was the image just flashed, because
-                // startFirmwareUpdate always picks the wearable first. stopScanRequested must be
+                // startFirmwareUpdate always picks the wearable first. switchToReceiver must be
                 // set before removeConnection so that the bond-removed handler scans for the
                 // receiver instead of retrying.
-                DozecareStateHelper.setStopScanRequested(true);
+                DozecareStateHelper.setSwitchToReceiver(true);
                 // 再然后去移除连接
                 BleComm.removeConnection("onDfuCompleted:wouldUpgradeReceiver");
             }
@@ -157,28 +157,28 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 每次连接失败之后重置计时器
             TimerManager.resetTimers();
-            // 设置isNotificationShown为false
-            DozecareStateHelper.setNotificationShown(false);
+            // 设置isDfuInProgress为false
+            DozecareStateHelper.setDfuInProgress(false);
             // 用户如果点了取消按钮，就不尝试重新连接了
-            if (DozecareStateHelper.isNotifyEnabled()) {
-                // notifyEnabled doubles as the "user aborted" flag that onForward sets, so an
+            if (DozecareStateHelper.isUpdateAborted()) {
+                // updateAborted is the "user aborted" flag that onForward sets, so an
                 // abort here never uses up a retry.
                 return;
             }
-            // deviceSupported(true) makes onFirmwareDisconnected rebuild the connection with
-            // deviceNameFilter instead of removing the bond. The connect timer is started before
+            // reconnectForRetry(true) makes onFirmwareDisconnected rebuild the connection with
+            // wearableAddress instead of removing the bond. The connect timer is started before
             // the disconnect so that its cancel in onFirmwareDisconnected has something to stop.
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
-                DozecareStateHelper.setDataSynced(false);
-                DozecareStateHelper.setDeviceSupported(true);
+                DozecareStateHelper.setUpdateTimedOut(false);
+                DozecareStateHelper.setReconnectForRetry(true);
                 // 连接过程启动计时器
                 if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().start();
                 BleComm.disconnectDevice(BleDeviceRegistry.connectedDevice);
             } else {
                 // With no tries left, the receiver flag is cleared and the connection is torn
                 // down, so the bond-removed handler reaches its error branch.
-                DozecareStateHelper.setAlertSent(true);
+                DozecareStateHelper.setTriesExhausted(true);
                 isReceiverUpdate = false;
                 BleComm.removeConnection("onDfuAborted");
             }
@@ -213,16 +213,16 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 每次连接失败之后重置计时器
             TimerManager.resetTimers();
-            // 设置isNotificationShown为false
-            DozecareStateHelper.setNotificationShown(false);
+            // 设置isDfuInProgress为false
+            DozecareStateHelper.setDfuInProgress(false);
             if (remainingTryTimes != 0) {
                 remainingTryTimes--;
-                DozecareStateHelper.setDataSynced(false);
+                DozecareStateHelper.setUpdateTimedOut(false);
                 // 先尝试重新连接
-                DozecareStateHelper.setReconnecting(true);
+                DozecareStateHelper.setReScanRequested(true);
                 BleComm.removeConnection("onError");
             } else {
-                DozecareStateHelper.setAlertSent(true);
+                DozecareStateHelper.setTriesExhausted(true);
                 isReceiverUpdate = false;
                 BleComm.removeConnection("onError");
             }
@@ -256,11 +256,11 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             MainActivity.currentActivity.finish();
         }
 
-        // 设置isNotificationShown为false
-        DozecareStateHelper.setNotificationShown(false);
-        // Clears the state shared with earlier screens so that this session starts unsynced.
-        DozecareStateHelper.setBluetoothEnabled(false);
-        DozecareStateHelper.setDataSynced(false);
+        // 设置isDfuInProgress为false
+        DozecareStateHelper.setDfuInProgress(false);
+        // Clears the state shared with earlier screens so that this session starts without a timeout.
+        DozecareStateHelper.setSleepAnimRunning(false);
+        DozecareStateHelper.setUpdateTimedOut(false);
 
         // 默认deviceType为wearable
         DozecareStateHelper.setDeviceType(DozecareStateHelper.DeviceType.WEARABLE);
@@ -310,9 +310,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     private void startFirmwareUpdate(String from) {
         LogUtils.d(TAG, "firmwareUpdate called from: " + from);
         if (DozecareStateHelper.isWearableUpdateAvailable()) {
-            // 将notifyEnabled设置为false
+            // 将updateAborted设置为false
             DozecareStateHelper.setUpdateChecked(false);
-            DozecareStateHelper.setNotifyEnabled(false);
+            DozecareStateHelper.setUpdateAborted(false);
             // 更新wearable
             isReceiverUpdate = false;
             // 设置标题
@@ -323,10 +323,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (remainingTryTimes == 5) {
                 mTvFirmwareUpdateProgress.setText("0%");
             }
-            BleComm.buildConnection("firmwareUpdate:isWearableUpdateAvailable:" + BleDeviceRegistry.deviceNameFilter);
+            BleComm.buildConnection("firmwareUpdate:isWearableUpdateAvailable:" + BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isReceiverUpdateAvailable()) {
-            // 将notifyEnabled设置为false
-            DozecareStateHelper.setNotifyEnabled(false);
+            // 将updateAborted设置为false
+            DozecareStateHelper.setUpdateAborted(false);
             showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
             setReceiverLegend();
             if (remainingTryTimes == 5) {
@@ -335,19 +335,19 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
             // 如果已经连接上了Wearable，那就断开和wearable的联系，然后再去扫描其它receiver
             if (BleDeviceRegistry.connectedDevice != null && DozecareStateHelper.getDeviceType() == DozecareStateHelper.DeviceType.WEARABLE) {
-                // A wearable that is still connected is dropped first, with stopScanRequested set.
+                // A wearable that is still connected is dropped first, with switchToReceiver set.
                 // The bond-removed handler then scans again, and onFirmwareServiceReady continues
                 // with the receiver.
                 LogUtils.d(TAG, "mCurBleDevice is wearable");
-                DozecareStateHelper.setStopScanRequested(true);
+                DozecareStateHelper.setSwitchToReceiver(true);
                 BleComm.removeConnection("firmwareUpdate:isReceiverUpdateAvailable:WEARABLE");
             } else {
                 //更新Receiver
                 DozecareStateHelper.setUpdateChecked(true);
                 // updateChecked marks that the receiver has been chosen. The bond-removed handlers
-                // then clear stopScanRequested, so the next connection proceeds to the upgrade.
+                // then clear switchToReceiver, so the next connection proceeds to the upgrade.
                 isReceiverUpdate = true;
-                BleComm.buildConnection("firmwareUpdate:isReceiverUpdateAvailable:Receiver-" + (dozecareInfo.getReceiverInfo() != null ? dozecareInfo.getReceiverInfo().getName() : ""));
+                BleComm.buildConnection("firmwareUpdate:isReceiverUpdateAvailable:Receiver-" + (dozecareInfo.getReceiverInfo() != null ? dozecareInfo.getReceiverInfo().getSerialNumber() : ""));
             }
         }
     }
@@ -413,14 +413,14 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     @Override
     protected void onForward() {
         // 已经取消过更新时，点击无效果
-        if (DozecareStateHelper.isNotifyEnabled()) return;
+        if (DozecareStateHelper.isUpdateAborted()) return;
 
-        DozecareStateHelper.setNotificationShown(false);
+        DozecareStateHelper.setDfuInProgress(false);
 
         // 用户主动停止更新，点击取消按钮后，不再接着更新
-        DozecareStateHelper.setNotifyEnabled(true);
+        DozecareStateHelper.setUpdateAborted(true);
 
-        // notifyEnabled is set before abort() on purpose. onDfuAborted checks it and returns
+        // updateAborted is set before abort() on purpose. onDfuAborted checks it and returns
         // without retrying, and the bond-removed handler goes back to FirmwareUpdateActivity.
         if (BleComm.getDfuController() != null) {
             BleComm.getDfuController().abort();
@@ -452,9 +452,9 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     // 用于发送开始升级
     private void startUpgrade(int formalFirmwareResId) {
         LogUtils.i(TAG, "startUpgradeFirmware");
-        // notificationShown stays true while an image is being sent. The "Firmware dfu is working"
+        // dfuInProgress stays true while an image is being sent. The "Firmware dfu is working"
         // logs print it.
-        DozecareStateHelper.setNotificationShown(true);
+        DozecareStateHelper.setDfuInProgress(true);
         prepareUpgrade(BleDeviceRegistry.connectedDevice, formalFirmwareResId);
     }
 
@@ -470,15 +470,15 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     // FirmwareUpdateCallback
     @Override
     public void onFirmwareBondRemoved() {
-        // Dispatches on flags in this order: readyForDfu (success), notifyEnabled (user abort),
-        // stopScanRequested (switch to the receiver), reScanRequested, and finally retry or
+        // Dispatches on flags in this order: updateFinished (success), updateAborted (user abort),
+        // switchToReceiver (go on with the receiver), reScanRequested, and finally retry or
         // failure. handleRemoveBondFinish repeats this chain, so a change to one should be made to
         // both.
         LogUtils.d(TAG, "onBondNone");
         // 正常更新结束后，会进入这里，进入固件升级完成页面
-        if (DozecareStateHelper.isReadyForDfu()) {
+        if (DozecareStateHelper.isUpdateFinished()) {
             // Cleared first so that a later bond event cannot open the success screen twice.
-            DozecareStateHelper.setReadyForDfu(false);
+            DozecareStateHelper.setUpdateFinished(false);
             // pendingDevice holds the wearable saved in onFirmwareServiceReady. It is put back as
             // the connected wearable.
             if (BleDeviceRegistry.pendingDevice != null) {
@@ -492,7 +492,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdatedActivity.class);
             finish();
-        } else if (DozecareStateHelper.isNotifyEnabled()) {
+        } else if (DozecareStateHelper.isUpdateAborted()) {
             // 用户主动终止了更新，回到固件更新界面
             BleComm.stopScan();
             // 时间控制器停止计时
@@ -511,14 +511,14 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             // An abort returns to the update offer screen, not to the error screen.
             openActivity(FirmwareUpdateActivity.class);
             finish();
-        } else if (DozecareStateHelper.isStopScanRequested()) {
+        } else if (DozecareStateHelper.isSwitchToReceiver()) {
             // 需要接着更新Receiver
             if (DozecareStateHelper.isUpdateChecked()) {
                 // On the first pass, when the wearable is dropped, updateChecked is still false
                 // and the flag survives, so onFirmwareServiceReady sees it. On the pass after
                 // onFirmwareServiceReady has set updateChecked, the flag is cleared and the
                 // receiver connection proceeds to the upgrade.
-                DozecareStateHelper.setStopScanRequested(false);
+                DozecareStateHelper.setSwitchToReceiver(false);
             }
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
@@ -526,7 +526,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             BleComm.buildConnection("getConvertToUpgradeReceiverFlag:onBondNone");
         } else if (DozecareStateHelper.isReScanRequested()) {
             // 重新扫描
-            DozecareStateHelper.setReconnecting(false);
+            DozecareStateHelper.setReScanRequested(false);
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
             // 扫描receiver的连接请求
@@ -549,7 +549,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                 }
                 // Out of tries: the wearable is restored if one was saved, and the error screen is
                 // opened.
-                DozecareStateHelper.setAlertSent(false);
+                DozecareStateHelper.setTriesExhausted(false);
                 if (BleDeviceRegistry.pendingDevice != null) {
                     // 恢复之前的设备
                     BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;
@@ -571,11 +571,11 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         LogUtils.d(TAG, "onDeviceDisconnected");
         // onDeviceDisconnected取消计时
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
-        // deviceSupported is set by the onDfuAborted retry and consumed here once, which turns the
+        // reconnectForRetry is set by the onDfuAborted retry and consumed here once, which turns the
         // disconnect into a fresh connection.
-        if (DozecareStateHelper.isDeviceSupported()) {
-            DozecareStateHelper.setDeviceSupported(false);
-            BleComm.buildConnection(BleDeviceRegistry.deviceNameFilter);
+        if (DozecareStateHelper.isReconnectForRetry()) {
+            DozecareStateHelper.setReconnectForRetry(false);
+            BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // The remove-bond timer is started before removeBond so that handleRemoveBondFinish
             // runs if no bond callback ever arrives.
@@ -590,7 +590,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (remainingTryTimes != 0) {
                 // 固件更新重试
                 remainingTryTimes--;
-                DozecareStateHelper.setReconnecting(true);
+                DozecareStateHelper.setReScanRequested(true);
                 TimerManager.getRemoveBondTimer().start();
                 // start removeBond
                 DozecareUtils.setPairFlag(true);
@@ -611,7 +611,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         // The connected device is still the wearable. It is saved in pendingDevice, the receiver
         // is marked as the target, and the link is dropped so the bond-removed handler can scan
         // for the receiver.
-        if (DozecareStateHelper.isStopScanRequested()) {
+        if (DozecareStateHelper.isSwitchToReceiver()) {
             DozecareStateHelper.setUpdateChecked(true);
             isReceiverUpdate = true;
             // 之前连接上了Wearable，更新Receiver，先保存wearable的引用，待Receiver更新完毕后再恢复
@@ -624,12 +624,12 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (isReceiverUpdate) {
                 // 直接是Receiver的情况
                 showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Receiver is prepared to update!");
                 startUpgrade(getReceiverFirmwareRes());
             } else {
                 // 直接是Wearable的情况
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Wearable is prepared to update!");
                 startUpgrade(getWearableFirmwareRes());
             }
@@ -652,8 +652,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
     @Override
     public void onTimerFinish(TimerManager.TimerType timerType) {
-        // Every timeout marks data as synced before its handler runs.
-        DozecareStateHelper.setDataSynced(true);
+        // Every timeout sets updateTimedOut before its handler runs.
+        DozecareStateHelper.setUpdateTimedOut(true);
         switch (timerType) {
             case BLE_SCAN_COUNTDOWN_TIMER:
                 ToastUtils.showToast("onBleScanFinish");
@@ -693,8 +693,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
         DozecareStateHelper.setBleReady(false);
 
         // 正常更新结束后，会进入这里，进入固件升级完成页面
-        if (DozecareStateHelper.isReadyForDfu()) {
-            DozecareStateHelper.setReadyForDfu(false);
+        if (DozecareStateHelper.isUpdateFinished()) {
+            DozecareStateHelper.setUpdateFinished(false);
             if (BleDeviceRegistry.pendingDevice != null) {
                 // 恢复之前的设备
                 BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;
@@ -706,7 +706,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdatedActivity.class);
             finish();
-        } else if (DozecareStateHelper.isNotifyEnabled()) {
+        } else if (DozecareStateHelper.isUpdateAborted()) {
             // 用户主动终止了更新，回到固件更新界面
             BleComm.stopScan();
             // 时间控制器停止计时
@@ -724,10 +724,10 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             }
             openActivity(FirmwareUpdateActivity.class);
             finish();
-        } else if (DozecareStateHelper.isStopScanRequested()) {
+        } else if (DozecareStateHelper.isSwitchToReceiver()) {
             // 需要接着更新Receiver
             if (DozecareStateHelper.isUpdateChecked()) {
-                DozecareStateHelper.setStopScanRequested(false);
+                DozecareStateHelper.setSwitchToReceiver(false);
             }
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
@@ -735,7 +735,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             BleComm.buildConnection("onBondNone");
         } else if (DozecareStateHelper.isReScanRequested()) {
             // 重新扫描
-            DozecareStateHelper.setReconnecting(false);
+            DozecareStateHelper.setReScanRequested(false);
             // 重置receiver设备
             BleDeviceRegistry.connectedDevice = null;
             // 扫描连接请求
@@ -756,7 +756,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
                     TimerManager.getUpdateTimer().cancel();
                 }
 
-                DozecareStateHelper.setAlertSent(false);
+                DozecareStateHelper.setTriesExhausted(false);
                 if (BleDeviceRegistry.pendingDevice != null) {
                     // 恢复之前的设备
                     BleDeviceRegistry.connectedDevice = BleDeviceRegistry.pendingDevice;
@@ -774,16 +774,16 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     }
 
     private void handleDisconnectBleFinish() {
-        // deviceSupported leads to a reconnect. bleReady leads to bond removal under its own
+        // reconnectForRetry leads to a reconnect. bleReady leads to bond removal under its own
         // timeout. If neither flag is set, nothing happens.
-        if (DozecareStateHelper.isDeviceSupported()) {
-            DozecareStateHelper.setDeviceSupported(false);
-            DozecareStateHelper.setDataSynced(false);
+        if (DozecareStateHelper.isReconnectForRetry()) {
+            DozecareStateHelper.setReconnectForRetry(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
             DozecareStateHelper.setBleReady(false);
-            BleComm.buildConnection(BleDeviceRegistry.deviceNameFilter);
+            BleComm.buildConnection(BleDeviceRegistry.wearableAddress);
         } else if (DozecareStateHelper.isBleReady()) {
             // start removeBond
-            DozecareStateHelper.setDataSynced(false);
+            DozecareStateHelper.setUpdateTimedOut(false);
             TimerManager.getRemoveBondTimer().start();
             DozecareUtils.setPairFlag(true);
             BleComm.removeBond("onDisconnectBleFinish");
@@ -791,15 +791,15 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
     }
 
     private void handleServiceDiscoveryFinish() {
-        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " onServiceDiscoveryFinish:onFinish: remain times: " + remainingTryTimes);
+        LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " onServiceDiscoveryFinish:onFinish: remain times: " + remainingTryTimes);
         // A discovery timeout costs one try and then drops the connection. The bond-removed
         // handler decides what follows.
         if (remainingTryTimes != 0) {
             remainingTryTimes--;
-            DozecareStateHelper.setReconnecting(true);
+            DozecareStateHelper.setReScanRequested(true);
             BleComm.removeConnection("onServiceDiscoveryFinish");
         } else {
-            DozecareStateHelper.setAlertSent(true);
+            DozecareStateHelper.setTriesExhausted(true);
             BleComm.removeConnection("onServiceDiscoveryFinish");
         }
     }
@@ -811,7 +811,7 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
 
     private void handleBleScanFinish() {
         LogUtils.i(TAG, "onFinish: remain times: " + remainingTryTimes);
-        DozecareStateHelper.setBluetoothEnabled(false);
+        DozecareStateHelper.setSleepAnimRunning(false);
         // 先停止扫描
         BleComm.stopScan();
         // 尝试重试
@@ -849,13 +849,13 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
             if (isReceiverUpdate) {
                 // 直接是Receiver的情况
                 showTitlePrompt(R.string.config_firmware_updating_receiver_title_prompt);
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Receiver is prepared to update!");
                 startUpgrade(getReceiverFirmwareRes());
 
             } else {
                 // 直接是Wearable的情况
-                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isNotificationShown() + " " +
+                LogUtils.d(TAG, "Firmware dfu is working: " + DozecareStateHelper.isDfuInProgress() + " " +
                         "Wearable is prepared to update!");
                 startUpgrade(getWearableFirmwareRes());
             }

@@ -121,7 +121,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         divider = new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.blewizard_rv_divider));
         mRvBlewizardWearable.addItemDecoration(divider);
-        DozecareStateHelper.setRetryDelay(BleDeviceRegistry.scannedDevices.size());
+        DozecareStateHelper.setScannedDeviceCount(BleDeviceRegistry.scannedDevices.size());
         BleComm.setDeviceCountListener(new BleComm.DeviceCountListener() {
             @Override
             public void onDeviceCountChanged(int count) {
@@ -298,7 +298,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         } else if (BleDeviceRegistry.scannedDevices.size() == 1) {
             BleDeviceRegistry.connectedDevice = BleDeviceRegistry.scannedDevices.get(0).device;
             // The chosen device's address becomes the name filter used by the later steps.
-            BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
+            BleDeviceRegistry.wearableAddress = BleDeviceRegistry.connectedDevice.getAddress();
 
             BleComm.stopScan();
             cleanup();

@@ -77,17 +77,17 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
 
     // Counts taps while the reset timer runs; the tenth tap shows a toast
     private void onVersionTapped() {
-        // The tap count is stored as DozecareStateHelper's last alert id. Reaching 10 resets it to
+        // The tap count is stored as DozecareStateHelper's version tap count. Reaching 10 resets it to
         // 0 and cancels the timer; any other tap restarts the timer.
-        DozecareStateHelper.setLastAlertId(DozecareStateHelper.getLastAlertId() + 1);
-        if (DozecareStateHelper.getLastAlertId() >= 10) {
-            DozecareStateHelper.setLastAlertId(0);
+        DozecareStateHelper.setVersionTapCount(DozecareStateHelper.getVersionTapCount() + 1);
+        if (DozecareStateHelper.getVersionTapCount() >= 10) {
+            DozecareStateHelper.setVersionTapCount(0);
             String string = "2.0.5";
             DozecareUtils.showToast(getActivity(), string);
-            TimerManager.getModeResetTimer().cancel();
+            TimerManager.getTapResetTimer().cancel();
         } else {
-            TimerManager.getModeResetTimer().cancel();
-            TimerManager.getModeResetTimer().start();
+            TimerManager.getTapResetTimer().cancel();
+            TimerManager.getTapResetTimer().start();
         }
     }
 
@@ -232,9 +232,9 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         DozecareInfo.WearableInfo wInfo = dInfo.getWearableInfo();
         // A non-empty live serial wins, otherwise the stored wearable version is used. If both are
         // empty, the version text is left unchanged.
-        if (wInfo != null && !wInfo.getSerial().isEmpty()) {
-            LogUtils.i("AboutFragment", wInfo.getSerial());
-            showVersion(wInfo.getSerial());
+        if (wInfo != null && !wInfo.getFirmwareVersion().isEmpty()) {
+            LogUtils.i("AboutFragment", wInfo.getFirmwareVersion());
+            showVersion(wInfo.getFirmwareVersion());
         } else if (!DozecarePreferences.getInstance().getCurrentWearableVersion().isEmpty()) {
             showVersion(DozecarePreferences.getInstance().getCurrentWearableVersion());
         }
@@ -253,17 +253,17 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
 
         // The live receiver name wins, otherwise the stored serial is used; both empty leaves the
         // text unchanged.
-        if (rInfo != null && !rInfo.getName().isEmpty()) {
-            mTvConfigAboutDozecareSN.setText(rInfo.getName());
+        if (rInfo != null && !rInfo.getSerialNumber().isEmpty()) {
+            mTvConfigAboutDozecareSN.setText(rInfo.getSerialNumber());
         } else if (!DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty()) {
             mTvConfigAboutDozecareSN.setText(DozecarePreferences.getInstance().getCurrentReceiverSn());
         }
 
 
         // Same fallback: the live address value if non-empty, else the stored receiver version.
-        if (rInfo != null && !rInfo.getAddress().isEmpty()) {
-            LogUtils.i("AboutFragment", rInfo.getAddress());
-            showVersion(rInfo.getAddress());
+        if (rInfo != null && !rInfo.getFirmwareVersion().isEmpty()) {
+            LogUtils.i("AboutFragment", rInfo.getFirmwareVersion());
+            showVersion(rInfo.getFirmwareVersion());
         } else if (!DozecarePreferences.getInstance().getCurrentReceiverVersion().isEmpty()) {
             showVersion(DozecarePreferences.getInstance().getCurrentReceiverVersion());
         }

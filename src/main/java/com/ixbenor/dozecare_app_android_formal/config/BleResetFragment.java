@@ -53,7 +53,7 @@ public class BleResetFragment extends BaseFragment {
    */
   private void resetBleConnection() {
     ToastUtils.showToast("resetBleConnection");
-    BleDeviceRegistry.deviceNameFilter = "";
+    BleDeviceRegistry.wearableAddress = "";
     DozecarePreferences.getInstance().setFirstTimeLaunch(true);
     DozecarePreferences.getInstance().setFirstTimeConnection(true);
     DozecarePreferences.getInstance().setDeviceAddress("");
@@ -61,17 +61,17 @@ public class BleResetFragment extends BaseFragment {
     DozecarePreferences.getInstance().setCurrentReceiverVersion("");
     DozecarePreferences.getInstance().setCurrentReceiverSn("");
     DozecarePreferences.getInstance().setUpdateRemindTime(0L);
-    DozecareStateHelper.setBleConnected(false);
-    DozecareStateHelper.setAlarmEnabled(false);
-    DozecareStateHelper.setLowBatteryWarned(false);
+    DozecareStateHelper.setBatteryLowWarned(false);
+    DozecareStateHelper.setBatteryVeryLowWarned(false);
+    DozecareStateHelper.setBatteryEmptyWarned(false);
     DozecareStateHelper.setBabyAwake(false);
     DozecareStateHelper.setSensorOn(false);
     DozecareStateHelper.setFirmwareUpdating(false);
-    DozecareStateHelper.setLocationPermitted(false);
+    DozecareStateHelper.setBatteryShown(false);
     // clear dozecare info
     DozecareUtils.getDozecareInfo().setReceiverInfo(null);
     DozecareUtils.getDozecareInfo().setWearableInfo(null);
-    DozecareStateHelper.setMaxSamples(100);
+    DozecareStateHelper.setBatteryLevel(100);
     // The restart below casts the host to MainActivity, so this fragment must only be hosted
     // there.
     TimerManager.getDeviceSearchTimer().cancel();

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
         // Dialogs are built on this screen while it is in front.
         DialogHelper.Setup(this, false);
         // The volume tones are held back while the screen settles; the timer lets them play 500 ms later.
-        DozecareStateHelper.setVibrateOnAlarm(true);
+        DozecareStateHelper.setVolumeTonesHeld(true);
         TimerManager.getStateApplyTimer().start();
     }
 
@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     @Override
     public void onRawData(byte[] bArr) {
         LogUtils.d(TAG, "onRawData: battery " + (bArr[0] & 0xFF));
-        DozecareStateHelper.setMaxSamples(bArr[0] & 0xFF);
-        DozecareStateHelper.setTutorialShown(true);
+        DozecareStateHelper.setBatteryLevel(bArr[0] & 0xFF);
+        DozecareStateHelper.setBatteryReceived(true);
         if (batteryListener != null) batteryListener.onBatteryUpdated();
     }
 
@@ -257,18 +257,18 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     public void onWearableInfo(DozecareInfo.WearableInfo wearableInfo) {
         DozecareUtils.getDozecareInfo().setWearableInfo(wearableInfo);
         if (wearableInfo != null) {
-            DozecarePreferences.getInstance().setCurrentWearableVersion(wearableInfo.getSerial());
+            DozecarePreferences.getInstance().setCurrentWearableVersion(wearableInfo.getFirmwareVersion());
         }
         if (infoListener != null) infoListener.onWearableInfoLoaded();
     }
 
-    // The receiver's name is its serial number and its address its version.
+    // The receiver's serial number and firmware version are stored as the current ones.
     @Override
     public void onReceiverInfo(DozecareInfo.ReceiverInfo receiverInfo) {
         DozecareUtils.getDozecareInfo().setReceiverInfo(receiverInfo);
         if (receiverInfo != null) {
-            DozecarePreferences.getInstance().setCurrentReceiverSn(receiverInfo.getName());
-            DozecarePreferences.getInstance().setCurrentReceiverVersion(receiverInfo.getAddress());
+            DozecarePreferences.getInstance().setCurrentReceiverSn(receiverInfo.getSerialNumber());
+            DozecarePreferences.getInstance().setCurrentReceiverVersion(receiverInfo.getFirmwareVersion());
         }
         if (infoListener != null) infoListener.onReceiverInfoLoaded();
     }
@@ -281,33 +281,33 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     @Override
-    public void onBatteryLevel(int level) {
-        LogUtils.d(TAG, "onBatteryLevel: " + level);
+    public void onNoiseThreshold(int threshold) {
+        LogUtils.d(TAG, "onNoiseThreshold: " + threshold);
     }
 
     @Override
-    public void onMessage(String message) {
-        LogUtils.d(TAG, "onMessage: " + message);
+    public void onPairCode(String pairCode) {
+        LogUtils.d(TAG, "onPairCode: " + pairCode);
     }
 
     @Override
-    public void onSoundStateChanged(boolean on) {
-        LogUtils.d(TAG, "onSoundStateChanged: " + on);
+    public void onPositionMonitorChanged(boolean on) {
+        LogUtils.d(TAG, "onPositionMonitorChanged: " + on);
     }
 
     @Override
-    public void onAlarmStateChanged(boolean on) {
-        LogUtils.d(TAG, "onAlarmStateChanged: " + on);
+    public void onBabyphoneOnlyChanged(boolean on) {
+        LogUtils.d(TAG, "onBabyphoneOnlyChanged: " + on);
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
-        LogUtils.d(TAG, "onDataReceived");
+    public void onBatteryCapacity(byte[] data) {
+        LogUtils.d(TAG, "onBatteryCapacity");
     }
 
     @Override
-    public void onMonitorStateChanged(boolean on) {
-        LogUtils.d(TAG, "onMonitorStateChanged: " + on);
+    public void onArmedStatusChanged(boolean on) {
+        LogUtils.d(TAG, "onArmedStatusChanged: " + on);
     }
 
     public interface VolumeKeyListener {

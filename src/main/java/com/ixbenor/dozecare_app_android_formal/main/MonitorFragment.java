@@ -211,14 +211,14 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 }
             }
         });
-        // Startup defaults: no alert volume, monitor not started, baby-phone mode off.
-        DozecareStateHelper.setAlertVolume(0);
-        DozecareStateHelper.setMonitorStarted(false);
+        // Startup defaults: no last cry level, not crying, baby-phone mode off.
+        DozecareStateHelper.setLastCryLevel(0);
+        DozecareStateHelper.setCrying(false);
         DozecareStateHelper.setBabyPhoneMode(false);
         // Started from showBabyCry. When 2 s pass without a refresh restarting it, this clears the
-        // monitor-started flag and re-renders. A BABY_AWAKE alert then shows as the awake view in
+        // crying flag and re-renders. A BABY_AWAKE alert then shows as the awake view in
         // MONITOR_ALL, or as the baby-phone view in baby-phone-only mode, instead of crying.
-        TimerManager.setBondTimer(new CountDownTimer(2000, 2000) {
+        TimerManager.setBabyCryTimer(new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long l) {
 
@@ -226,7 +226,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
             @Override
             public void onFinish() {
-                DozecareStateHelper.setMonitorStarted(false);
+                DozecareStateHelper.setCrying(false);
                 if (DialogHelper.getMonitorStateSwitch() != null) {
                     DialogHelper.getMonitorStateSwitch().onMonitorState("setBabyCryCountDownTimer");
                 }
@@ -242,9 +242,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             @Override
             public void onFinish() {
                 //Reset
-                DozecareStateHelper.setMonitorStarted(false);
+                DozecareStateHelper.setCrying(false);
                 DozecareStateHelper.setBabyPhoneMode(false);
-                DozecareStateHelper.setAlertVolume(0);
+                DozecareStateHelper.setLastCryLevel(0);
             }
         });
         //初始化position状态
@@ -302,11 +302,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             DozecareStateHelper.setDisconnectRequested(true);
         }
         // Stop bond count down timer
-        if (TimerManager.getBondTimer() != null) {
+        if (TimerManager.getBabyCryTimer() != null) {
             // showBabyCry starts this timer again while rendering. Each refresh that lands in the
             // crying view therefore pushes the 2 s expiry back. A refresh that shows anything else
             // leaves it stopped.
-            TimerManager.getBondTimer().cancel();
+            TimerManager.getBabyCryTimer().cancel();
         }
         LogUtils.d(TAG, "onResume:" + DozecareStateHelper.getMonitorStatus());
         //初始化电池电量显示
@@ -348,8 +348,8 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (TimerManager.getConnectTimer() != null) TimerManager.getConnectTimer().cancel();
         TimerManager.setConnectTimer(null);
         // Stop bond count down timer
-        if (TimerManager.getBondTimer() != null) TimerManager.getBondTimer().cancel();
-        TimerManager.setBondTimer(null);
+        if (TimerManager.getBabyCryTimer() != null) TimerManager.getBabyCryTimer().cancel();
+        TimerManager.setBabyCryTimer(null);
         if (TimerManager.getAlarmRepeatTimer() != null) TimerManager.getAlarmRepeatTimer().cancel();
         TimerManager.setAlarmRepeatTimer(null);
     }
@@ -360,20 +360,20 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // null enum throws NullPointerException; applyBackgroundState checks for null first.
         switch (alert) {
             case BABY_AWAKE:
-                if (DozecareStateHelper.isMonitorStarted()) {
+                if (DozecareStateHelper.isCrying()) {
                     showBabyCry();
                 } else {
                     showBabyPhoneOnly();
                 }
                 break;
             case BT_LOST_ALERT:
-                if (!DozecareStateHelper.isExitRequested()) {
+                if (!DozecareStateHelper.isBtLostDelayed()) {
                     showBtLostAlert();
                     updateBatteryStatus(BATTERY_GREY);
                 } else {
                     // 再次显示上一次状态
                     DozecareStateHelper.AlertCode nextAlert = DozecareStateHelper.getPendingAlert();
-                    // With exit requested, the pending alert is rendered instead. Recursing only
+                    // With btLostDelayed set, the pending alert is rendered instead. Recursing only
                     // for a code other than BT_LOST_ALERT keeps this to one level deep.
                     if (nextAlert != DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                         applyAlertState(nextAlert);
@@ -421,7 +421,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (alert == null) return;
         switch (alert) {
             case BABY_AWAKE:
-                if (!DozecareStateHelper.isMonitorStarted()) {
+                if (!DozecareStateHelper.isCrying()) {
                     showBabyAwake();
                 } else {
                     showBabyCry();
@@ -429,9 +429,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
                 break;
             //连接断开
             case BT_LOST_ALERT:
-                // With exit requested, the pending alert is rendered instead of the
+                // With btLostDelayed set, the pending alert is rendered instead of the
                 // lost-connection view, unless the pending alert is a lost connection too.
-                if (!DozecareStateHelper.isExitRequested() || DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
+                if (!DozecareStateHelper.isBtLostDelayed() || DozecareStateHelper.getPendingAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                     showBtLostAlert();
                     updateBatteryStatus(BATTERY_GREY);
                 } else {
@@ -526,9 +526,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     }
 
     private void updateBatteryDisplay() {
-        // getMaxSamples is shown as the battery percentage, so 80 becomes "80%". Below 75 is amber
+        // getBatteryLevel is shown as the battery percentage, so 80 becomes "80%". Below 75 is amber
         // and 75 or more is green; 74 is amber.
-        int batteryValue = DozecareStateHelper.getMaxSamples();
+        int batteryValue = DozecareStateHelper.getBatteryLevel();
         //电池电量显示
         mTvMonitorBatteryValue.setText(String.format("%d%%", batteryValue));
 
@@ -630,7 +630,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         //切换Position状态为点击后状态
         if (DozecareStateHelper.getPositionState() == DozecareStateHelper.PositionState.POSITION_OFF) {
             //开Position Alarm
-            BleComm.sendAlarmMode((byte) 1);
+            BleComm.sendPositionMonitor((byte) 1);
             // Byte 1 here and 0 in the other branch match the saved preference written after them.
             // Both branches clear the had-set flag.
             DozecarePreferences.getInstance().setBabyPositionMonitor(true);
@@ -640,7 +640,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             updatePositionStatus(DozecareStateHelper.getPositionState());
         } else {
             //关Position Alarm
-            BleComm.sendAlarmMode((byte) 0);
+            BleComm.sendPositionMonitor((byte) 0);
             DozecarePreferences.getInstance().setBabyPositionMonitor(false);
             DozecarePreferences.getInstance().setHadSetBabyPositionMonitor(false);
             DozecareStateHelper.setPositionState(DozecareStateHelper.PositionState.POSITION_OFF);
@@ -743,11 +743,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     private void setSleepAnimVisible(View v, boolean b) {
         setViewVisible(v, b);
         //处理：播放动画
-        if (b && !DozecareStateHelper.isBluetoothEnabled()) {
-            // The BluetoothEnabled flag in DozecareStateHelper marks the Z animation as running.
+        if (b && !DozecareStateHelper.isSleepAnimRunning()) {
+            // The sleepAnimRunning flag in DozecareStateHelper marks the Z animation as running.
             // Only a call with true while the flag is false starts the chain, so repeated renders
             // of the sleep view do not restart it.
-            DozecareStateHelper.setBluetoothEnabled(true);
+            DozecareStateHelper.setSleepAnimRunning(true);
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
             ivMonitorSleepAnimMidZ.setImageDrawable(null);
             ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
@@ -767,7 +767,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             // Step 0 is set before the animations are cleared. Any end callback after this matches
             // no case and starts nothing.
             anim_step = 0;
-            DozecareStateHelper.setBluetoothEnabled(false);
+            DozecareStateHelper.setSleepAnimRunning(false);
             ivMonitorSleepAnimTopZ.clearAnimation();
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
             ivMonitorSleepAnimMidZ.clearAnimation();
@@ -892,9 +892,9 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         //根据不同监护模式切换背景与动画
         if (DozecareStateHelper.getMonitorMode() == DozecareStateHelper.MonitorMode.MONITOR_ALL) {
             setShadowLevel(DozecareStateHelper.ShadowColor.SHADOW_GREEN.getCode());
-            // Battery level 0 to 3 picks the cry frame, and level 0 uses the same frame in both
+            // Cry level 0 to 3 picks the cry frame, and level 0 uses the same frame in both
             // modes. Any other value keeps the image the view already had.
-            switch (DozecareStateHelper.getBatteryLevel()) {
+            switch (DozecareStateHelper.getCryLevel()) {
                 case 0 ->
                         mIvMonitorCryAnim.setImageResource(R.drawable.babyphone_cry_anim_frame0);
                 case 1 ->
@@ -906,7 +906,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             }
         } else {
             setShadowLevel(DozecareStateHelper.ShadowColor.SHADOW_LIGHT_YELLOW.getCode());
-            switch (DozecareStateHelper.getBatteryLevel()) {
+            switch (DozecareStateHelper.getCryLevel()) {
                 case 0 ->
                         mIvMonitorCryAnim.setImageResource(R.drawable.babyphone_cry_anim_frame0);
                 case 1 ->
@@ -918,10 +918,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             }
         }
         //start countdown timer
-        if (TimerManager.getBondTimer() != null) {
+        if (TimerManager.getBabyCryTimer() != null) {
             // Restarted on every cry render; see the bond timer in setupListeners for what happens
             // when it runs out.
-            TimerManager.getBondTimer().start();
+            TimerManager.getBabyCryTimer().start();
         }
     }
 
@@ -1099,7 +1099,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         if (DozecareStateHelper.isBabyAwake()) {
             // A low battery does not get its own view. The screen falls back to the awake, crying,
             // sleeping or baby-phone view.
-            if (!DozecareStateHelper.isMonitorStarted()) {
+            if (!DozecareStateHelper.isCrying()) {
                 showBabyAwake();
             } else {
                 showBabyCry();
@@ -1182,11 +1182,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     private void updateBatteryStatus(DozecareStateHelper.BatteryColor color) {
         mIvMonitorBatteryStatus.getDrawable().setLevel(color.getIndex());
         mTvMonitorBatteryValue.setTextColor(color.getTextColor());
-        // 监护模式ON时，仅在isLocationPermitted为true时显示电量
+        // 监护模式ON时，仅在isBatteryShown为true时显示电量
         if (DozecareStateHelper.getMonitorStatus() == DozecareStateHelper.MonitorStatus.MONITOR_ON) {
             // In MONITOR_ON, the battery views appear only after onBatteryUpdated has set the
-            // location-permitted flag. In every other status they are made visible here.
-            if (DozecareStateHelper.isLocationPermitted()) {
+            // batteryShown flag. In every other status they are made visible here.
+            if (DozecareStateHelper.isBatteryShown()) {
                 setViewVisible(mIvMonitorBatteryStatus, true);
                 setViewVisible(mTvMonitorBatteryValue, true);
             } else {
@@ -1227,7 +1227,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
     public void onBatteryUpdated() {
         // The first battery data sets the flag that updateBatteryStatus needs before it shows the
         // battery views during monitoring.
-        DozecareStateHelper.setLocationPermitted(true);
+        DozecareStateHelper.setBatteryShown(true);
         if (DialogHelper.getMonitorStateSwitch() != null) {
             DialogHelper.getMonitorStateSwitch().onMonitorState("onDataBatteryReceived");
         }
@@ -1286,10 +1286,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     // 播放音量调节提示音
     private void playVolumeSound(String callFrom) {
-        // The tone plays only when vibrate-on-alarm is off and the scan-in-progress flag is set.
+        // The tone plays only when volumeTonesHeld is off and volumeTonesReady is set.
         // The thresholds use raw progress: with maxVolume 15, up to 5 plays -18 dB, up to 10 plays
         // -12 dB, and above that -6 dB.
-        if (!DozecareStateHelper.isVibrateOnAlarm() && DozecareStateHelper.isScanInProgress()) {
+        if (!DozecareStateHelper.isVolumeTonesHeld() && DozecareStateHelper.isVolumeTonesReady()) {
             if (volumeProgress <= maxVolume / 3) {
                 SoundUtils.getInstance().playVolumeChangeNeg18dB();
             } else if (volumeProgress <= maxVolume * 2 / 3) {

@@ -71,7 +71,7 @@ public class DozecareStateHelper {
 
     /**
      * Both flags are cleared before recomputing, so a true from an earlier check never survives.
-     * The wearable check passes reset=true and needs only its version. The receiver check also
+     * The wearable check passes wearable=true and needs only its version. The receiver check also
      * needs a non-empty stored receiver serial number. Returns true if either device is behind.
      */
     public static boolean checkForUpdates() {
@@ -82,8 +82,8 @@ public class DozecareStateHelper {
         return isWearableUpdateAvailable() || isReceiverUpdateAvailable();
     }
 
-    // Compares the last three version parts with 4.1.5; without "reset" a stored receiver serial number is also required.
-    private static boolean isVersionNewer(String version, boolean reset) {
+    // Compares the last three version parts with 4.1.5; without "wearable" a stored receiver serial number is also required.
+    private static boolean isVersionNewer(String version, boolean wearable) {
         // A null or empty version never reports an update.
         if(version == null || version.isEmpty()) return false;
         String[] strs = version.split("\\.");
@@ -98,7 +98,7 @@ public class DozecareStateHelper {
             // Compares major, then minor, then patch. 4.0.9 and 4.1.4 count as older than 4.1.5;
             // 4.1.5, 4.1.10 and 5.0.0 do not.
             if(newlastVersion > lastVersion || (newlastVersion == lastVersion && newsecondLastVersion > secondLastVersion) || (newlastVersion == lastVersion && newsecondLastVersion == secondLastVersion && newfinalVersion > finalVersion))
-                return reset == true ? true : (DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty() ? false : true);
+                return wearable == true ? true : (DozecarePreferences.getInstance().getCurrentReceiverSn().isEmpty() ? false : true);
         }
         return false;
     }
@@ -111,12 +111,12 @@ public class DozecareStateHelper {
         return updateChecked;
     }
 
-    public static boolean isPairingInProgress() {
-        return pairingInProgress;
+    public static boolean isArmingInProgress() {
+        return armingInProgress;
     }
 
-    public static void setPairingInProgress(boolean pairingInProgress) {
-        DozecareStateHelper.pairingInProgress = pairingInProgress;
+    public static void setArmingInProgress(boolean armingInProgress) {
+        DozecareStateHelper.armingInProgress = armingInProgress;
     }
 
     public static void setZoneIndex(int zoneIndex) {
@@ -135,20 +135,20 @@ public class DozecareStateHelper {
         return trialExpired;
     }
 
-    public static void setMonitorStarted(boolean b) {
-        monitorStarted = b;
+    public static void setCrying(boolean b) {
+        crying = b;
     }
 
-    public static boolean isMonitorStarted() {
-        return monitorStarted;
+    public static boolean isCrying() {
+        return crying;
     }
 
-    public static int getAlertVolume() {
-        return alertVolume;
+    public static int getLastCryLevel() {
+        return lastCryLevel;
     }
 
-    public static void setAlertVolume(int volume) {
-        alertVolume = volume;
+    public static void setLastCryLevel(int level) {
+        lastCryLevel = level;
     }
 
     public static boolean isBabyPhoneMode() {
@@ -159,36 +159,36 @@ public class DozecareStateHelper {
         babyPhoneMode = b;
     }
 
-    public static void setAlarmEnabled(boolean b) {
-        alarmEnabled = b;
+    public static void setBatteryVeryLowWarned(boolean b) {
+        batteryVeryLowWarned = b;
     }
 
-    public static boolean isAlarmEnabled() {
-        return alarmEnabled;
+    public static boolean isBatteryVeryLowWarned() {
+        return batteryVeryLowWarned;
     }
 
-    public static void setLowBatteryWarned(boolean b) {
-        lowBatteryWarned = b;
+    public static void setBatteryEmptyWarned(boolean b) {
+        batteryEmptyWarned = b;
     }
 
-    public static boolean isLowBatteryWarned() {
-        return lowBatteryWarned;
+    public static boolean isBatteryEmptyWarned() {
+        return batteryEmptyWarned;
     }
 
-    public static void setBleConnected(boolean b) {
-        bleConnected = b;
+    public static void setBatteryLowWarned(boolean b) {
+        batteryLowWarned = b;
     }
 
-    public static boolean isBleConnected() {
-        return bleConnected;
+    public static boolean isBatteryLowWarned() {
+        return batteryLowWarned;
     }
 
-    public static void setMaxSamples(int maxSamples) {
-        DozecareStateHelper.maxSamples = maxSamples;
+    public static void setBatteryLevel(int batteryLevel) {
+        DozecareStateHelper.batteryLevel = batteryLevel;
     }
 
-    public static int getMaxSamples() {
-        return maxSamples;
+    public static int getBatteryLevel() {
+        return batteryLevel;
     }
 
     public static void setBabyAwake(boolean babyAwake) {
@@ -215,84 +215,84 @@ public class DozecareStateHelper {
         return firmwareUpdating;
     }
 
-    public static int getRetryDelay() {
-        return retryDelay;
+    public static int getScannedDeviceCount() {
+        return scannedDeviceCount;
     }
 
-    public static void setRetryDelay(int retryDelay) {
-        DozecareStateHelper.retryDelay = retryDelay;
+    public static void setScannedDeviceCount(int scannedDeviceCount) {
+        DozecareStateHelper.scannedDeviceCount = scannedDeviceCount;
     }
 
-    public static void setWizardShown(boolean b) {
-        wizardShown = b;
+    public static void setApneaGuideShown(boolean b) {
+        apneaGuideShown = b;
     }
 
-    public static boolean isWizardShown() {
-        return wizardShown;
+    public static boolean isApneaGuideShown() {
+        return apneaGuideShown;
     }
 
-    public static void setNotificationShown(boolean notificationShown) {
-        DozecareStateHelper.notificationShown = notificationShown;
+    public static void setDfuInProgress(boolean dfuInProgress) {
+        DozecareStateHelper.dfuInProgress = dfuInProgress;
     }
 
-    public static boolean isNotificationShown() {
-        return notificationShown;
+    public static boolean isDfuInProgress() {
+        return dfuInProgress;
     }
 
-    public static void setVibrationEnabled(boolean vibrationEnabled) {
-        DozecareStateHelper.vibrationEnabled = vibrationEnabled;
+    public static void setPairedBefore(boolean pairedBefore) {
+        DozecareStateHelper.pairedBefore = pairedBefore;
     }
 
-    public static boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public static boolean isPairedBefore() {
+        return pairedBefore;
     }
 
-    public static void setLocationPermitted(boolean locationPermitted) {
-        DozecareStateHelper.locationPermitted = locationPermitted;
+    public static void setBatteryShown(boolean batteryShown) {
+        DozecareStateHelper.batteryShown = batteryShown;
     }
 
-    public static boolean isLocationPermitted() {
-        return locationPermitted;
+    public static boolean isBatteryShown() {
+        return batteryShown;
     }
 
-    public static boolean isBluetoothEnabled() {
-        return bluetoothEnabled;
+    public static boolean isSleepAnimRunning() {
+        return sleepAnimRunning;
     }
 
-    public static void setBluetoothEnabled(boolean bluetoothEnabled) {
-        DozecareStateHelper.bluetoothEnabled = bluetoothEnabled;
+    public static void setSleepAnimRunning(boolean sleepAnimRunning) {
+        DozecareStateHelper.sleepAnimRunning = sleepAnimRunning;
     }
 
-    public static void setLastAlertId(int lastAlertId) {
-        DozecareStateHelper.lastAlertId = lastAlertId;
+    public static void setVersionTapCount(int versionTapCount) {
+        DozecareStateHelper.versionTapCount = versionTapCount;
     }
 
-    public static int getLastAlertId() {
-        return lastAlertId;
+    public static int getVersionTapCount() {
+        return versionTapCount;
     }
 
-    public static void setSoundOn(boolean soundOn) {
-        DozecareStateHelper.soundOn = soundOn;
+    public static void setFirstPlayRetryArmed(boolean firstPlayRetryArmed) {
+        DozecareStateHelper.firstPlayRetryArmed = firstPlayRetryArmed;
     }
 
-    public static boolean isSoundOn() {
-        return soundOn;
+    public static boolean isFirstPlayRetryArmed() {
+        return firstPlayRetryArmed;
     }
 
-    public static void setVibrateOnAlarm(boolean vibrateOnAlarm) {
-        DozecareStateHelper.vibrateOnAlarm = vibrateOnAlarm;
+    public static void setVolumeTonesHeld(boolean volumeTonesHeld) {
+        DozecareStateHelper.volumeTonesHeld = volumeTonesHeld;
     }
 
-    public static boolean isVibrateOnAlarm() {
-        return vibrateOnAlarm;
+    public static boolean isVolumeTonesHeld() {
+        return volumeTonesHeld;
     }
 
-    public static void setScanInProgress(boolean scanInProgress) {
-        DozecareStateHelper.scanInProgress = scanInProgress;
+    public static void setVolumeTonesReady(boolean volumeTonesReady) {
+        DozecareStateHelper.volumeTonesReady = volumeTonesReady;
     }
 
-    public static boolean isScanInProgress() {
-        return scanInProgress;
+    public static boolean isVolumeTonesReady() {
+        return volumeTonesReady;
     }
 
     public static void setScanPending(boolean scanPending) {
@@ -383,12 +383,12 @@ public class DozecareStateHelper {
         DozecareStateHelper.pendingMonitorStatus = pendingMonitorStatus;
     }
 
-    public static void setStopScanRequested(boolean stopScanRequested) {
-        DozecareStateHelper.stopScanRequested = stopScanRequested;
+    public static void setSwitchToReceiver(boolean switchToReceiver) {
+        DozecareStateHelper.switchToReceiver = switchToReceiver;
     }
 
-    public static boolean isStopScanRequested() {
-        return stopScanRequested;
+    public static boolean isSwitchToReceiver() {
+        return switchToReceiver;
     }
 
     public static void setAlarmStateChanged(boolean alarmStateChanged) {
@@ -403,39 +403,39 @@ public class DozecareStateHelper {
         DozecareStateHelper.languageChanged = languageChanged;
     }
 
-    public static int getScanCount() {
-        return scanCount;
+    public static int getFirmwareUpdateEntry() {
+        return firmwareUpdateEntry;
     }
     private static Map<String, Integer> counts = new HashMap<>();
     private static boolean wearableUpdateAvailable;
     private static boolean forceUpdate;
     private static boolean updateChecked;
-    private static boolean pairingInProgress;
+    private static boolean armingInProgress;
     private static int zoneIndex;
     private static boolean trialExpired;
-    private static boolean monitorStarted;
-    private static int alertVolume;
+    private static boolean crying;
+    private static int lastCryLevel;
     private static boolean babyPhoneMode;
-    private static boolean alarmEnabled;
-    private static boolean lowBatteryWarned;
-    private static boolean bleConnected;
-    private static int maxSamples = 100;
+    private static boolean batteryVeryLowWarned;
+    private static boolean batteryEmptyWarned;
+    private static boolean batteryLowWarned;
+    private static int batteryLevel = 100;
     private static boolean babyAwake;
     private static boolean sensorOn;
     private static boolean firmwareUpdating;
-    private static int retryDelay;
-    private static boolean wizardShown;
-    private static boolean notificationShown;
-    private static boolean vibrationEnabled;
-    private static boolean locationPermitted;
-    private static boolean bluetoothEnabled;
-    private static int lastAlertId;
+    private static int scannedDeviceCount;
+    private static boolean apneaGuideShown;
+    private static boolean dfuInProgress;
+    private static boolean pairedBefore;
+    private static boolean batteryShown;
+    private static boolean sleepAnimRunning;
+    private static int versionTapCount;
     /**
-     * soundOn is the only flag that starts true.
+     * firstPlayRetryArmed is the only flag that starts true.
      */
-    private static boolean soundOn = true;
-    private static boolean vibrateOnAlarm;
-    private static boolean scanInProgress;
+    private static boolean firstPlayRetryArmed = true;
+    private static boolean volumeTonesHeld;
+    private static boolean volumeTonesReady;
     private static boolean scanPending;
     private static volatile boolean connecting;
     private static int retryCount;
@@ -447,34 +447,34 @@ public class DozecareStateHelper {
     private static boolean alarmSilenced;
     private static boolean babyCrying;
     private static MonitorStatus pendingMonitorStatus;
-    private static int scanCount;
-    private static boolean stopScanRequested;
+    private static int firmwareUpdateEntry;
+    private static boolean switchToReceiver;
     private static boolean alarmStateChanged;
     private static boolean languageChanged;
 
-    public static boolean isReadyForDfu() {
-        return readyForDfu;
+    public static boolean isUpdateFinished() {
+        return updateFinished;
     }
 
-    public static void setReadyForDfu(boolean readyForDfu) {
-        DozecareStateHelper.readyForDfu = readyForDfu;
+    public static void setUpdateFinished(boolean updateFinished) {
+        DozecareStateHelper.updateFinished = updateFinished;
     }
 
-    public static boolean isTutorialShown() {
-        return tutorialShown;
+    public static boolean isBatteryReceived() {
+        return batteryReceived;
     }
 
-    public static void setDataSynced(boolean dataSynced) {
-        DozecareStateHelper.dataSynced = dataSynced;
+    public static void setUpdateTimedOut(boolean updateTimedOut) {
+        DozecareStateHelper.updateTimedOut = updateTimedOut;
     }
-    public static boolean isDeviceSupported() {
-        return deviceSupported;
+    public static boolean isReconnectForRetry() {
+        return reconnectForRetry;
     }
-    public static void setAlertSent(boolean a) {
-        alertSent = a;
+    public static void setTriesExhausted(boolean b) {
+        triesExhausted = b;
     }
-    public static boolean isNotifyEnabled() {
-        return notifyEnabled;
+    public static boolean isUpdateAborted() {
+        return updateAborted;
     }
     public static void setSplashShown(boolean splashShown) {
         DozecareStateHelper.splashShown = splashShown;
@@ -482,16 +482,16 @@ public class DozecareStateHelper {
     public static boolean isBondRequired() {
         return bondRequired;
     }
-    public static void setExitRequested(boolean b) {
-        exitRequested = b;
+    public static void setBtLostDelayed(boolean b) {
+        btLostDelayed = b;
     }
 
-    public static boolean isDataSynced() {
-        return dataSynced;
+    public static boolean isUpdateTimedOut() {
+        return updateTimedOut;
     }
 
-    public static boolean isAlertSent() {
-        return alertSent;
+    public static boolean isTriesExhausted() {
+        return triesExhausted;
     }
 
     public static DeviceMode getDeviceMode() {
@@ -510,8 +510,8 @@ public class DozecareStateHelper {
         return alertPriorities;
     }
 
-    public static boolean isExitRequested() {
-        return exitRequested;
+    public static boolean isBtLostDelayed() {
+        return btLostDelayed;
     }
 
     public static boolean isDismissed() {
@@ -595,11 +595,11 @@ public class DozecareStateHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel nc = new NotificationChannel("channel", "channel", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(nc);
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setChannelId("channel").setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_MAX).build();
             notificationManager.notify(1, notification);
         } else {
             // Before Android O no channel id is set.
-            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(2).build();
+            Notification notification = new NotificationCompat.Builder(DozecareApplication.getAppContext()).setContentTitle(DozecareApplication.getAppContext().getString(title)).setContentText(DozecareApplication.getAppContext().getString(content)).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.dreamguard_notification_icon).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_MAX).build();
             notificationManager.notify(1, notification);
         }
     }
@@ -622,16 +622,16 @@ public class DozecareStateHelper {
         // With BT_LOST_ALERT no device commands are sent; the local reset from setCurrentAlert
         // onward still runs.
         if(currentAlert != AlertCode.BT_LOST_ALERT) {
-            BleComm.setVibration(false);
-            BleComm.setLight(false);
-            // Sends MONITOR_OFF's code, 0, as the sensitivity byte.
-            BleComm.sendSensitivity((byte) MonitorStatus.MONITOR_OFF.getCode());
+            BleComm.setMicrophoneNotification(false);
+            BleComm.setBatteryNotification(false);
+            // Sends MONITOR_OFF's code, 0, as the armed status byte.
+            BleComm.sendArmedStatus((byte) MonitorStatus.MONITOR_OFF.getCode());
             if(BleComm.isDeviceConnected())
-                BleComm.setSound(false);
+                BleComm.setAlarmNotification(false);
             // Neither the alarm command nor the delayed disconnect runs while a connection is
             // being made or while the BLE flow is FIRMWARE_UPDATE.
             if(!isConnecting() && getBleFlow() != BleStep.FIRMWARE_UPDATE) {
-                BleComm.setAlarm(false);
+                BleComm.setConfigRetrieveNotification(false);
                 // Drop the connection after a delay unless the monitor was switched on again meanwhile
                 TaskScheduler.postDelayed(new Runnable() {
                     @Override
@@ -647,15 +647,15 @@ public class DozecareStateHelper {
         DozecareStateHelper.setCurrentAlert(AlertCode.SLEEP_NORMAL);
         DozecareStateHelper.setPendingAlert(AlertCode.SLEEP_NORMAL);
         BleComm.cancelDozecareAlarm("DozecareStateHelper:turnOffDozecareMonitor");
-        DozecareStateHelper.setBleConnected(false);
-        DozecareStateHelper.setAlarmEnabled(false);
-        DozecareStateHelper.setLowBatteryWarned(false);
+        DozecareStateHelper.setBatteryLowWarned(false);
+        DozecareStateHelper.setBatteryVeryLowWarned(false);
+        DozecareStateHelper.setBatteryEmptyWarned(false);
         DozecareStateHelper.setBabyAwake(false);
         DozecareStateHelper.setSensorOn(false);
         DozecareStateHelper.setFirmwareUpdating(false);
-        DozecareStateHelper.setWizardShown(false);
-        DozecareStateHelper.setLocationPermitted(false);
-        DozecareStateHelper.setTutorialShown(false);
+        DozecareStateHelper.setApneaGuideShown(false);
+        DozecareStateHelper.setBatteryShown(false);
+        DozecareStateHelper.setBatteryReceived(false);
         TaskScheduler.stopBatteryPolling();
         SoundUtils.getInstance().stop();
         // The switch UI is updated only when one is registered.
@@ -664,32 +664,28 @@ public class DozecareStateHelper {
         cancelNotification();
     }
 
-    public static void setTutorialShown(boolean tutorialShown) {
-        DozecareStateHelper.tutorialShown = tutorialShown;
+    public static void setBatteryReceived(boolean batteryReceived) {
+        DozecareStateHelper.batteryReceived = batteryReceived;
     }
 
-    public static void setFirstLaunch(boolean firstLaunch) {
-        DozecareStateHelper.wizardShown = firstLaunch;
+    public static void setReconnectForRetry(boolean reconnectForRetry) {
+        DozecareStateHelper.reconnectForRetry = reconnectForRetry;
     }
 
-    public static void setDeviceSupported(boolean deviceSupported) {
-        DozecareStateHelper.deviceSupported = deviceSupported;
-    }
-
-    public static void setNotifyEnabled(boolean notifyEnabled) {
-        DozecareStateHelper.notifyEnabled = notifyEnabled;
+    public static void setUpdateAborted(boolean updateAborted) {
+        DozecareStateHelper.updateAborted = updateAborted;
     }
 
     public static void setBondRequired(boolean bondRequired) {
         DozecareStateHelper.bondRequired = bondRequired;
     }
 
-    public static void setReconnecting(boolean reconnecting) {
-        DozecareStateHelper.reconnecting = reconnecting;
+    public static void setReScanRequested(boolean reScanRequested) {
+        DozecareStateHelper.reScanRequested = reScanRequested;
     }
 
     public static boolean isReScanRequested() {
-        return reconnecting;
+        return reScanRequested;
     }
 
     public static void setReconnectPending(boolean reconnectPending) {
@@ -756,29 +752,29 @@ public class DozecareStateHelper {
         DozecareStateHelper.pendingAlert = pendingAlert;
     }
 
-    public static void setBatteryLevel(int batteryLevel) {
-        DozecareStateHelper.batteryLevel = batteryLevel;
+    public static void setCryLevel(int cryLevel) {
+        DozecareStateHelper.cryLevel = cryLevel;
     }
 
-    public static int getBatteryLevel() {
-        return batteryLevel;
+    public static int getCryLevel() {
+        return cryLevel;
     }
 
-    public static void setScanCount(int scanCount) {
-        DozecareStateHelper.scanCount = scanCount;
+    public static void setFirmwareUpdateEntry(int firmwareUpdateEntry) {
+        DozecareStateHelper.firmwareUpdateEntry = firmwareUpdateEntry;
     }
-    private static boolean exitRequested;
+    private static boolean btLostDelayed;
     private static boolean dismissed;
-    private static boolean reconnecting;
+    private static boolean reScanRequested;
     private static boolean reconnectPending;
-    private static boolean deviceSupported;
-    private static boolean notifyEnabled;
+    private static boolean reconnectForRetry;
+    private static boolean updateAborted;
     private static boolean bondRequired;
     private static boolean splashShown;
-    private static boolean readyForDfu;
-    private static boolean tutorialShown;
-    private static boolean dataSynced;
-    private static boolean alertSent;
+    private static boolean updateFinished;
+    private static boolean batteryReceived;
+    private static boolean updateTimedOut;
+    private static boolean triesExhausted;
     private static DeviceMode deviceMode;
     private static DeviceType deviceType;
     private static ArmState armState;
@@ -827,7 +823,7 @@ public class DozecareStateHelper {
     private static volatile PositionState lastPositionState = PositionState.POSITION_ON;
     private static volatile AlarmState sleepState = AlarmState.SLEEP_NORMAL;
     private static ConnectionState bleConnectionState = ConnectionState.DISCONNECT;
-    private static volatile int batteryLevel;
+    private static volatile int cryLevel;
 
     public enum LaunchOrigin {
         FROM_FIRMWARE_UPDATE(1),

@@ -347,7 +347,7 @@ public class DozecareUtils {
      * Check if the Version is MarshMallow or above
      */
     public static boolean checkIfVersionIsMarshmallowOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -355,7 +355,7 @@ public class DozecareUtils {
      */
     public static boolean checkIfVersionIsNougatOrAbove() {
         // Only API 25 and up return true, so API 24 returns false.
-        return Build.VERSION.SDK_INT >= 25;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     }
 
     /**
@@ -528,8 +528,8 @@ public class DozecareUtils {
     @SuppressWarnings("unchecked")
     public static boolean disableBLE(Class cl, BluetoothAdapter adapter) throws Exception {
         Boolean f = false;
-        Method createBond = cl.getMethod("disableBLE");
-        f = (Boolean) (createBond.invoke(adapter));
+        Method disableBLE = cl.getMethod("disableBLE");
+        f = (Boolean) (disableBLE.invoke(adapter));
         Log.w(TAG, "disableBLE -> " + f);
         return f;
     }
@@ -537,8 +537,8 @@ public class DozecareUtils {
     @SuppressWarnings("unchecked")
     public static boolean enableBLE(Class cl, BluetoothAdapter adapter) throws Exception {
         Boolean f = false;
-        Method createBond = cl.getMethod("enableBLE");
-        f = (Boolean) (createBond.invoke(adapter));
+        Method enableBLE = cl.getMethod("enableBLE");
+        f = (Boolean) (enableBLE.invoke(adapter));
         Log.w(TAG, "enableBLE -> " + f);
         return f;
     }
@@ -577,16 +577,16 @@ public class DozecareUtils {
     }
 
     public static boolean cancelPairingUserInput(Class cl, BluetoothDevice btDevice) throws Exception {
-        Method createBondMethod = cl.getMethod("cancelPairingUserInput");
+        Method cancelPairingUserInput = cl.getMethod("cancelPairingUserInput");
 
         // The Boolean result is unboxed.
-        Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
+        Boolean returnValue = (Boolean) cancelPairingUserInput.invoke(btDevice);
         return returnValue.booleanValue();
     }
 
     public static boolean cancelBondProcess(Class cl, BluetoothDevice btDevice) throws Exception {
-        Method createBondMethod = cl.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
+        Method cancelBondProcess = cl.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondProcess.invoke(btDevice);
         return returnValue.booleanValue();
     }
 
@@ -804,7 +804,7 @@ public class DozecareUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         // Configuration.setLocale exists from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
@@ -911,14 +911,12 @@ public class DozecareUtils {
     public static boolean refreshDeviceCache(BluetoothGatt gatt){
         if(gatt != null){
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if(localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                Method refreshMethod = gatt.getClass().getMethod("refresh");
+                if(refreshMethod != null) {
+                    return ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                 }
             }
-            catch (Exception localException) {
+            catch (Exception e) {
                 Log.i(TAG, "An exception occured while refreshing device");
             }
         }

@@ -178,12 +178,10 @@ public class SoundUtils {
 
     private void playSound(final int soundId, int millis) {
         Context context = DozecareApplication.registerLifecycleCallbacks(); // just a context being passed
-        Context globalContext = DozecareApplication.registerLifecycleCallbacks();
         AudioManager mgr = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
         // maximize the volume
-        int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_ALARM);
         // Raises the alarm stream to its maximum before every play; flag 0 shows no volume UI.
         mgr.setStreamVolume(AudioManager.STREAM_ALARM,
                 mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
@@ -199,12 +197,12 @@ public class SoundUtils {
         }, 200);
 
         // 部分设备首次播放可能失败，1300ms后再播放一次
-        if (DozecareStateHelper.isSoundOn() && DozecareUtils.cannotPlayAtFirstTime() && currentSoundType != SoundType.APNEA_ALERT && currentSoundType != SoundType.TECHNICAL_ALERT) {
+        if (DozecareStateHelper.isFirstPlayRetryArmed() && DozecareUtils.cannotPlayAtFirstTime() && currentSoundType != SoundType.APNEA_ALERT && currentSoundType != SoundType.TECHNICAL_ALERT) {
             // This extra replay happens once until stop() sets the flag back; apnea and technical
             // alerts are left out and repeat every 2 s anyway.
             LogUtils.d("SoundUtils", "motorola alarm play first time");
             handler.postDelayed(repeatRunnable, 1300);
-            DozecareStateHelper.setSoundOn(false);
+            DozecareStateHelper.setFirstPlayRetryArmed(false);
         }
 
         // Interval 0 plays once; e.g. a 30 s type posts a replay after 30000 ms, and each replay
@@ -216,7 +214,7 @@ public class SoundUtils {
 
     public void stop() {
         // Re-arms the one-off 1300 ms replay for the next sound.
-        DozecareStateHelper.setSoundOn(true);
+        DozecareStateHelper.setFirstPlayRetryArmed(true);
         if (soundPool != null && streamId != 0) {
             soundPool.stop(this.streamId);
         }

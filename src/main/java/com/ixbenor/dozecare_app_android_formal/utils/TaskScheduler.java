@@ -14,23 +14,23 @@ public final class TaskScheduler {
     private static Handler mainHandler;
 
     /**
-     * Reschedules itself every 2 s until the tutorial has been shown, then stops itself.
+     * Reschedules itself every 2 s until a battery value has been received, then stops itself.
      */
     private static Runnable batteryPollTask = new Runnable() {
         @Override
         public void run() {
-            if (DozecareStateHelper.isTutorialShown()) {
+            if (DozecareStateHelper.isBatteryReceived()) {
                 LogUtils.i("DATA_DOZECARE_READ_BATTERY", "removereadBatteryCapacityValueCallback");
                 stopBatteryPolling();
             } else {
                 LogUtils.i("DATA_DOZECARE_READ_BATTERY", "readBatteryCapacityValue");
-                BleComm.resetDevice();
+                BleComm.readBatteryLevel();
                 postDelayed(batteryPollTask, 2000L);
             }
         }
     };
 
-    private static Runnable firmwareTimeoutTask = new Runnable() {
+    private static Runnable alarmReplayTask = new Runnable() {
         @Override
         public void run() {
             TimerManager.handleAlarmState();
@@ -50,16 +50,16 @@ public final class TaskScheduler {
     private static Runnable connectionCheckTask = new Runnable() {
         @Override
         public void run() {
-            // Each null check comes before the getSerial, getAddress or getName call on that object,
+            // Each null check comes before the getFirmwareVersion or getSerialNumber call on that object,
             // so short-circuiting keeps unset info from being dereferenced.
-            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
+            if (DozecareUtils.getDozecareInfo().getWearableInfo() != null && DozecareUtils.getDozecareInfo().getReceiverInfo() != null && !DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getFirmwareVersion().isEmpty() && !DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
                 stopConnectionCheck();
             } else {
-                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getSerial().isEmpty()) {
-                    BleComm.sendStart();
+                if (DozecareUtils.getDozecareInfo().getWearableInfo() == null || DozecareUtils.getDozecareInfo().getWearableInfo().getFirmwareVersion().isEmpty()) {
+                    BleComm.requestWearableInfo();
                 }
-                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getAddress().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getName().isEmpty()) {
-                    BleComm.requestStatus();
+                if (DozecareUtils.getDozecareInfo().getReceiverInfo() == null || DozecareUtils.getDozecareInfo().getReceiverInfo().getFirmwareVersion().isEmpty() || DozecareUtils.getDozecareInfo().getReceiverInfo().getSerialNumber().isEmpty()) {
+                    BleComm.requestReceiverInfo();
                 }
                 postDelayed(connectionCheckTask, 5000L);
             }
@@ -97,15 +97,15 @@ public final class TaskScheduler {
     }
 
     /**
-     * Fires TimerManager.handleAlarmState after 120000 ms (2 minutes) unless stopFirmwareTimeout
+     * Fires TimerManager.handleAlarmState after 120000 ms (2 minutes) unless stopAlarmReplay
      * runs first.
      */
-    public static void startFirmwareTimeout() {
-        postDelayed(firmwareTimeoutTask, 120000L);
+    public static void startAlarmReplay() {
+        postDelayed(alarmReplayTask, 120000L);
     }
 
-    public static void stopFirmwareTimeout() {
-        removeTask(firmwareTimeoutTask);
+    public static void stopAlarmReplay() {
+        removeTask(alarmReplayTask);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 public class TimerManager {
     private static TimerCallback timerCallback;
     private static CountDownTimer connectTimer;//连接设备定时器
-    private static CountDownTimer bondTimer;//配对设备定时器
+    private static CountDownTimer babyCryTimer;//哭声显示定时器
     private static CountDownTimer alarmRepeatTimer;//报警重复计时器
     private static CountDownTimer monitorTimer;//监测模式时钟
 
@@ -171,10 +171,10 @@ public class TimerManager {
 
         @Override
         public void onFinish() {
-            // Order matters: scan-in-progress takes the vibrate value held before that flag is
+            // Order matters: volumeTonesReady takes the volumeTonesHeld value before that flag is
             // cleared.
-            DozecareStateHelper.setScanInProgress(DozecareStateHelper.isVibrateOnAlarm());
-            DozecareStateHelper.setVibrateOnAlarm(false);
+            DozecareStateHelper.setVolumeTonesReady(DozecareStateHelper.isVolumeTonesHeld());
+            DozecareStateHelper.setVolumeTonesHeld(false);
         }
     };
 
@@ -182,12 +182,12 @@ public class TimerManager {
         return stateApplyTimer;
     }
 
-    public static CountDownTimer getBondTimer() {
-        return bondTimer;
+    public static CountDownTimer getBabyCryTimer() {
+        return babyCryTimer;
     }
 
-    public static void setBondTimer(CountDownTimer bondTimer) {
-        TimerManager.bondTimer = bondTimer;
+    public static void setBabyCryTimer(CountDownTimer babyCryTimer) {
+        TimerManager.babyCryTimer = babyCryTimer;
     }
 
     public static CountDownTimer getConnectTimer() {
@@ -357,7 +357,7 @@ public class TimerManager {
             // replays, see the connection-lost alert.
             DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
             BleComm.cancelDozecareAlarm("TimeUtils:sBTLostAlarmDelayTimerAtBegin:onFinish");
-            DozecareStateHelper.setExitRequested(false);
+            DozecareStateHelper.setBtLostDelayed(false);
             DialogHelper.showLostConnectionAlert();
             SoundUtils.getInstance().playBtLostAlert();
         }
@@ -380,7 +380,7 @@ public class TimerManager {
             // suppresses the dialog and sound.
             if (DozecareStateHelper.getCurrentAlert() == DozecareStateHelper.AlertCode.BT_LOST_ALERT) {
                 BleComm.cancelDozecareAlarm("TimeUtils:sBTLostAlarmDelayTimerAtMonitorOn:onFinish");
-                DozecareStateHelper.setExitRequested(false);
+                DozecareStateHelper.setBtLostDelayed(false);
                 DialogHelper.showLostConnectionAlert();
                 SoundUtils.getInstance().playBtLostAlert();
             }
@@ -391,7 +391,7 @@ public class TimerManager {
         return btLostMonitorTimer;
     }
 
-    private static CountDownTimer modeResetTimer = new CountDownTimer(500, 500) {
+    private static CountDownTimer tapResetTimer = new CountDownTimer(500, 500) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -399,13 +399,13 @@ public class TimerManager {
 
         @Override
         public void onFinish() {
-            // Resets the last alert ID 500 ms after start().
-            DozecareStateHelper.setLastAlertId(0);
+            // Resets the version tap count 500 ms after start().
+            DozecareStateHelper.setVersionTapCount(0);
         }
     };
 
-    public static CountDownTimer getModeResetTimer() {
-        return modeResetTimer;
+    public static CountDownTimer getTapResetTimer() {
+        return tapResetTimer;
     }
 
     public static CountDownTimer getAlarmRepeatTimer() {
@@ -413,10 +413,10 @@ public class TimerManager {
     }
 
     /**
-     * Stores into alarmRepeatTimer; the parameter name does not refer to the scan timer.
+     * Stores into alarmRepeatTimer.
      */
-    public static void setAlarmRepeatTimer(CountDownTimer bleScanTimer) {
-        TimerManager.alarmRepeatTimer = bleScanTimer;
+    public static void setAlarmRepeatTimer(CountDownTimer alarmRepeatTimer) {
+        TimerManager.alarmRepeatTimer = alarmRepeatTimer;
     }
 
     public static void setMonitorTimer(CountDownTimer monitorTimer) {
@@ -478,25 +478,25 @@ public class TimerManager {
                 case BATTERY_EMPTY_ALERT:
                     // Each battery alert plays once per latch flag, set before showing, so later
                     // checks skip it until the flag is cleared.
-                    if (!DozecareStateHelper.isLowBatteryWarned()) {
-                        DozecareStateHelper.setLowBatteryWarned(true);
+                    if (!DozecareStateHelper.isBatteryEmptyWarned()) {
+                        DozecareStateHelper.setBatteryEmptyWarned(true);
                         DialogHelper.showBatteryEmptyAlert();
                         SoundUtils.getInstance().playBatteryEmptyAlert();
                     }
                     break;
                 case BATTERY_VERY_LOW_ALERT:
-                    // Very low battery latches on the alarm-enabled flag and reuses the
+                    // Very low battery latches on batteryVeryLowWarned and reuses the
                     // battery-empty sound.
-                    if (!DozecareStateHelper.isAlarmEnabled()) {
-                        DozecareStateHelper.setAlarmEnabled(true);
+                    if (!DozecareStateHelper.isBatteryVeryLowWarned()) {
+                        DozecareStateHelper.setBatteryVeryLowWarned(true);
                         DialogHelper.showBatteryVeryLowAlert();
                         SoundUtils.getInstance().playBatteryEmptyAlert();
                     }
                     break;
                 case BATTERY_LOW_ALERT:
-                    // Low battery latches on the BLE-connected flag.
-                    if (!DozecareStateHelper.isBleConnected()) {
-                        DozecareStateHelper.setBleConnected(true);
+                    // Low battery latches on batteryLowWarned.
+                    if (!DozecareStateHelper.isBatteryLowWarned()) {
+                        DozecareStateHelper.setBatteryLowWarned(true);
                         DialogHelper.showBatteryLowAlert();
                         SoundUtils.getInstance().playBatteryLowAlert();
                     }
@@ -512,18 +512,18 @@ public class TimerManager {
     }
 
     /**
-     * The step and timer methods below only delegate to TaskScheduler.
+     * The alarm replay and timer methods below only delegate to TaskScheduler.
      */
-    public static void triggerStepOne() {
-        TaskScheduler.startFirmwareTimeout();
+    public static void startAlarmReplay() {
+        TaskScheduler.startAlarmReplay();
     }
 
     public static void startMuteTimer() {
-        triggerStepOne();
+        startAlarmReplay();
     }
 
     public static void resetAlarmTimer() {
-        TaskScheduler.stopFirmwareTimeout();
+        TaskScheduler.stopAlarmReplay();
     }
 
     public static void startTimers() {
@@ -568,22 +568,22 @@ public class TimerManager {
                 SoundUtils.getInstance().playBtLostAlert();
                 break;
             case BATTERY_EMPTY_ALERT:
-                if (!DozecareStateHelper.isLowBatteryWarned()) {
-                    DozecareStateHelper.setLowBatteryWarned(true);
+                if (!DozecareStateHelper.isBatteryEmptyWarned()) {
+                    DozecareStateHelper.setBatteryEmptyWarned(true);
                     DialogHelper.showBatteryEmptyAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_VERY_LOW_ALERT:
-                if (!DozecareStateHelper.isAlarmEnabled()) {
-                    DozecareStateHelper.setAlarmEnabled(true);
+                if (!DozecareStateHelper.isBatteryVeryLowWarned()) {
+                    DozecareStateHelper.setBatteryVeryLowWarned(true);
                     DialogHelper.showBatteryVeryLowAlert();
                     SoundUtils.getInstance().playBatteryEmptyAlert();
                 }
                 break;
             case BATTERY_LOW_ALERT:
-                if (!DozecareStateHelper.isBleConnected()) {
-                    DozecareStateHelper.setBleConnected(true);
+                if (!DozecareStateHelper.isBatteryLowWarned()) {
+                    DozecareStateHelper.setBatteryLowWarned(true);
                     DialogHelper.showBatteryLowAlert();
                     SoundUtils.getInstance().playBatteryLowAlert();
                 }

@@ -113,14 +113,14 @@ public class MonitoringTest {
         assertTrue(wearable.sendAudio(LOUD));
         Host.run(100);
         assertEquals(1280 * 2, played.size());
-        assertTrue(DozecareStateHelper.getBatteryLevel() > 0);
+        assertTrue(DozecareStateHelper.getCryLevel() > 0);
         assertEquals(View.VISIBLE, visibility(R.id.iv_monitor_cry_anim));
 
         for (int i = 0; i < 3; i++) {
             wearable.sendAudio(QUIET);
         }
         Host.run(3000);
-        assertEquals(0, DozecareStateHelper.getBatteryLevel());
+        assertEquals(0, DozecareStateHelper.getCryLevel());
         assertEquals(View.INVISIBLE, visibility(R.id.iv_monitor_cry_anim));
     }
 
@@ -157,7 +157,7 @@ public class MonitoringTest {
         DozecareStateHelper.setMonitorMode(DozecareStateHelper.MonitorMode.MONITOR_ALL);
         DozecareStateHelper.setCurrentAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
         DozecareStateHelper.setPendingAlert(DozecareStateHelper.AlertCode.BT_LOST_ALERT);
-        DozecareStateHelper.setExitRequested(true);
+        DozecareStateHelper.setBtLostDelayed(true);
         com.ixbenor.dozecare_app_android_formal.utils.DialogHelper.getMonitorStateSwitch().onMonitorState("test");
         assertEquals(main.getString(R.string.alert_heading_no_connection), text(R.id.tv_monitor_alert_text));
         DozecareStateHelper.turnOffDozecareMonitor("test end");
