@@ -14,18 +14,18 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ms_square.etsyblur.a;
-import com.ms_square.etsyblur.d;
-import com.ms_square.etsyblur.e;
-import com.ms_square.etsyblur.f;
-import com.ms_square.etsyblur.g;
-import com.ms_square.etsyblur.m;
+import com.ms_square.etsyblur.Blur;
+import com.ms_square.etsyblur.BlurConfig;
+import com.ms_square.etsyblur.BlurEngine;
+import com.ms_square.etsyblur.JavaFastBlur;
+import com.ms_square.etsyblur.SimpleAsyncPolicy;
+import com.ms_square.etsyblur.ViewUtil;
 
 /**
  * 本类是 Dialog的自定义实现，为了使Dialog背景模糊化。
  */
 public abstract class BlurDialog extends Dialog {
-    private static final String TAG = f.class.getSimpleName();
+    private static final String TAG = JavaFastBlur.class.getSimpleName();
 
     // default value of background dimming.
     // default is false. the Background of the dialog will not get dimmed.
@@ -35,7 +35,7 @@ public abstract class BlurDialog extends Dialog {
     // default value of the animation duration
     public static final int DEFAULT_ANIM_DURATION = 400;
 
-    private d blur;
+    private Blur blur;
     // temp views for displaying a blurred image
     private ViewGroup root;
     private ImageView blurImgView;
@@ -73,9 +73,9 @@ public abstract class BlurDialog extends Dialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // A new blur instance is made on every attach, and onDetachedFromWindow calls blur.a() on
+        // A new blur instance is made on every attach, and onDetachedFromWindow calls blur.destroy() on
         // it.
-        blur = new d(getContext(), blurConfig());
+        blur = new Blur(getContext(), blurConfig());
 
         Context context = getOwnerActivity();
         if (context instanceof Activity) {
@@ -112,7 +112,7 @@ public abstract class BlurDialog extends Dialog {
             root.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
 
-        blur.a();
+        blur.destroy();
 
         // blurImgView leaves the decor view only inside the runnable passed with the exit call, so
         // it stays in the activity layout until that runnable runs.
@@ -125,18 +125,18 @@ public abstract class BlurDialog extends Dialog {
      * config is built on every call, and setUpBlurringViews calls this twice more for its
      * arguments.
      */
-    protected e blurConfig() {
-        return new e.a()
+    protected BlurConfig blurConfig() {
+        return new BlurConfig.Builder()
 
                 // color for blurring.
-                .c(Color.argb(136, 255, 255, 255))
+                .overlayColor(Color.argb(136, 255, 255, 255))
 
-                .a(new a())
+                .asyncPolicy(new SimpleAsyncPolicy())
 
-                .b(true)
+                .debug(true)
 
                 // build an instance.
-                .a();
+                .build();
     }
 
     private void setUpBlurringViews() {
@@ -155,10 +155,10 @@ public abstract class BlurDialog extends Dialog {
         blurImgView.setAlpha(0.0f);
         root.addView(blurImgView);
 
-        Bitmap croppedBackground = m.a(root, rect.right, rect.bottom, rect
-                .left, rect.top, blurConfig().b(), blurConfig().c());
+        Bitmap croppedBackground = ViewUtil.drawViewToBitmap(root, rect.right, rect.bottom, rect
+                .left, rect.top, blurConfig().downScaleFactor(), blurConfig().overlayColor());
 
-        blur.a(croppedBackground, true, new g.a() {
+        blur.execute(croppedBackground, true, new BlurEngine.Callback() {
             @Override
             public void onFinished(Bitmap result) {
                 // The blurred result replaces the dialog window's background.
@@ -170,14 +170,14 @@ public abstract class BlurDialog extends Dialog {
 
     private void startEnterAnimation() {
         if (blurImgView != null) {
-            m.a(blurImgView, 0.0f, 1.0f, animDuration(), null);
+            ViewUtil.animateAlpha(blurImgView, 0.0f, 1.0f, animDuration(), null);
         }
     }
 
     private void startExitAnimation() {
         // our background blurred picture is removed here.
         if (blurImgView != null) {
-            m.a(blurImgView, 1.0f, 0.0f, animDuration(), new Runnable() {
+            ViewUtil.animateAlpha(blurImgView, 1.0f, 0.0f, animDuration(), new Runnable() {
                 @Override
                 public void run() {
                     root.removeView(blurImgView);

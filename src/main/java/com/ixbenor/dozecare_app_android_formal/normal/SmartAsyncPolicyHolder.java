@@ -2,8 +2,8 @@ package com.ixbenor.dozecare_app_android_formal.normal;
 
 import android.content.Context;
 
-import com.ms_square.etsyblur.b;
-import com.ms_square.etsyblur.l;
+import com.ms_square.etsyblur.AsyncPolicy;
+import com.ms_square.etsyblur.SmartAsyncPolicy;
 
 /**
  * SmartAsyncPolicy instance holder.
@@ -15,13 +15,13 @@ public enum SmartAsyncPolicyHolder {
      */
     INSTANCE;
 
-    private b smartAsyncPolicy;
+    private AsyncPolicy smartAsyncPolicy;
 
     public void init(Context context) {
-        smartAsyncPolicy = new l(context, true);
+        smartAsyncPolicy = new SmartAsyncPolicy(context, true);
     }
 
-    public b smartAsyncPolicy() {
+    public AsyncPolicy smartAsyncPolicy() {
         return smartAsyncPolicy;
     }
 }

@@ -4,7 +4,7 @@ package com.ms_square.etsyblur;
 /**
  * Async policy that always blurs on a background thread.
  */
-public class a implements b {
+public class SimpleAsyncPolicy implements AsyncPolicy {
     @Override
     public boolean isAsync(int pixels) {
         return true;

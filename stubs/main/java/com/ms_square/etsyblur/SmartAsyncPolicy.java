@@ -9,14 +9,14 @@ import android.view.WindowManager;
  * Async policy that blurs on the calling thread only when the last measured blur speed says the
  * work fits in one display frame. Until a blur has been timed it goes async.
  */
-public class l implements b {
-    private static final String TAG = l.class.getSimpleName();
+public class SmartAsyncPolicy implements AsyncPolicy {
+    private static final String TAG = SmartAsyncPolicy.class.getSimpleName();
 
     private final float frameNanos;
     private final boolean debug;
     private float nanosPerPixel = -1;
 
-    public l(Context context, boolean debug) {
+    public SmartAsyncPolicy(Context context, boolean debug) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         frameNanos = 1e9f / windowManager.getDefaultDisplay().getRefreshRate();
         this.debug = debug;

@@ -14,15 +14,15 @@ import java.util.concurrent.Executors;
  * thread as the config's async policy decides, and hands the result to the callback on the main
  * thread.
  */
-public class d {
-    private static final String TAG = d.class.getSimpleName();
+public class Blur {
+    private static final String TAG = Blur.class.getSimpleName();
 
-    private final e config;
+    private final BlurConfig config;
     private final Handler mainHandler;
     private ExecutorService executor;
     private volatile boolean destroyed;
 
-    public d(Context context, e config) {
+    public Blur(Context context, BlurConfig config) {
         this.config = config;
         mainHandler = new Handler(context.getMainLooper());
     }
@@ -31,7 +31,7 @@ public class d {
      * Blurs in (nothing happens when it is null). With canReuseInBitmap a mutable in is blurred in
      * place; otherwise a copy is.
      */
-    public void a(Bitmap in, boolean canReuseInBitmap, final g.a callback) {
+    public void execute(Bitmap in, boolean canReuseInBitmap, final BlurEngine.Callback callback) {
         if (in == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class d {
     /**
      * Stops the background thread; results still pending are dropped.
      */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         if (executor != null) {
             executor.shutdownNow();
@@ -65,7 +65,7 @@ public class d {
 
     private Bitmap blur(Bitmap bitmap) {
         long start = System.nanoTime();
-        f.blur(bitmap, config.radius);
+        JavaFastBlur.blur(bitmap, config.radius);
         long nanos = System.nanoTime() - start;
         config.asyncPolicy.timed(bitmap.getWidth() * bitmap.getHeight(), nanos);
         if (config.debug) {

@@ -5,58 +5,52 @@ package com.ms_square.etsyblur;
  * Blur settings: overlay colour, async policy and debug logging, plus the fixed down-scale factor
  * and blur radius.
  */
-public class e {
+public class BlurConfig {
     final int radius = 10;
     final int downScaleFactor = 4;
     final int overlayColor;
-    final b asyncPolicy;
+    final AsyncPolicy asyncPolicy;
     final boolean debug;
 
-    private e(a builder) {
+    private BlurConfig(Builder builder) {
         overlayColor = builder.overlayColor;
         asyncPolicy = builder.asyncPolicy;
         debug = builder.debug;
     }
 
-    // the down-scale factor
-    public int b() {
+    public int downScaleFactor() {
         return downScaleFactor;
     }
 
-    // the overlay colour
-    public int c() {
+    public int overlayColor() {
         return overlayColor;
     }
 
     /**
-     * Builder of {@link e}.
+     * Builder of {@link BlurConfig}.
      */
-    public static class a {
+    public static class Builder {
         private int overlayColor;
-        private b asyncPolicy;
+        private AsyncPolicy asyncPolicy;
         private boolean debug;
 
-        // the overlay colour
-        public a c(int overlayColor) {
+        public Builder overlayColor(int overlayColor) {
             this.overlayColor = overlayColor;
             return this;
         }
 
-        // the async policy
-        public a a(b asyncPolicy) {
+        public Builder asyncPolicy(AsyncPolicy asyncPolicy) {
             this.asyncPolicy = asyncPolicy;
             return this;
         }
 
-        // debug logging
-        public a b(boolean debug) {
+        public Builder debug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
-        // builds the config
-        public e a() {
-            return new e(this);
+        public BlurConfig build() {
+            return new BlurConfig(this);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.ms_square.etsyblur;
 /**
  * Async policy: decides whether a blur runs on a background thread or on the calling thread.
  */
-public interface b {
+public interface AsyncPolicy {
     boolean isAsync(int pixels);
 
     // Told how long a blur of that many pixels took, in nanoseconds.

@@ -8,12 +8,12 @@ import android.view.View;
 /**
  * View helpers: a down-scaled snapshot to blur, and an alpha animation.
  */
-public class m {
+public class ViewUtil {
     /**
      * Draws the part of the view from (left, top) to (width, height) into a bitmap down-scaled by
      * downScale, with the overlay colour painted over it. Null when that part is empty.
      */
-    public static Bitmap a(View view, int width, int height, int left, int top, int downScale, int overlayColor) {
+    public static Bitmap drawViewToBitmap(View view, int width, int height, int left, int top, int downScale, int overlayColor) {
         int w = (width - left) / downScale;
         int h = (height - top) / downScale;
         if (w <= 0 || h <= 0) {
@@ -31,7 +31,7 @@ public class m {
     /**
      * Fades the view from one alpha to another, then runs endAction (may be null).
      */
-    public static void a(View view, float fromAlpha, float toAlpha, int duration, Runnable endAction) {
+    public static void animateAlpha(View view, float fromAlpha, float toAlpha, int duration, Runnable endAction) {
         view.setAlpha(fromAlpha);
         view.animate().alpha(toAlpha).setDuration(duration).withEndAction(endAction);
     }

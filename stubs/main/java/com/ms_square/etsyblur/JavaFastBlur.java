@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * Blur in plain Java: three box blurs, each over the rows and then the columns, come close to a
  * Gaussian blur.
  */
-public class f {
+public class JavaFastBlur {
     // Blurs the bitmap in place; it must be mutable.
     static void blur(Bitmap bitmap, int radius) {
         int w = bitmap.getWidth();

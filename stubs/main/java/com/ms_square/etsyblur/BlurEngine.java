@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 /**
  * Holds the callback of a blur.
  */
-public interface g {
+public interface BlurEngine {
     /**
      * Receives the blurred bitmap, on the main thread.
      */
-    interface a {
+    interface Callback {
         void onFinished(Bitmap result);
     }
 }
