@@ -6,9 +6,9 @@ package com.warkiz.tickseekbar;
  */
 public class SeekParams {
     // the current progress, rounded
-    public int b;
+    public int progress;
 
     SeekParams(int progress) {
-        b = progress;
+        this.progress = progress;
     }
 }

@@ -95,7 +95,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
         mTsbConfigOptionVolThreshold.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                LogUtils.d(TAG, "onSeeking:" + seekParams.b);
+                LogUtils.d(TAG, "onSeeking:" + seekParams.progress);
             }
 
             @Override

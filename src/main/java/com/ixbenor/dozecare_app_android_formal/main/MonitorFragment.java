@@ -138,14 +138,14 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             // SeekBar进度变化时调用此方法
             @Override
             public void onSeeking(SeekParams seekParams) {
-                LogUtils.d(TAG, "onSeeking" + seekParams.b);
+                LogUtils.d(TAG, "onSeeking" + seekParams.progress);
                 // 根据SeekBar的进度设置目标音量
-                targetVolume = (float) (Math.pow(seekParams.b / maxVolume, 1.0f / 3) * maxVolume);
+                targetVolume = (float) (Math.pow(seekParams.progress / maxVolume, 1.0f / 3) * maxVolume);
                 // 设置系统音量为目标音量 -- 立即执行
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) targetVolume, 0);
                 // The raw slider progress is saved, not the curved volume. At startup it restores
                 // the bar position, and the curve is applied again.
-                DozecarePreferences.getInstance().setBabyphoneVolume(seekParams.b);
+                DozecarePreferences.getInstance().setBabyphoneVolume(seekParams.progress);
             }
 
             // 用户开始滑动SeekBar时调用此方法
