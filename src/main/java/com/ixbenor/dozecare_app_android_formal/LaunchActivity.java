@@ -177,7 +177,6 @@ public class LaunchActivity extends
         // app exits.
         if (perms == null || perms.size() != 1) {
             LogUtils.d(TAG, "onPermissionsGranted: permissions denied");
-            DozecareApplication app2 = (DozecareApplication) this.getApplication();
             DozecareApplication.finishAll();
             // All tracked activities are finished before the process is killed.
             System.exit( 0 );
@@ -192,7 +191,6 @@ public class LaunchActivity extends
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogUtils.d(TAG, "onPermissionsGranted");
-        DozecareApplication app2 = (DozecareApplication) this.getApplication();
         //Remove all the Activity
         DozecareApplication.finishAll();
         // Denying location ends the app, because the scan cannot run without it.

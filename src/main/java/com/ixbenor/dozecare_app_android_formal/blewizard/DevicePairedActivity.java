@@ -66,7 +66,6 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
         // Monitoring is set off before MainActivity opens, which receives entry 3.
         openActivityWithEntry(MainActivity.class, 3);
 
-        DozecareApplication mApplication = (DozecareApplication) getApplication();
         // startActivity only queues the launch, so this reset runs before MainActivity is created.
         DozecareApplication.finishAll();
     }

@@ -270,7 +270,6 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         } else {
             LogUtils.d(TAG, "onPermissionsGranted: permissions denied");
 
-            DozecareApplication app = (DozecareApplication) getApplication();
             DozecareApplication.finishAll();
             System.exit(0);
         }
@@ -280,7 +279,6 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogUtils.d(TAG, "onPermissionsGranted");
 
-        DozecareApplication app = (DozecareApplication) getApplication();
         DozecareApplication.finishAll();
         System.exit(0);
     }
