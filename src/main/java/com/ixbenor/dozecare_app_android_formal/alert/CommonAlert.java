@@ -127,7 +127,7 @@ public abstract class CommonAlert extends CommonDialog {
     @Override
     public void setVisible() {
         // From API 28 on, heading and content use no extra spacing and a multiplier of 1.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mTvAlertContent.setLineSpacing(0f, 1f);
             mTvAlertHeading.setLineSpacing(0f, 1f);
         }

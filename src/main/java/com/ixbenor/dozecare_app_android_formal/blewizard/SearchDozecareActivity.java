@@ -20,6 +20,7 @@ import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 import com.ixbenor.dozecare_app_android_formal.utils.BleDeviceRegistry;
 import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.TaskScheduler;
 import com.ixbenor.dozecare_app_android_formal.utils.TimerManager;
@@ -77,7 +78,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1020 is the request code used by requestEnableBluetooth(). If the user refuses, the
         // search ends on the not-found screen.
-        if (requestCode == 1020) {
+        if (requestCode == DozecareUtils.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 requestPermissionsAndScan();
             } else {
@@ -233,7 +234,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     private void requestEnableBluetooth() {
         Intent enableBtIntent;
         enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(enableBtIntent, 1020);
+        startActivityForResult(enableBtIntent, DozecareUtils.REQUEST_ENABLE_BT);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         mTvConfigAboutLegalInfo2.setText(Html.fromHtml(aboutLegalInfo2));
         mTvConfigAboutLegalInfo.setMovementMethod(LinkMovementMethod.getInstance());
         mTvConfigAboutLegalInfo2.setMovementMethod(LinkMovementMethod.getInstance());
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mTvConfigVersionUpdate.setLineSpacing(0, 1);
             mTvConfigAboutLegalInfo.setLineSpacing(0, 1);
             mTvConfigAboutLegalInfo2.setLineSpacing(0, 1);

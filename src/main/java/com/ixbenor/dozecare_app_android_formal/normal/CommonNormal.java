@@ -101,7 +101,7 @@ public abstract class CommonNormal extends CommonDialog {
     public void setVisible() {
         // On API 28 and later, the content line spacing is reset to no extra space and a
         // multiplier of 1.
-        if (Build.VERSION.SDK_INT >= 28) mTvNormalContent.setLineSpacing(0, 1.0f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) mTvNormalContent.setLineSpacing(0, 1.0f);
         // Exactly one of the two-button row and the single button is visible.
         setViewVisible(mLlNormalDoubleBtn, isTwoButton());
         setViewVisible(mBtnNormalSingle, !isTwoButton());
