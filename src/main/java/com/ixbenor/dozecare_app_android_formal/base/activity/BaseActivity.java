@@ -32,7 +32,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     static {
         // Computed once when the class loads, from the screen size at that moment, and shared by
         // every activity through DozecareUtils.AUNTOSIZE.
-        DozecareUtils.AUNTOSIZE = new DesignSize(onDeviceFound(), true);
+        DozecareUtils.AUNTOSIZE = new DesignSize(computeDesignWidth(), true);
     }
 
     public DesignSize getDesignSize() {
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
         // 在初始化 UI 前应用按屏幕比例计算的设计稿宽度
         ScreenUtils.setDesignWidth(this,
-                onDeviceFound());
+                computeDesignWidth());
         setContentView(getLayoutId());
 
         // initViews runs before ButterKnife.bind, so bound fields are still null inside it.
@@ -78,10 +78,10 @@ public abstract class BaseActivity extends SwipeBackActivity {
     /**
      * Ratios up to this bound get the 1.05 factor; anything wider gets 1.10.
      */
-    private static final double scrollBar_ratio_right_boundary = 0.5624;
+    private static final double standardScreenRatioUpperBound = 0.5624;
 
     // 根据当前屏幕宽高比计算参照的设计稿宽度
-    private static int onDeviceFound() {
+    private static int computeDesignWidth() {
         double width = ScreenUtils.getScreenWidth();
         double height = ScreenUtils.getScreenHeight();
 
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // DesignSize accepts it.
         if (currentScreenRatio <= standardScreenRatio) {
             scale = 375;
-        } else if (currentScreenRatio <= scrollBar_ratio_right_boundary) {
+        } else if (currentScreenRatio <= standardScreenRatioUpperBound) {
             scale = (int) (currentScreenRatio * 667 * 1.05);
 
         } else {
