@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class DozecareApplication extends ActManageApplication {
     //application context
-    private static Context appContext2 = null;
+    private static Context dozecareContext = null;
 
     @Override
     public void onCreate() {
@@ -33,12 +33,12 @@ public class DozecareApplication extends ActManageApplication {
         }
         // Set before the helpers below, since BleComm receives it and other code reads it through
         // getDozecareContext.
-        appContext2 = this;
+        dozecareContext = this;
         // Preferences are kept under the name "dozecare_sp"; changing it points at a different
         // store than the one already saved.
         initSharedPreferences();
         //Initialize bluetooth data class
-        BleComm.init(appContext2);
+        BleComm.init(dozecareContext);
 
         // Installs a view interceptor so views can take a custom font from the fontPath attribute.
         ViewPump.init(ViewPump.builder()
@@ -67,16 +67,16 @@ public class DozecareApplication extends ActManageApplication {
     }
 
     public static Context getDozecareContext() {
-        return appContext2;
+        return dozecareContext;
     }
 
     public static Context getInstance() {
-        return appContext2;
+        return dozecareContext;
     }
 
-    // The global context getter; ActManageApplication's private method of this name is unrelated.
-    public static Context registerLifecycleCallbacks() {
-        return appContext2;
+    // The global context getter.
+    public static Context getGlobalContext() {
+        return dozecareContext;
     }
 
     public void initLogUtils() {

@@ -89,7 +89,7 @@ public class BleComm {
 
     // ===== DFU 相关 =====
     public static void connectWithParams(BluetoothDevice device, int first, int second) {
-        bleManager.startDfu(DozecareApplication.registerLifecycleCallbacks(), device, first, second);
+        bleManager.startDfu(DozecareApplication.getGlobalContext(), device, first, second);
     }
 
     public static DfuServiceController getDfuController() { return bleManager.getDfuController(); }
@@ -727,7 +727,7 @@ public class BleComm {
 
     // ===== onDeviceBonded =====
     private void onDeviceBonded() {
-        ToastUtils.showToast(DozecareApplication.registerLifecycleCallbacks(), "Device Paired", 0);
+        ToastUtils.showToast(DozecareApplication.getGlobalContext(), "Device Paired", 0);
         switch (DozecareStateHelper.getBleFlow()) {
             case MONITOR:
                 getInstance().onDeviceBonded4Monitor();
@@ -834,7 +834,7 @@ public class BleComm {
         ToastUtils.showToast("BleComm:destroy");
         if (context.getApplicationContext() == null) return;
         if (bleManager != null) bleManager.unbindService(getInstance().context);
-        bleManager.stopService(DozecareApplication.registerLifecycleCallbacks(), BleService.class);
+        bleManager.stopService(DozecareApplication.getGlobalContext(), BleService.class);
         BleListenerHelper.unregister(context, getInstance().bleListener);
         System.exit(0);
     }
@@ -1256,7 +1256,7 @@ public class BleComm {
                         BleComm.this.onDeviceBondNone();
                         // "Device Unpaired" appears only when the previous state was BONDED.
                         if (BleComm.this.bondState != BluetoothDevice.BOND_BONDING && BleComm.this.bondState == BluetoothDevice.BOND_BONDED) {
-                            ToastUtils.showToast(DozecareApplication.registerLifecycleCallbacks(), "Device Unpaired", 0);
+                            ToastUtils.showToast(DozecareApplication.getGlobalContext(), "Device Unpaired", 0);
                         }
 
                         try {

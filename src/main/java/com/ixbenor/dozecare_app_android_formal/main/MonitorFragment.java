@@ -1115,7 +1115,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     private void showGuideIcon() {
         mIvMonitorGuideIc.setVisibility(View.VISIBLE);
-        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(DozecareApplication.registerLifecycleCallbacks(), R.anim.monitor_guide_ic);
+        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(DozecareApplication.getGlobalContext(), R.anim.monitor_guide_ic);
         // The pulse starts only if none is attached, so repeated renders do not restart it.
         // hideGuideIcon clears it so the next show starts fresh.
         if (mIvMonitorGuideIc.getAnimation() == null) {

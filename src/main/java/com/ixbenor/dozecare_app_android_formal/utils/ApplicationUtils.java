@@ -12,7 +12,7 @@ public final class ApplicationUtils {
      */
     public static Application getApplication() {
         // The cast throws ClassCastException if the returned context is not an Application.
-        return (Application)DozecareApplication.registerLifecycleCallbacks();
+        return (Application)DozecareApplication.getGlobalContext();
     }
 
 }

@@ -869,9 +869,9 @@ public class DozecareStateHelper {
          * Each color is read once, when BatteryColor is first used. The resources must be
          * reachable at that point, and later changes to them are not picked up.
          */
-        BATTERY_GREEN(0, DozecareApplication.registerLifecycleCallbacks().getResources().getColor(R.color.glow_green)),
-        BATTERY_AMBER(1, DozecareApplication.registerLifecycleCallbacks().getResources().getColor(R.color.amber)),
-        BATTERY_GREY(2, DozecareApplication.registerLifecycleCallbacks().getResources().getColor(R.color.draeger_grey4));
+        BATTERY_GREEN(0, DozecareApplication.getGlobalContext().getResources().getColor(R.color.glow_green)),
+        BATTERY_AMBER(1, DozecareApplication.getGlobalContext().getResources().getColor(R.color.amber)),
+        BATTERY_GREY(2, DozecareApplication.getGlobalContext().getResources().getColor(R.color.draeger_grey4));
 
         private int index;
         private final int color;

@@ -789,7 +789,7 @@ public class DozecareUtils {
         // The stored preference is used as an index into R.array.language, so a value outside that
         // array throws.
         int spLanguageValue = DozecarePreferences.getInstance().getLanguage();
-        String language = DozecareApplication.registerLifecycleCallbacks().getResources().getStringArray(R.array.language)[spLanguageValue];
+        String language = DozecareApplication.getGlobalContext().getResources().getStringArray(R.array.language)[spLanguageValue];
         Locale locale = Locale.getDefault();//get system default language
         // find the locale matching the selected language
         DozecareStateHelper.Language[] arrLanguage = DozecareStateHelper.Language.values();
@@ -800,7 +800,7 @@ public class DozecareUtils {
                 break;
             }
         }
-        Resources resources = DozecareApplication.registerLifecycleCallbacks().getResources();
+        Resources resources = DozecareApplication.getGlobalContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         // Configuration.setLocale exists from API 17.

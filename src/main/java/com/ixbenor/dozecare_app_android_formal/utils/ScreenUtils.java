@@ -13,10 +13,10 @@ import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
 public final class ScreenUtils {
 
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager)((Application) DozecareApplication.registerLifecycleCallbacks()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)((Application) DozecareApplication.getGlobalContext()).getSystemService(Context.WINDOW_SERVICE);
         // With no window manager, falls back to the application's display metrics.
         if(wm == null)
-            return ((Application) DozecareApplication.registerLifecycleCallbacks()).getResources().getDisplayMetrics().widthPixels;
+            return ((Application) DozecareApplication.getGlobalContext()).getResources().getDisplayMetrics().widthPixels;
         Point point = new Point();
         // From API 17 this is the full display size, including system bars; older versions report
         // the size without them.
@@ -28,9 +28,9 @@ public final class ScreenUtils {
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager)((Application) DozecareApplication.registerLifecycleCallbacks()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)((Application) DozecareApplication.getGlobalContext()).getSystemService(Context.WINDOW_SERVICE);
         if(wm == null)
-            return ((Application) DozecareApplication.registerLifecycleCallbacks()).getResources().getDisplayMetrics().heightPixels;
+            return ((Application) DozecareApplication.getGlobalContext()).getResources().getDisplayMetrics().heightPixels;
         Point point = new Point();
         if(Build.VERSION.SDK_INT >= 17)
             wm.getDefaultDisplay().getRealSize(point);
@@ -45,7 +45,7 @@ public final class ScreenUtils {
 
     // Scales the activity's density so the design size fills the screen width (or height)
     private static void applyDensityScale(Activity activity, float designSize, boolean needWidth) {
-        DisplayMetrics dm = DozecareApplication.registerLifecycleCallbacks().getResources().getDisplayMetrics();
+        DisplayMetrics dm = DozecareApplication.getGlobalContext().getResources().getDisplayMetrics();
         DisplayMetrics targetDm = activity.getResources().getDisplayMetrics();
         if(needWidth)
             targetDm.density = targetDm.widthPixels / designSize;

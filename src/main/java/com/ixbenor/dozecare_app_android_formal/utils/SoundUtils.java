@@ -68,7 +68,7 @@ public class SoundUtils {
                 soundMap = new HashMap<>();
             }
             if (!soundMap.containsKey(params[0])) {
-                soundMap.put(params[0], soundPool.load(DozecareApplication.registerLifecycleCallbacks(), params[0], 1));
+                soundMap.put(params[0], soundPool.load(DozecareApplication.getGlobalContext(), params[0], 1));
             }
 
             return soundMap.get(params[0]);
@@ -177,8 +177,8 @@ public class SoundUtils {
     };
 
     private void playSound(final int soundId, int millis) {
-        Context context = DozecareApplication.registerLifecycleCallbacks(); // just a context being passed
-        Context globalContext = DozecareApplication.registerLifecycleCallbacks();
+        Context context = DozecareApplication.getGlobalContext(); // just a context being passed
+        Context globalContext = DozecareApplication.getGlobalContext();
         AudioManager mgr = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 

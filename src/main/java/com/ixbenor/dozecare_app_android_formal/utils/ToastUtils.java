@@ -11,7 +11,7 @@ import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
 public class ToastUtils {
     public static void showToast(String msg) {
         // Uses the application context, so no Activity is needed.
-        showToast(DozecareApplication.registerLifecycleCallbacks(), msg, Gravity.BOTTOM, 0);
+        showToast(DozecareApplication.getGlobalContext(), msg, Gravity.BOTTOM, 0);
     }
 
     public static void showToast(Context context, String msg) {
