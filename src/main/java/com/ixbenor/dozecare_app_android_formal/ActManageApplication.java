@@ -28,7 +28,7 @@ public abstract class ActManageApplication extends Application {
     //Used to get Context
     protected static Context appContext;
     //App name, set only in the main process
-    protected static String processName;
+    protected static String appName;
 
     @Override
     public void onCreate() {
@@ -36,12 +36,12 @@ public abstract class ActManageApplication extends Application {
         String packageName;
         // Only the main process, whose name equals the package name, sets the static context and
         // registers callbacks. In other processes, or when the name is unknown, appContext and
-        // processName stay null.
+        // appName stay null.
         packageName = getProcessName(this, android.os.Process.myPid());
         if (!TextUtils.isEmpty(packageName)) {
             if (packageName.equals(getPackageName())) {
                 appContext = getApplicationContext();
-                processName = getAppName();
+                appName = getAppName();
                 registerLifecycleCallbacks();
             } else {
                 return;
@@ -123,16 +123,16 @@ public abstract class ActManageApplication extends Application {
         }
         // Looked up before the loop so this one activity can be put back after the list is
         // cleared.
-        Activity actstepone = ActManageApplication.findActivity(SteponeActivity.class);
+        Activity steponeActivity = ActManageApplication.findActivity(SteponeActivity.class);
 
         for (Activity act : activityList) {
-            if (act != actstepone) {    // Compare by pointers, not equals
+            if (act != steponeActivity) {    // Compare by pointers, not equals
                 act.finish();
             }
         }
         activityList.clear();
-        if (null != actstepone) {
-            activityList.add(actstepone);
+        if (null != steponeActivity) {
+            activityList.add(steponeActivity);
         }
     }
 
