@@ -126,7 +126,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         BleComm.setDeviceCountListener(new BleComm.DeviceCountListener() {
             @Override
             public void onDeviceCountChanged(int count) {
-                adapter.updateRssi(count);
+                adapter.notifyDevicesAdded(count);
             }
         });
         adapter.setSelectionListener(this);
@@ -307,7 +307,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     }
 
     @Override
-    public void onScanFinished() {
+    public void onDeviceSelected() {
         // The timer is cancelled so that onCountDownFinished() cannot open a second screen
         // afterwards.
         BleComm.stopScan();

@@ -34,7 +34,7 @@ public class WearableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // BleComm reports the device count from before the scan grew the list.
-    public void updateRssi(int previousCount) {
+    public void notifyDevicesAdded(int previousCount) {
         notifyItemRangeInserted(previousCount, devices.size() - previousCount);
     }
 
@@ -56,7 +56,7 @@ public class WearableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (listener == null || pos == RecyclerView.NO_POSITION) return;
                 BleDeviceRegistry.connectedDevice = devices.get(pos).device;
                 BleDeviceRegistry.deviceNameFilter = BleDeviceRegistry.connectedDevice.getAddress();
-                listener.onScanFinished();
+                listener.onDeviceSelected();
             }
         });
         return holder;
@@ -74,6 +74,6 @@ public class WearableListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface SelectionListener {
-        void onScanFinished();
+        void onDeviceSelected();
     }
 }
