@@ -3,10 +3,8 @@ package com.ixbenor.dozecare_app_android_formal.normal;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -50,20 +48,10 @@ public abstract class CommonDialog extends BlurDialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        Display display = getWindow().getWindowManager().getDefaultDisplay();
-        Point outSize = new Point();
-        display.getSize(outSize);
-
         Rect out = new Rect();
         // Requires a dialog built with an Activity context. Otherwise no owner activity is set and
         // this lookup has nothing to call on.
         getOwnerActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(out);
-
-        float margin1 = getContext().getResources().getDimension(R.dimen.win_marginLeftRight);
-        float margin2 = isSmallScreen() ? getContext().getResources().getDimension(R.dimen
-                .win_small_marginTop) : getContext().getResources().getDimension(R.dimen
-                .win_marginTop);
-        float margin3 = getContext().getResources().getDimension(R.dimen.win_marginBottom);
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The height equals the visible frame height. For example, a frame from 63 to 1920 gives
