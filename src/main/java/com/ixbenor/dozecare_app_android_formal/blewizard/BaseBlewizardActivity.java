@@ -21,7 +21,7 @@ import com.ixbenor.dozecare_app_android_formal.widget.KeyboardView;
 
 /**
  * Base screen for the BLE wizard. Every subclass shares one layout. A subclass sets its texts in
- * onDeviceFound, its image in setupLegend, and which views show through the shouldShow* hooks.
+ * setupTexts, its image in setupLegend, and which views show through the shouldShow* hooks.
  */
 public abstract class BaseBlewizardActivity extends BaseActivity {
     @BindView(R.id.tv_blewizard_title)
@@ -78,7 +78,7 @@ public abstract class BaseBlewizardActivity extends BaseActivity {
     }
 
 
-    protected abstract void onDeviceFound();
+    protected abstract void setupTexts();
 
 
     protected void setupLegend() {
@@ -97,7 +97,7 @@ public abstract class BaseBlewizardActivity extends BaseActivity {
      * answer later has no effect unless updateViewVisibility is called again.
      */
     private void setupWizardViews() {
-        onDeviceFound();
+        setupTexts();
         setupLegend();
         updateViewVisibility();
     }

@@ -28,7 +28,7 @@ public class CannotFoundErrorActivity extends BaseBlewizardActivity {
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_notfounderroractivity_tv_title);
         mTvBlewizardSubtitle.setText(R.string.blewizard_notfounderroractivity_tv_subtitle);
         mTvBlewizardPrompt1.setText(R.string.blewizard_notfounderroractivity_tv_prompt1);

@@ -29,7 +29,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_device_paired_tv_title);
         mBtnBlewizardSingle.setText(R.string.blewizard_device_paired_btn_single_text);
     }

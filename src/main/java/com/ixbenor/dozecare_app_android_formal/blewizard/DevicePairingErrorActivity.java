@@ -44,7 +44,7 @@ public class DevicePairingErrorActivity extends BaseBlewizardActivity {
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_erroractivity_tv_title);
         mTvBlewizardSubtitle.setText(R.string.blewizard_devicepairingerroractivity_tv_subtitle);
         mBtnBlewizardSingle.setText(R.string.blewizard_erroractivity_btn_forward);

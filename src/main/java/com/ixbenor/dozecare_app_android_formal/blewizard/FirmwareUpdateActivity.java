@@ -14,7 +14,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
  */
 public class FirmwareUpdateActivity extends BaseBlewizardActivity {
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.config_firmware_update_tv_title);
         mTvBlewizardSubtitle.setText(R.string.config_firmware_update_tv_subtitle);
         mBtnBlewizardBack.setText(R.string.config_firmware_update_btn_later);

@@ -9,7 +9,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
  */
 public class FirmwareUpdateErrorActivity extends BaseBlewizardActivity {
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.config_firmware_update_error_tv_title);
         mTvBlewizardSubtitle.setText(R.string.config_firmware_update_error_tv_subtitle);
         mTvBlewizardPrompt1.setText(R.string.config_firmware_update_error_tv_prompt1);

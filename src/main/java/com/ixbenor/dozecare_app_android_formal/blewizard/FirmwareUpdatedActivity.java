@@ -12,7 +12,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
 public class FirmwareUpdatedActivity extends BaseBlewizardActivity {
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.config_firmware_updated_tv_title);
         mBtnBlewizardSingle.setText(R.string.config_firmware_updated_btn_single_text);
         mTvBlewizardPrompt1.setText(R.string.config_firmware_updated_tv_prompt1);

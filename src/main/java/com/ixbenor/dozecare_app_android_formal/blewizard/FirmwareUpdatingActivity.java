@@ -400,8 +400,8 @@ public class FirmwareUpdatingActivity extends BaseBlewizardActivity implements B
      * 设置标题、提示和按钮的文字
      */
     @Override
-    protected void onDeviceFound() {
-        // Once a device is found, the single button becomes the abort button handled in onForward.
+    protected void setupTexts() {
+        // The single button is the abort button handled in onForward.
         mTvBlewizardTitle.setText(R.string.config_firmware_updating_tv_title);
         mTvBlewizardTitlePrompt.setText("");
         mBtnBlewizardSingle.setText(R.string.config_firmware_updating_btn_abort);

@@ -23,13 +23,13 @@ public class IncorrectPairingCodeActivity extends BaseBlewizardActivity {
     protected void initListeners() {
         LogUtils.d(TAG, "initWidget");
         // A missing extra reads as 0 remaining attempts. The value must be set before the base
-        // class builds the screen, because onDeviceFound() formats it into the prompt.
+        // class builds the screen, because setupTexts() formats it into the prompt.
         remainingTimes = getIntent().getIntExtra(getString(R.string.blewizard_remain_times), 0);
         super.initListeners();
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_erroractivity_tv_title);
 
         mTvBlewizardSubtitle.setText(R.string.blewizard_erroractivity_tv_subtitle);

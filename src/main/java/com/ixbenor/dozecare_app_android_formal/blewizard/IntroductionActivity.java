@@ -7,7 +7,7 @@ import com.ixbenor.dozecare_app_android_formal.main.MainActivity;
  */
 public class IntroductionActivity extends BaseBlewizardActivity {
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText("Introduction");
         mTvBlewizardPrompt1.setText("This wizard will help you to quickly set up connection between your Dream guard device and your mobile phone");
         mBtnBlewizardBack.setText("Skip");

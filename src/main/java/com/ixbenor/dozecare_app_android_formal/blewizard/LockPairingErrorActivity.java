@@ -19,7 +19,7 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
 public class LockPairingErrorActivity extends BaseBlewizardActivity {
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_erroractivity_tv_title);
 
         mTvBlewizardSubtitle.setText(R.string.blewizard_fifteenerror_tv_subtitle);

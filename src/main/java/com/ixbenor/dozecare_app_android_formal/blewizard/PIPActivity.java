@@ -29,7 +29,7 @@ public class PIPActivity extends BaseBlewizardActivity implements BleComm.Pairin
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_pipactivity_tv_title);
 
         // The subtitle is shown only when Build.DEVICE starts with "HW". Other devices get an

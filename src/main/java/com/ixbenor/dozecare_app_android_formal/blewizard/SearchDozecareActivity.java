@@ -146,7 +146,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_search_dozecare_tv_title);
 
         mTvBlewizardPrompt1.setText(R.string.blewizard_search_dozecare_prompt1);

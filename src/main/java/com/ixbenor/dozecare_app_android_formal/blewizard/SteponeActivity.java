@@ -13,7 +13,7 @@ import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
 public class SteponeActivity extends BaseBlewizardActivity {
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_steponeactivity_tv_title);
 
         mTvBlewizardSubtitle.setText(R.string.blewizard_steponeactivity_tv_subtitle);

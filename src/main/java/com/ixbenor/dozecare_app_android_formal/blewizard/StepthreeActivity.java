@@ -75,7 +75,7 @@ public class StepthreeActivity extends BaseBlewizardActivity implements Keyboard
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_stepthreeactivity_tv_title);
         mTvBlewizardSubtitle.setText(R.string.blewizard_stepthreeactivity_tv_subtitle_enter_pair_code);
         mBtnBlewizardBack.setText(R.string.blewizard_stepthreeactivity_btn_back);

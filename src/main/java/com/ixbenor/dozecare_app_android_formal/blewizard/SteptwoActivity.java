@@ -25,7 +25,7 @@ public class SteptwoActivity extends BaseBlewizardActivity {
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_steptwoactivity_tv_title);
         mTvBlewizardSubtitle.setText(R.string.blewizard_steptwoactivity_tv_subtitle);
 
