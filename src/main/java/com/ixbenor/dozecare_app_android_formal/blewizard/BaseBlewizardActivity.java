@@ -116,20 +116,20 @@ public abstract class BaseBlewizardActivity extends BaseActivity {
         // gets the single button.
         setViewVisible(mBtnBlewizardSingle, shouldShowSingleButton() && !shouldShowNav());
         setViewVisible(mIvBlewizardLegend, shouldShowLegend());
-        setViewVisible((mTvBlewizardSubtitle), shouldShowSubtitle());
+        setViewVisible(mTvBlewizardSubtitle, shouldShowSubtitle());
         // On API 28 and above, the subtitle and first prompt are reset to no extra spacing and a
         // multiplier of 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mTvBlewizardSubtitle.setLineSpacing(0.0f, 1.0f);
             mTvBlewizardPrompt1.setLineSpacing(0.0f, 1.0f);
         }
-        setViewVisible((mTvBlewizardPrompt1), shouldShowPrompt1());
-        setViewVisible((mTvBlewizardPrompt2), shouldShowPrompt2());
-        setViewVisible((mTvBlewizardSubtitlePrompt), shouldShowSubtitlePrompt());
-        setViewVisible((mPbBlewizardConn), shouldShowConnProgress());
-        setViewVisible((mTvFirmwareUpdateProgress), shouldShowFirmwareProgress());
-        setViewVisible((mLlPaircodeBg), shouldShowPaircode());
-        setViewVisible((mTvBlewizardTitlePrompt), shouldShowTitlePrompt());
+        setViewVisible(mTvBlewizardPrompt1, shouldShowPrompt1());
+        setViewVisible(mTvBlewizardPrompt2, shouldShowPrompt2());
+        setViewVisible(mTvBlewizardSubtitlePrompt, shouldShowSubtitlePrompt());
+        setViewVisible(mPbBlewizardConn, shouldShowConnProgress());
+        setViewVisible(mTvFirmwareUpdateProgress, shouldShowFirmwareProgress());
+        setViewVisible(mLlPaircodeBg, shouldShowPaircode());
+        setViewVisible(mTvBlewizardTitlePrompt, shouldShowTitlePrompt());
     }
 
     protected boolean shouldShowLegend() {
