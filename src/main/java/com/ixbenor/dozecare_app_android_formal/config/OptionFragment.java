@@ -152,7 +152,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
 
         mSpConfigLanguage.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 DozecarePreferences.getInstance().setLanguage(pos);
                 if (!firstLanguageSelection) {
                     // The flag is set before recreate() so the rebuilt activity can see that the
@@ -164,7 +164,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
 
             }
         });

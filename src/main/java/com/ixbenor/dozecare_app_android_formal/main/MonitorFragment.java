@@ -193,7 +193,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // 音量调节滚轮打开5秒后自动关闭
         TimerManager.setConnectTimer(new CountDownTimer(5 * 1000, 5 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // MONITOR_ALL, or as the baby-phone view in baby-phone-only mode, instead of crying.
         TimerManager.setBondTimer(new CountDownTimer(2000, 2000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -236,7 +236,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // three flags to the same values set just above.
         TimerManager.setAlarmRepeatTimer(new CountDownTimer(1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -740,10 +740,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         setViewVisible(mIvMonitorCryAnim, false);
     }
 
-    private void setSleepAnimVisible(View v, boolean b) {
-        setViewVisible(v, b);
+    private void setSleepAnimVisible(View v, boolean visible) {
+        setViewVisible(v, visible);
         //处理：播放动画
-        if (b && !DozecareStateHelper.isBluetoothEnabled()) {
+        if (visible && !DozecareStateHelper.isBluetoothEnabled()) {
             // The BluetoothEnabled flag in DozecareStateHelper marks the Z animation as running.
             // Only a call with true while the flag is false starts the chain, so repeated renders
             // of the sleep view do not restart it.
@@ -763,7 +763,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             fadeAnimation.setAnimationListener(this);
         }
         //处理：动画停止
-        if (!b) {
+        if (!visible) {
             // Step 0 is set before the animations are cleared. Any end callback after this matches
             // no case and starts nothing.
             anim_step = 0;
@@ -1140,10 +1140,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         mIvMonitorShadow.clearAnimation();
     }
 
-    protected void setViewVisible(View view, boolean true_false) {
+    protected void setViewVisible(View view, boolean visible) {
         // Uses INVISIBLE rather than GONE, so hidden views keep their space and the layout does
         // not shift.
-        if (true_false) {
+        if (visible) {
             // Enable
             view.setVisibility(View.VISIBLE);
         } else {
