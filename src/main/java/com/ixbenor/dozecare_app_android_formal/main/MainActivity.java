@@ -178,19 +178,19 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
      * instead. The busy flag makes BleComm turn the coming connection into MONITOR_ON. A first
      * connection goes through the start-monitor dialog.
      */
-    public void onDeviceFound() {
+    public void startMonitor() {
         if (!BleComm.isBluetoothEnabled()) {
-            LogUtils.d(TAG, "onDeviceFound: ble enabled: false");
+            LogUtils.d(TAG, "startMonitor: ble enabled: false");
             enableBluetoothWithCode(1);
             return;
         }
-        LogUtils.d(TAG, "onDeviceFound: start monitor");
+        LogUtils.d(TAG, "startMonitor: start monitor");
         DozecareStateHelper.setBleBusy(true);
         if (DozecarePreferences.getInstance().isFirstTimeConnection()) {
             DialogHelper.showStartMonitor();
         } else {
             TimerManager.getDeviceSearchTimer().start();
-            BleComm.buildConnection(TAG + ":onDeviceFound");
+            BleComm.buildConnection(TAG + ":startMonitor");
         }
     }
 

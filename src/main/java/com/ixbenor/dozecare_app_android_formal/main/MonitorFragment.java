@@ -660,7 +660,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case MONITOR_OFF -> {
                 // While BLE is busy, the tap is ignored.
                 if (!DozecareStateHelper.isBleBusy()) {
-                    ((MainActivity) getActivity()).onDeviceFound();
+                    ((MainActivity) getActivity()).startMonitor();
                 }
             }
             // Monitoring stops only through the confirmation dialog.
