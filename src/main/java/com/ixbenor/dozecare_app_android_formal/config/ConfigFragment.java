@@ -70,7 +70,7 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   }
 
   @Override
-  public void onTrialPageShown() {
+  public void showFaqPage() {
     navFragment.select(navFragment.getFaqButton());
     // The listener is notified through TaskScheduler.post rather than inline. If no listener is
     // set, nothing is notified.
@@ -85,12 +85,12 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   }
 
   @Override
-  public void onFirmwareUpdateReady() {
+  public void showAboutPage() {
     navFragment.select(navFragment.getAboutButton());
   }
 
   @Override
-  public void onMonitorStarted() {
+  public void showOptionPage() {
     navFragment.select(navFragment.getOptionButton());
 
   }

@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
             @Override
             public void run() {
                 if (aboutPage) {
-                    navListener.onFirmwareUpdateReady();
+                    navListener.showAboutPage();
                 } else {
-                    navListener.onMonitorStarted();
+                    navListener.showOptionPage();
                 }
             }
         });
@@ -323,11 +323,11 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     public interface NavListener {
-        void onTrialPageShown();
+        void showFaqPage();
 
-        void onFirmwareUpdateReady();
+        void showAboutPage();
 
-        void onMonitorStarted();
+        void showOptionPage();
     }
 
     public interface InnerListener {
