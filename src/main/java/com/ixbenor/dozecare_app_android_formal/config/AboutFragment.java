@@ -100,7 +100,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         super.onResume();
         // Registers for device info; onPause unregisters by passing null. The host must be
         // MainActivity.
-        ((MainActivity) getActivity()).onTimerTick(this);
+        ((MainActivity) getActivity()).setInfoListener(this);
         // Order matters: alarmSilenced takes the previous connecting value before connecting is
         // forced true. If connecting was false, silenced becomes false and the check below can
         // pass; swapping the two lines would always set silenced true.
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
     public void onPause() {
         super.onPause();
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.onTimerTick(null);
+        mainActivity.setInfoListener(null);
     }
 
     @Override

@@ -190,8 +190,8 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
     }
 
     @Override
-    public void onPromptStateChanged(boolean shown) {
-        if (shown) {
+    public void onSensorStateChanged(boolean on) {
+        if (on) {
             mTbConfigBabyphone.setEnabled(true);
             mTsbConfigOptionVolThreshold.setEnabled(true);
         } else {

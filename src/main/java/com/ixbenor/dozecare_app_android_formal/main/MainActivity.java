@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     // Sets the listener for wearable and receiver info; null clears it.
-    public void onTimerTick(InfoListener listener) {
+    public void setInfoListener(InfoListener listener) {
         infoListener = listener;
     }
 
@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     // The battery characteristic holds one byte, the charge in percent, shown by the monitor page.
     // The first value also ends the 2 s battery polling.
     @Override
-    public void onRawData(byte[] bArr) {
-        LogUtils.d(TAG, "onRawData: battery " + (bArr[0] & 0xFF));
-        DozecareStateHelper.setMaxSamples(bArr[0] & 0xFF);
+    public void onRawData(byte[] data) {
+        LogUtils.d(TAG, "onRawData: battery " + (data[0] & 0xFF));
+        DozecareStateHelper.setMaxSamples(data[0] & 0xFF);
         DozecareStateHelper.setTutorialShown(true);
         if (batteryListener != null) batteryListener.onBatteryUpdated();
     }
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     // On at service discovery, off at disconnect: the Option page's controls follow it.
     @Override
     public void onSensorStateChanged(boolean on) {
-        if (innerListener != null) innerListener.onPromptStateChanged(on);
+        if (innerListener != null) innerListener.onSensorStateChanged(on);
         if (batteryListener != null) batteryListener.onDockStateChanged();
     }
 
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     public interface InnerListener {
-        void onPromptStateChanged(boolean shown);
+        void onSensorStateChanged(boolean on);
 
         void onPromptConfirmed();
     }
