@@ -30,7 +30,7 @@ public class ConfigNavFragment extends BaseFragment {
   NavigationButton mNavItemBluetoothReset;
   @BindView(R.id.nav_item_option)
   NavigationButton mNavItemOption;
-  private Context context2;
+  private Context hostContext;
   private FragmentManager fragmentManager;
   private int containerId;
   private OnButtonSelectedListener listener;
@@ -76,9 +76,9 @@ public class ConfigNavFragment extends BaseFragment {
    * Must run after the views are bound, because it selects one of the bound buttons at once.
    * fragmentManager and containerId are also needed by every later select.
    */
-  public void setup(Context context2, FragmentManager fragmentManager,
+  public void setup(Context hostContext, FragmentManager fragmentManager,
                     int containerId, ConfigNavFragment.OnButtonSelectedListener listener) {
-    this.context2 = context2;
+    this.hostContext = hostContext;
     this.fragmentManager = fragmentManager;
     this.containerId = containerId;
     this.listener = listener;
@@ -133,7 +133,7 @@ public class ConfigNavFragment extends BaseFragment {
       // The page fragment is created with Fragment.instantiate on first selection only, stored on
       // the button under its tag, and reused afterwards.
       if (newButton.getFragment() == null) {
-        Fragment fragment = Fragment.instantiate(context2,
+        Fragment fragment = Fragment.instantiate(hostContext,
                 newButton.getClx().getName(), null);
         ft.add(containerId, fragment, newButton.getTag());
         newButton.setFragment(fragment);
