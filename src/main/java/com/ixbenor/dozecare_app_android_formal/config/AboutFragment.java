@@ -82,8 +82,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         DozecareStateHelper.setLastAlertId(DozecareStateHelper.getLastAlertId() + 1);
         if (DozecareStateHelper.getLastAlertId() >= 10) {
             DozecareStateHelper.setLastAlertId(0);
-            String string = "2.0.5";
-            DozecareUtils.showToast(getActivity(), string);
+            DozecareUtils.showToast(getActivity(), "2.0.5");
             TimerManager.getModeResetTimer().cancel();
         } else {
             TimerManager.getModeResetTimer().cancel();
