@@ -27,8 +27,8 @@ public class MainNavFragment_ViewBinding implements Unbinder {
         // listener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_item_config, "field 'mNavItemConfig' and method 'onViewClicked'");
@@ -36,8 +36,8 @@ public class MainNavFragment_ViewBinding implements Unbinder {
         configItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

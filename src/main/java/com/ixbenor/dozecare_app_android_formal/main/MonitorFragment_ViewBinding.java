@@ -50,8 +50,8 @@ public class MonitorFragment_ViewBinding implements Unbinder {
         // debouncing listener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_monitor_babyphone_vol, "field 'mIvMonitorBabyphoneVol' and method 'onViewClicked'");
@@ -59,8 +59,8 @@ public class MonitorFragment_ViewBinding implements Unbinder {
         babyphoneVolView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_monitor_position_status, "field 'mIvMonitorPositionStatus' and method 'onViewClicked'");
@@ -68,8 +68,8 @@ public class MonitorFragment_ViewBinding implements Unbinder {
         positionStatusView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.mTsbMonitorVol = Utils.findRequiredViewAsType(source, R.id.tsb_monitor_vol, "field 'mTsbMonitorVol'", TickSeekBar.class);
@@ -103,8 +103,8 @@ public class MonitorFragment_ViewBinding implements Unbinder {
         powerSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
