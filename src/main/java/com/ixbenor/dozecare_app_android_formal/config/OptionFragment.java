@@ -142,11 +142,11 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
         // extract string array language from resource
         final String[] language = getResources().getStringArray(R.array.language);
         // create adapter
-        final ArrayAdapter<String> adapterFirstLevel = new ArrayAdapter<String>(getContext(), R.layout.item_select, language);
+        final ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_select, language);
         // What should appear when the list expands
-        adapterFirstLevel.setDropDownViewResource(R.layout.item_dropdown);
+        languageAdapter.setDropDownViewResource(R.layout.item_dropdown);
         // showing the adapter to the spinner
-        mSpConfigLanguage.setAdapter(adapterFirstLevel);
+        mSpConfigLanguage.setAdapter(languageAdapter);
         // The saved language is an index into R.array.language and must fall inside that array.
         mSpConfigLanguage.setSelection(DozecarePreferences.getInstance().getLanguage());
 
