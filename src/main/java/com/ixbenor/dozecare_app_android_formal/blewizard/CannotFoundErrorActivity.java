@@ -1,6 +1,5 @@
 package com.ixbenor.dozecare_app_android_formal.blewizard;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixbenor.dozecare_app_android_formal.R;
@@ -40,10 +39,9 @@ public class CannotFoundErrorActivity extends BaseBlewizardActivity {
         super.setupLegend();
         mIvBlewizardLegend.setImageResource(R.mipmap.blewizard_devicenotfound);
 
-        ViewGroup.LayoutParams layoutParams = mIvBlewizardLegend.getLayoutParams();
         // The cast requires the legend's parent to be a FrameLayout. Any other parent makes this
         // throw ClassCastException.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvBlewizardLegend.getLayoutParams();
         // Sizes are given in dp and converted for the screen, so the image keeps the same physical
         // size on every density.
         params.topMargin = DensityUtils.dpToPx(this, 390.0F);
