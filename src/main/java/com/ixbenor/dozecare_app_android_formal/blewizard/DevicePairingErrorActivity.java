@@ -1,7 +1,6 @@
 package com.ixbenor.dozecare_app_android_formal.blewizard;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixbenor.dozecare_app_android_formal.R;
@@ -56,8 +55,7 @@ public class DevicePairingErrorActivity extends BaseBlewizardActivity {
     @Override
     protected void setupLegend() {
         mIvBlewizardLegend.setImageResource(R.mipmap.blewizard_devicepairerror);
-        ViewGroup.LayoutParams layoutParams = mIvBlewizardLegend.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvBlewizardLegend.getLayoutParams();
         params.topMargin = DensityUtils.dpToPx(this, 200.0F);
         params.width = DensityUtils.dpToPx(this, 246.0F);
         params.height = DensityUtils.dpToPx(this, 78.0F);
@@ -75,9 +73,9 @@ public class DevicePairingErrorActivity extends BaseBlewizardActivity {
 
     @Override
     protected void onForward() {
-        Intent mIntent = new Intent(this, PIPActivity.class);
-        mIntent.putExtra(getString(R.string.pin_code), pinCode);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, PIPActivity.class);
+        intent.putExtra(getString(R.string.pin_code), pinCode);
+        startActivity(intent);
         // Finishing removes this error screen from the back stack behind PIPActivity.
         finish();
     }
