@@ -1,6 +1,5 @@
 package com.ixbenor.dozecare_app_android_formal.blewizard;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
@@ -38,8 +37,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     protected void setupLegend() {
         super.setupLegend();
         mIvBlewizardLegend.setImageResource(R.mipmap.blewizard_devicepaired);
-        ViewGroup.LayoutParams layoutParams = mIvBlewizardLegend.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvBlewizardLegend.getLayoutParams();
         params.topMargin = DensityUtils.dpToPx(this, 200.0F);
         params.width = DensityUtils.dpToPx(this, 246.0F);
         params.height = DensityUtils.dpToPx(this, 78.0F);
