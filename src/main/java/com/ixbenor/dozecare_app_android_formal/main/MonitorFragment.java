@@ -1273,10 +1273,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             volumeProgress = 0;
             setBabyphoneVolumeLevel(0);
         } else {
-            double m = volumeProgress / maxVolume;
-            if (m <= 1.0 / 3) {
+            double volumeShare = volumeProgress / maxVolume;
+            if (volumeShare <= 1.0 / 3) {
                 setBabyphoneVolumeLevel(1);
-            } else if (m <= 2.0 / 3) {
+            } else if (volumeShare <= 2.0 / 3) {
                 setBabyphoneVolumeLevel(2);
             } else {
                 setBabyphoneVolumeLevel(3);
