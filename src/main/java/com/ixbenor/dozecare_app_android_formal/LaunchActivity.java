@@ -36,8 +36,8 @@ public class LaunchActivity extends
         super.onCreate(savedInstanceState);
 
         // Finish if this launch only brought an existing task to the front
-        int intent_flags = LaunchActivity.this.getIntent().getFlags();
-        if ((intent_flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+        int intentFlags = LaunchActivity.this.getIntent().getFlags();
+        if ((intentFlags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             LogUtils.i(TAG, "FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             LaunchActivity.this.finish();
             return;
