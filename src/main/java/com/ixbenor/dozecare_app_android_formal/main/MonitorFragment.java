@@ -753,20 +753,20 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
             // Step 7 means the bottom Z is fading in. onAnimationEnd picks the next step from this
             // value.
-            anim_step = 7;
+            animStep = 7;
             fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
             fadeAnimation.setDuration(1000);
             fadeAnimation.setFillAfter(true);
             ivMonitorSleepAnimBottomZ.startAnimation(fadeAnimation);
             // Each new animation gets this listener, and onAnimationEnd starts the next one. The
-            // loop runs until anim_step is 0.
+            // loop runs until animStep is 0.
             fadeAnimation.setAnimationListener(this);
         }
         //处理：动画停止
         if (!visible) {
             // Step 0 is set before the animations are cleared. Any end callback after this matches
             // no case and starts nothing.
-            anim_step = 0;
+            animStep = 0;
             DozecareStateHelper.setBluetoothEnabled(false);
             ivMonitorSleepAnimTopZ.clearAnimation();
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
@@ -779,7 +779,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     private Animation fadeAnimation;
     //Bottom Z -> Mid Z -> Mid Z -> top Z -> top Z -> 无图像->底部Z
-    private int anim_step;
+    private int animStep;
 
     @Override
     public void onAnimationRepeat(Animation animation) {
@@ -794,11 +794,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // The switch value is the step that just finished. One cycle is seven 1 s fades, 7 s in
         // all: bottom Z in, bottom out, middle in, middle out, top in, top out, one blank fade,
         // then bottom in again.
-        switch (anim_step) {
+        switch (animStep) {
             case 7:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
-                anim_step = 1;
+                animStep = 1;
                 // 设置新的AlphaAnimation来应用渐变效果（新图片）
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
@@ -809,7 +809,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 1:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
                 ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
-                anim_step = 2;
+                animStep = 2;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -819,7 +819,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 2:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
                 ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
-                anim_step = 3;
+                animStep = 3;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -829,7 +829,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 3:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
                 ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
-                anim_step = 4;
+                animStep = 4;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -839,7 +839,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 4:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
                 ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
-                anim_step = 5;
+                animStep = 5;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -851,7 +851,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 5:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
-                anim_step = 6;
+                animStep = 6;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -861,7 +861,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 6:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
-                anim_step = 7;
+                animStep = 7;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -1082,12 +1082,12 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         setViewVisible(mIvMonitorCryAnim, false);
     }
 
-    private void setViewSize(View v, int dp_width, int dp_height) {
+    private void setViewSize(View v, int widthDp, int heightDp) {
         // The view's parent must be a FrameLayout, because other LayoutParams types throw
         // ClassCastException. Sizes are given in dp and converted to pixels.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v.getLayoutParams();
-        params.width = DensityUtils.dpToPx(requireContext(), dp_width);
-        params.height = DensityUtils.dpToPx(requireContext(), dp_height);
+        params.width = DensityUtils.dpToPx(requireContext(), widthDp);
+        params.height = DensityUtils.dpToPx(requireContext(), heightDp);
         v.setLayoutParams(params);
     }
 
