@@ -44,7 +44,7 @@ public class ConfigFragment extends BaseFragment implements ConfigNavFragment.On
   public void onStart() {
     super.onStart();
     FragmentManager fm = getChildFragmentManager();
-    navFragment = (ConfigNavFragment) (fm.findFragmentById(R.id.frag_config_nav));
+    navFragment = (ConfigNavFragment) fm.findFragmentById(R.id.frag_config_nav);
     // The nav fragment is cast without a check, so frag_config_nav must hold a ConfigNavFragment.
     // setup selects the saved page right away.
     navFragment.setup(context, fm, R.id.config_container, this);
