@@ -1,6 +1,5 @@
 package com.ixbenor.dozecare_app_android_formal.blewizard;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixbenor.dozecare_app_android_formal.DozecareApplication;
@@ -29,7 +28,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_device_paired_tv_title);
         mBtnBlewizardSingle.setText(R.string.blewizard_device_paired_btn_single_text);
     }
@@ -38,8 +37,7 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
     protected void setupLegend() {
         super.setupLegend();
         mIvBlewizardLegend.setImageResource(R.mipmap.blewizard_devicepaired);
-        ViewGroup.LayoutParams layoutParams = mIvBlewizardLegend.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvBlewizardLegend.getLayoutParams();
         params.topMargin = DensityUtils.dpToPx(this, 200.0F);
         params.width = DensityUtils.dpToPx(this, 246.0F);
         params.height = DensityUtils.dpToPx(this, 78.0F);
@@ -66,7 +64,6 @@ public class DevicePairedActivity extends BaseBlewizardActivity {
         // Monitoring is set off before MainActivity opens, which receives entry 3.
         openActivityWithEntry(MainActivity.class, 3);
 
-        DozecareApplication mApplication = (DozecareApplication) getApplication();
         // startActivity only queues the launch, so this reset runs before MainActivity is created.
         DozecareApplication.finishAll();
     }

@@ -20,6 +20,7 @@ import com.ixbenor.dozecare_app_android_formal.bleinterface.BleComm;
 import com.ixbenor.dozecare_app_android_formal.utils.BleDeviceRegistry;
 import com.ixbenor.dozecare_app_android_formal.utils.DensityUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.DozecareStateHelper;
+import com.ixbenor.dozecare_app_android_formal.utils.DozecareUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.LogUtils;
 import com.ixbenor.dozecare_app_android_formal.utils.TaskScheduler;
 import com.ixbenor.dozecare_app_android_formal.utils.TimerManager;
@@ -77,7 +78,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1020 is the request code used by requestEnableBluetooth(). If the user refuses, the
         // search ends on the not-found screen.
-        if (requestCode == 1020) {
+        if (requestCode == DozecareUtils.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 requestPermissionsAndScan();
             } else {
@@ -125,7 +126,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         BleComm.setDeviceCountListener(new BleComm.DeviceCountListener() {
             @Override
             public void onDeviceCountChanged(int count) {
-                adapter.updateRssi(count);
+                adapter.notifyDevicesAdded(count);
             }
         });
         adapter.setSelectionListener(this);
@@ -145,7 +146,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     }
 
     @Override
-    protected void onDeviceFound() {
+    protected void setupTexts() {
         mTvBlewizardTitle.setText(R.string.blewizard_search_dozecare_tv_title);
 
         mTvBlewizardPrompt1.setText(R.string.blewizard_search_dozecare_prompt1);
@@ -233,7 +234,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     private void requestEnableBluetooth() {
         Intent enableBtIntent;
         enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(enableBtIntent, 1020);
+        startActivityForResult(enableBtIntent, DozecareUtils.REQUEST_ENABLE_BT);
     }
 
     @Override
@@ -270,7 +271,6 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
         } else {
             LogUtils.d(TAG, "onPermissionsGranted: permissions denied");
 
-            DozecareApplication app = (DozecareApplication) getApplication();
             DozecareApplication.finishAll();
             System.exit(0);
         }
@@ -280,7 +280,6 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         LogUtils.d(TAG, "onPermissionsGranted");
 
-        DozecareApplication app = (DozecareApplication) getApplication();
         DozecareApplication.finishAll();
         System.exit(0);
     }
@@ -308,7 +307,7 @@ public class SearchDozecareActivity extends BaseBlewizardActivity implements Tim
     }
 
     @Override
-    public void onScanFinished() {
+    public void onDeviceSelected() {
         // The timer is cancelled so that onCountDownFinished() cannot open a second screen
         // afterwards.
         BleComm.stopScan();

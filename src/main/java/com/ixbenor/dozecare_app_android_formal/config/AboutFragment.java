@@ -82,8 +82,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         DozecareStateHelper.setVersionTapCount(DozecareStateHelper.getVersionTapCount() + 1);
         if (DozecareStateHelper.getVersionTapCount() >= 10) {
             DozecareStateHelper.setVersionTapCount(0);
-            String string = "2.0.5";
-            DozecareUtils.showToast(getActivity(), string);
+            DozecareUtils.showToast(getActivity(), "2.0.5");
             TimerManager.getTapResetTimer().cancel();
         } else {
             TimerManager.getTapResetTimer().cancel();
@@ -100,7 +99,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         super.onResume();
         // Registers for device info; onPause unregisters by passing null. The host must be
         // MainActivity.
-        ((MainActivity) getActivity()).onTimerTick(this);
+        ((MainActivity) getActivity()).setInfoListener(this);
         // Order matters: alarmSilenced takes the previous connecting value before connecting is
         // forced true. If connecting was false, silenced becomes false and the check below can
         // pass; swapping the two lines would always set silenced true.
@@ -158,7 +157,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
         mTvConfigAboutLegalInfo2.setText(Html.fromHtml(aboutLegalInfo2));
         mTvConfigAboutLegalInfo.setMovementMethod(LinkMovementMethod.getInstance());
         mTvConfigAboutLegalInfo2.setMovementMethod(LinkMovementMethod.getInstance());
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mTvConfigVersionUpdate.setLineSpacing(0, 1);
             mTvConfigAboutLegalInfo.setLineSpacing(0, 1);
             mTvConfigAboutLegalInfo2.setLineSpacing(0, 1);
@@ -170,7 +169,7 @@ public class AboutFragment extends BaseFragment implements MainActivity.InfoList
     public void onPause() {
         super.onPause();
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.onTimerTick(null);
+        mainActivity.setInfoListener(null);
     }
 
     @Override

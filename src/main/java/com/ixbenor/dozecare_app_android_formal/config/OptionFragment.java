@@ -95,7 +95,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
         mTsbConfigOptionVolThreshold.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                LogUtils.d(TAG, "onSeeking:" + seekParams.b);
+                LogUtils.d(TAG, "onSeeking:" + seekParams.progress);
             }
 
             @Override
@@ -142,17 +142,17 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
         // extract string array language from resource
         final String[] language = getResources().getStringArray(R.array.language);
         // create adapter
-        final ArrayAdapter<String> adapterFirstLevel = new ArrayAdapter<String>(getContext(), R.layout.item_select, language);
+        final ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_select, language);
         // What should appear when the list expands
-        adapterFirstLevel.setDropDownViewResource(R.layout.item_dropdown);
+        languageAdapter.setDropDownViewResource(R.layout.item_dropdown);
         // showing the adapter to the spinner
-        mSpConfigLanguage.setAdapter(adapterFirstLevel);
+        mSpConfigLanguage.setAdapter(languageAdapter);
         // The saved language is an index into R.array.language and must fall inside that array.
         mSpConfigLanguage.setSelection(DozecarePreferences.getInstance().getLanguage());
 
         mSpConfigLanguage.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 DozecarePreferences.getInstance().setLanguage(pos);
                 if (!firstLanguageSelection) {
                     // The flag is set before recreate() so the rebuilt activity can see that the
@@ -164,7 +164,7 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
 
             }
         });
@@ -190,8 +190,8 @@ public class OptionFragment extends BaseFragment implements MainActivity.InnerLi
     }
 
     @Override
-    public void onPromptStateChanged(boolean shown) {
-        if (shown) {
+    public void onSensorStateChanged(boolean on) {
+        if (on) {
             mTbConfigBabyphone.setEnabled(true);
             mTsbConfigOptionVolThreshold.setEnabled(true);
         } else {

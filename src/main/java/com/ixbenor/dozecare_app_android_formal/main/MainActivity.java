@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
             @Override
             public void run() {
                 if (aboutPage) {
-                    navListener.onFirmwareUpdateReady();
+                    navListener.showAboutPage();
                 } else {
-                    navListener.onMonitorStarted();
+                    navListener.showOptionPage();
                 }
             }
         });
@@ -178,19 +178,19 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
      * instead. The busy flag makes BleComm turn the coming connection into MONITOR_ON. A first
      * connection goes through the start-monitor dialog.
      */
-    public void onDeviceFound() {
+    public void startMonitor() {
         if (!BleComm.isBluetoothEnabled()) {
-            LogUtils.d(TAG, "onDeviceFound: ble enabled: false");
+            LogUtils.d(TAG, "startMonitor: ble enabled: false");
             enableBluetoothWithCode(1);
             return;
         }
-        LogUtils.d(TAG, "onDeviceFound: start monitor");
+        LogUtils.d(TAG, "startMonitor: start monitor");
         DozecareStateHelper.setBleBusy(true);
         if (DozecarePreferences.getInstance().isFirstTimeConnection()) {
             DialogHelper.showStartMonitor();
         } else {
             TimerManager.getDeviceSearchTimer().start();
-            BleComm.buildConnection(TAG + ":onDeviceFound");
+            BleComm.buildConnection(TAG + ":startMonitor");
         }
     }
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     // Sets the listener for wearable and receiver info; null clears it.
-    public void onTimerTick(InfoListener listener) {
+    public void setInfoListener(InfoListener listener) {
         infoListener = listener;
     }
 
@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     // The battery characteristic holds one byte, the charge in percent, shown by the monitor page.
     // The first value also ends the 2 s battery polling.
     @Override
-    public void onRawData(byte[] bArr) {
-        LogUtils.d(TAG, "onRawData: battery " + (bArr[0] & 0xFF));
-        DozecareStateHelper.setBatteryLevel(bArr[0] & 0xFF);
+    public void onRawData(byte[] data) {
+        LogUtils.d(TAG, "onRawData: battery " + (data[0] & 0xFF));
+        DozecareStateHelper.setBatteryLevel(data[0] & 0xFF);
         DozecareStateHelper.setBatteryReceived(true);
         if (batteryListener != null) batteryListener.onBatteryUpdated();
     }
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     // On at service discovery, off at disconnect: the Option page's controls follow it.
     @Override
     public void onSensorStateChanged(boolean on) {
-        if (innerListener != null) innerListener.onPromptStateChanged(on);
+        if (innerListener != null) innerListener.onSensorStateChanged(on);
         if (batteryListener != null) batteryListener.onDockStateChanged();
     }
 
@@ -323,15 +323,15 @@ public class MainActivity extends BaseActivity implements MainNavFragment.NavLis
     }
 
     public interface NavListener {
-        void onTrialPageShown();
+        void showFaqPage();
 
-        void onFirmwareUpdateReady();
+        void showAboutPage();
 
-        void onMonitorStarted();
+        void showOptionPage();
     }
 
     public interface InnerListener {
-        void onPromptStateChanged(boolean shown);
+        void onSensorStateChanged(boolean on);
 
         void onPromptConfirmed();
     }

@@ -138,14 +138,14 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             // SeekBar进度变化时调用此方法
             @Override
             public void onSeeking(SeekParams seekParams) {
-                LogUtils.d(TAG, "onSeeking" + seekParams.b);
+                LogUtils.d(TAG, "onSeeking" + seekParams.progress);
                 // 根据SeekBar的进度设置目标音量
-                targetVolume = (float) (Math.pow(seekParams.b / maxVolume, 1.0f / 3) * maxVolume);
+                targetVolume = (float) (Math.pow(seekParams.progress / maxVolume, 1.0f / 3) * maxVolume);
                 // 设置系统音量为目标音量 -- 立即执行
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) targetVolume, 0);
                 // The raw slider progress is saved, not the curved volume. At startup it restores
                 // the bar position, and the curve is applied again.
-                DozecarePreferences.getInstance().setBabyphoneVolume(seekParams.b);
+                DozecarePreferences.getInstance().setBabyphoneVolume(seekParams.progress);
             }
 
             // 用户开始滑动SeekBar时调用此方法
@@ -193,7 +193,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // 音量调节滚轮打开5秒后自动关闭
         TimerManager.setConnectTimer(new CountDownTimer(5 * 1000, 5 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // MONITOR_ALL, or as the baby-phone view in baby-phone-only mode, instead of crying.
         TimerManager.setBabyCryTimer(new CountDownTimer(2000, 2000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -236,7 +236,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // three flags to the same values set just above.
         TimerManager.setAlarmRepeatTimer(new CountDownTimer(1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -660,7 +660,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case MONITOR_OFF -> {
                 // While BLE is busy, the tap is ignored.
                 if (!DozecareStateHelper.isBleBusy()) {
-                    ((MainActivity) getActivity()).onDeviceFound();
+                    ((MainActivity) getActivity()).startMonitor();
                 }
             }
             // Monitoring stops only through the confirmation dialog.
@@ -740,10 +740,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         setViewVisible(mIvMonitorCryAnim, false);
     }
 
-    private void setSleepAnimVisible(View v, boolean b) {
-        setViewVisible(v, b);
+    private void setSleepAnimVisible(View v, boolean visible) {
+        setViewVisible(v, visible);
         //处理：播放动画
-        if (b && !DozecareStateHelper.isSleepAnimRunning()) {
+        if (visible && !DozecareStateHelper.isSleepAnimRunning()) {
             // The sleepAnimRunning flag in DozecareStateHelper marks the Z animation as running.
             // Only a call with true while the flag is false starts the chain, so repeated renders
             // of the sleep view do not restart it.
@@ -753,20 +753,20 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
             // Step 7 means the bottom Z is fading in. onAnimationEnd picks the next step from this
             // value.
-            anim_step = 7;
+            animStep = 7;
             fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
             fadeAnimation.setDuration(1000);
             fadeAnimation.setFillAfter(true);
             ivMonitorSleepAnimBottomZ.startAnimation(fadeAnimation);
             // Each new animation gets this listener, and onAnimationEnd starts the next one. The
-            // loop runs until anim_step is 0.
+            // loop runs until animStep is 0.
             fadeAnimation.setAnimationListener(this);
         }
         //处理：动画停止
-        if (!b) {
+        if (!visible) {
             // Step 0 is set before the animations are cleared. Any end callback after this matches
             // no case and starts nothing.
-            anim_step = 0;
+            animStep = 0;
             DozecareStateHelper.setSleepAnimRunning(false);
             ivMonitorSleepAnimTopZ.clearAnimation();
             ivMonitorSleepAnimTopZ.setImageDrawable(null);
@@ -779,7 +779,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     private Animation fadeAnimation;
     //Bottom Z -> Mid Z -> Mid Z -> top Z -> top Z -> 无图像->底部Z
-    private int anim_step;
+    private int animStep;
 
     @Override
     public void onAnimationRepeat(Animation animation) {
@@ -794,11 +794,11 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         // The switch value is the step that just finished. One cycle is seven 1 s fades, 7 s in
         // all: bottom Z in, bottom out, middle in, middle out, top in, top out, one blank fade,
         // then bottom in again.
-        switch (anim_step) {
+        switch (animStep) {
             case 7:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
-                anim_step = 1;
+                animStep = 1;
                 // 设置新的AlphaAnimation来应用渐变效果（新图片）
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
@@ -809,7 +809,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 1:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
                 ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
-                anim_step = 2;
+                animStep = 2;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -819,7 +819,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 2:
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
                 ivMonitorSleepAnimMidZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame2));
-                anim_step = 3;
+                animStep = 3;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -829,7 +829,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 3:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
                 ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
-                anim_step = 4;
+                animStep = 4;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -839,7 +839,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 4:
                 ivMonitorSleepAnimMidZ.setImageDrawable(null);
                 ivMonitorSleepAnimTopZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame3));
-                anim_step = 5;
+                animStep = 5;
                 fadeAnimation = new AlphaAnimation(1, 0);    //透明度 1 到 0
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -851,7 +851,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 5:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(null);
-                anim_step = 6;
+                animStep = 6;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -861,7 +861,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             case 6:
                 ivMonitorSleepAnimTopZ.setImageDrawable(null);
                 ivMonitorSleepAnimBottomZ.setImageDrawable(getResources().getDrawable(R.drawable.baby_sleep_green_anim_frame1));
-                anim_step = 7;
+                animStep = 7;
                 fadeAnimation = new AlphaAnimation(0, 1);    //透明度 0 到 1
                 fadeAnimation.setDuration(1000);
                 fadeAnimation.setFillAfter(true);
@@ -1082,12 +1082,12 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         setViewVisible(mIvMonitorCryAnim, false);
     }
 
-    private void setViewSize(View v, int dp_width, int dp_height) {
+    private void setViewSize(View v, int widthDp, int heightDp) {
         // The view's parent must be a FrameLayout, because other LayoutParams types throw
         // ClassCastException. Sizes are given in dp and converted to pixels.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v.getLayoutParams();
-        params.width = DensityUtils.dpToPx(requireContext(), dp_width);
-        params.height = DensityUtils.dpToPx(requireContext(), dp_height);
+        params.width = DensityUtils.dpToPx(requireContext(), widthDp);
+        params.height = DensityUtils.dpToPx(requireContext(), heightDp);
         v.setLayoutParams(params);
     }
 
@@ -1115,7 +1115,7 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
 
     private void showGuideIcon() {
         mIvMonitorGuideIc.setVisibility(View.VISIBLE);
-        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(DozecareApplication.registerLifecycleCallbacks(), R.anim.monitor_guide_ic);
+        AlphaAnimation fal = (AlphaAnimation) AnimationUtils.loadAnimation(DozecareApplication.getGlobalContext(), R.anim.monitor_guide_ic);
         // The pulse starts only if none is attached, so repeated renders do not restart it.
         // hideGuideIcon clears it so the next show starts fresh.
         if (mIvMonitorGuideIc.getAnimation() == null) {
@@ -1140,10 +1140,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
         mIvMonitorShadow.clearAnimation();
     }
 
-    protected void setViewVisible(View view, boolean true_false) {
+    protected void setViewVisible(View view, boolean visible) {
         // Uses INVISIBLE rather than GONE, so hidden views keep their space and the layout does
         // not shift.
-        if (true_false) {
+        if (visible) {
             // Enable
             view.setVisibility(View.VISIBLE);
         } else {
@@ -1273,10 +1273,10 @@ public class MonitorFragment extends BaseFragment implements Animation.Animation
             volumeProgress = 0;
             setBabyphoneVolumeLevel(0);
         } else {
-            double m = volumeProgress / maxVolume;
-            if (m <= 1.0 / 3) {
+            double volumeShare = volumeProgress / maxVolume;
+            if (volumeShare <= 1.0 / 3) {
                 setBabyphoneVolumeLevel(1);
-            } else if (m <= 2.0 / 3) {
+            } else if (volumeShare <= 2.0 / 3) {
                 setBabyphoneVolumeLevel(2);
             } else {
                 setBabyphoneVolumeLevel(3);
