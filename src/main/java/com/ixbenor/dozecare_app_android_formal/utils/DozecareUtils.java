@@ -55,7 +55,7 @@ public class DozecareUtils {
     public static final String STARTUP_MONITOR = "startup_monitor";
     public static final String CONFIG_PARAMETER = "config_parameter";
     public static final String FIRMWARE_UPDATE_ENTRY = "firmware_update_entry";
-    public static DesignSize AUNTOSIZE = null;
+    public static DesignSize AUTOSIZE = null;
 
     /* MQTT client - Custom Actions */
     public static final String ACTION_MQTT_CLIENT_CONNECTING = "ACTION_MQTT_CLIENT_CONNECTING";

@@ -31,12 +31,12 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     static {
         // Computed once when the class loads, from the screen size at that moment, and shared by
-        // every activity through DozecareUtils.AUNTOSIZE.
-        DozecareUtils.AUNTOSIZE = new DesignSize(computeDesignWidth(), true);
+        // every activity through DozecareUtils.AUTOSIZE.
+        DozecareUtils.AUTOSIZE = new DesignSize(computeDesignWidth(), true);
     }
 
     public DesignSize getDesignSize() {
-        return DozecareUtils.AUNTOSIZE;
+        return DozecareUtils.AUTOSIZE;
     }
 
 
